@@ -1,0 +1,16 @@
+package org.obnenia.sig.applications.CatalogoSIIA.jump.plugins;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class LocalizadorPanel_jComboBoxPoligono_actionAdapter implements ActionListener {
+  LocalizadorSigpac adaptee;
+
+  LocalizadorPanel_jComboBoxPoligono_actionAdapter(LocalizadorSigpac adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.jComboBoxPoligono_actionPerformed(e);
+  }
+}

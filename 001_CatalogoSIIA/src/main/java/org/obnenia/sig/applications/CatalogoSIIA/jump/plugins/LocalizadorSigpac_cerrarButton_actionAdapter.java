@@ -1,0 +1,16 @@
+package org.obnenia.sig.applications.CatalogoSIIA.jump.plugins;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class LocalizadorSigpac_cerrarButton_actionAdapter implements ActionListener {
+  LocalizadorSigpac adaptee;
+
+  LocalizadorSigpac_cerrarButton_actionAdapter(LocalizadorSigpac adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.cerrarButton_actionPerformed(e);
+  }
+}

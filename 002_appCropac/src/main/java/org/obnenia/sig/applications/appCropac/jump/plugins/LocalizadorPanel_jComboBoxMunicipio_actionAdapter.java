@@ -1,0 +1,16 @@
+package org.obnenia.sig.applications.appCropac.jump.plugins;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class LocalizadorPanel_jComboBoxMunicipio_actionAdapter implements ActionListener {
+  LocalizadorVisorSigpac adaptee;
+
+  LocalizadorPanel_jComboBoxMunicipio_actionAdapter( LocalizadorVisorSigpac adaptee ) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed( ActionEvent e ) {
+    adaptee.jComboBoxMunicipio_actionPerformed( e );
+  }
+}

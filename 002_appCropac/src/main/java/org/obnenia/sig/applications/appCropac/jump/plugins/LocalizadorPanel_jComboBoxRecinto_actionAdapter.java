@@ -1,0 +1,16 @@
+package org.obnenia.sig.applications.appCropac.jump.plugins;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class LocalizadorPanel_jComboBoxRecinto_actionAdapter implements ActionListener {
+  LocalizadorVisorSigpac adaptee;
+
+  LocalizadorPanel_jComboBoxRecinto_actionAdapter( LocalizadorVisorSigpac adaptee ) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed( ActionEvent e ) {
+    adaptee.jComboBoxRecinto_actionPerformed( e );
+  }
+}

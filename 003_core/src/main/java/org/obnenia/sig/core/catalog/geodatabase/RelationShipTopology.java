@@ -1,0 +1,5 @@
+package org.obnenia.sig.core.catalog.geodatabase;
+
+public class RelationShipTopology extends RelationShip1N {
+
+}

@@ -1,0 +1,6 @@
+package org.obnenia.sig.core.catalog.sld.resources;
+
+public class ResourceLoader
+{
+
+}

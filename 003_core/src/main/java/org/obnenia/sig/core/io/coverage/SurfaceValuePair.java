@@ -1,0 +1,3 @@
+package org.obnenia.sig.core.io.coverage;
+
+public class SurfaceValuePair extends GeometryValuePair {}

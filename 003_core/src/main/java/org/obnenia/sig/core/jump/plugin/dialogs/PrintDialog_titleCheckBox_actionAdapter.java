@@ -1,0 +1,17 @@
+package org.obnenia.sig.core.jump.plugin.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PrintDialog_titleCheckBox_actionAdapter implements ActionListener {
+    PrintDialog adaptee;
+
+    PrintDialog_titleCheckBox_actionAdapter(PrintDialog adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.titleCheckBox_actionPerformed(e);
+    }
+
+}

@@ -1,0 +1,16 @@
+package org.obnenia.sig.core.jump.plugin.dialogs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class PrintDialog_titleTextField_actionAdapter implements ActionListener {
+    PrintDialog adaptee;
+
+    PrintDialog_titleTextField_actionAdapter(PrintDialog adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.titleTextField_actionPerformed(e);
+    }
+}

@@ -1,0 +1,14 @@
+package org.obnenia.sig.core.jump.util;
+
+/**
+ * <b>&Iacute;ndices correlativos</b>
+ */
+class GeneradorIndices {
+	private static int i = 0;
+
+	public static int getIndice() {
+		i++;
+
+		return i;
+	}
+}
