@@ -519,7 +519,7 @@ public class AppCropacApplicationContext extends JumpApplicationContext {
             layer.setGeometryType(2);
             layer.setOriginalLayer(
                 (org.obnenia.sig.core.catalog.geodatabase.Layer) ((org
-                .dap
+                .obnenia
                 .sig
                 .core
                 .catalog
@@ -568,7 +568,7 @@ public class AppCropacApplicationContext extends JumpApplicationContext {
 
             layer.setOriginalLayer(
                 (org.obnenia.sig.core.catalog.geodatabase.Layer) ((org
-                .dap
+                .obnenia
                 .sig
                 .core
                 .catalog

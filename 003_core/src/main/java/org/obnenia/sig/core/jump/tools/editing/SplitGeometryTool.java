@@ -120,6 +120,7 @@ public class SplitGeometryTool extends MultiClickTool implements PluginWithAppli
                         }
 
                         ArrayList coordSegSegmento = new ArrayList();
+                        Collection colPol1;
                         {
                             if (startIndex < endIndex) {
                                 for (int i = startIndex; i <= endIndex; i++) {
@@ -138,7 +139,7 @@ public class SplitGeometryTool extends MultiClickTool implements PluginWithAppli
                             polygonizer.add(segmento1);
                             polygonizer.add(segmentoDigitalizado);
 
-                            Collection colPol1 = polygonizer.getPolygons();
+                            colPol1 = polygonizer.getPolygons();
                         }
                         {
                             ArrayList  coordSegSegmento2 = new ArrayList();
