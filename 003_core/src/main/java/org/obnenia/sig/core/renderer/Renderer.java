@@ -343,7 +343,7 @@ public class Renderer
                 AttributeType type = feature.getSchema().getAttributeType( variable );
                 if ( type.equals( AttributeType.STRING ) )
                 {
-                    myParser.addVariable( variable, feature.getAttribute( variable ).toString() );
+                    myParser.addVariableAsObject( variable, feature.getAttribute( variable ).toString() );
                 }
                 else
                 {
@@ -559,6 +559,7 @@ public class Renderer
         h -= 2*margenSuperior;
         drawLayers(g,x,y,w,h);        
         dibujaEscala(g,20+margenLateral,h - 30+margenSuperior);
+        if (titulo == null || titulo.length() == 0) return; // sin titulo no se dibuja su recuadro
         g.setFont(new Font(null,Font.PLAIN,16));
         FontMetrics fm = g.getFontMetrics();
         int width = fm.stringWidth(titulo);

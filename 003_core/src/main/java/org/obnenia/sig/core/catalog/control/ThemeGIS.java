@@ -170,7 +170,7 @@ public class ThemeGIS implements Comparable {
       if (! (o instanceof ThemeGIS)) return false;
       ThemeGIS l = (ThemeGIS)o;
       if(l.getSesion().equals(this.getSesion()) &&
-         l.getSimbolos().equals(this.getSimbolos()) && l.getLayer().equals(this.getLayer()))
+         (l.getSimbolos() == null ? this.getSimbolos() == null : l.getSimbolos().equals(this.getSimbolos())) && l.getLayer().equals(this.getLayer()))
              return true;
       else return false;
     }

@@ -444,7 +444,7 @@ public class OracleAlphaDataAccesor extends AlphaDBDataAccesor
 		if(tipoDato == AttributeType.LONG)
 		{
 			valor= (BigDecimal)objeto;
-			return new Long(valor.intValue());
+			return new Long(valor.longValue());
 		}
 		if(tipoDato == AttributeType.DATE)
 		{

@@ -196,9 +196,10 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
     ResultSet resultSet = null;
     long gid = 0;
     try {
+      con.setAutoCommit(false);
       gid = getAvailableGID(con);
       if (gid != -1) {
-        feature.setAttribute(tableName + "." + primaryKeyColumnName, new Long(gid));
+        feature.setAttribute(primaryKeyColumnName, new Long(gid));
         String insercion = "INSERT INTO " + tableName + " (" + getSqlRootForInsert() + " )values(";
         String attributeAsString = null;
         for (int i = 0; i < schema.getAttributeCount() - 1; i++) {
@@ -214,6 +215,9 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
           }
           else {
             attributeAsString = value.toString();
+            if (attributeType == AttributeType.STRING) {
+              attributeAsString = "'" + attributeAsString.replace("'", "''") + "'";
+            }
             insercion += attributeAsString + ",";
           }
         }
@@ -360,11 +364,15 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
       attributeValue = feature.getAttribute(i).toString();
       if (i == geometryIndex) {
         wkt = geometryWriter.write( (Geometry) feature.getAttribute(i));
-        attributeValue = "GeometryFromText(" + wkt + ")";
+        attributeValue = "GeometryFromText('" + wkt + "', -1)";
+      }
+      else if (schema.getAttributeType(i) == AttributeType.STRING) {
+        attributeValue = "'" + attributeValue.replace("'", "''") + "'";
       }
       sql += attributeName + "=" + attributeValue + ",";
     }
     sql = sql.substring(0, sql.length() - 1);
+    sql += " WHERE " + primaryKeyColumnName + "=" + feature.getAttribute(primaryKeyColumnName);
     try {
       conn = connect();
       st = conn.createStatement();

@@ -23,8 +23,12 @@ public class PostGisFeatureIterator  implements FeatureIterator {
 	public void close() {
 		try {
 			resultset.close();
-			statement.execute("CLOSE my_cursor");
-			statement.execute("END");
+			try {
+				statement.execute("CLOSE my_cursor");
+				statement.execute("END");
+			} catch (SQLException sinCursor) {
+				// getFeaturesIterator y getIteratorBySQL no abren cursor
+			}
 			statement.close();
 			conexion.close();
 		}catch (SQLException ex) {

@@ -283,8 +283,8 @@ public class GetArbolInfoCommand
                                 Iterator itFeatures = features.iterator();
                                 //Contador
                                 int contador = 1;
-                                //Iteramos por todas las features y consultamos los atributos de cada una.
-                                while ( itFeatures.hasNext() )
+                                //Iteramos por todas las features y consultamos los atributos de cada una (solo capas de arboles).
+                                while ( itFeatures.hasNext() && ( nombreLayer.equals( "OLIVAR" ) || nombreLayer.equals( "FRUTALES_CON_CASCARA" ) ) )
                                 {
                                     //Presentamos el número de feature
                                     resultado = new StringBuffer( String.valueOf( resultado ) )
@@ -395,6 +395,7 @@ public class GetArbolInfoCommand
     {
         String resultado = "";
         Feature feature = (Feature) itFeatures.next();
+        this.refSIGPACFrutalesConCascara = new Object[5]; this.x = ""; this.y = ""; this.especie = "";
         Iterator itCollection = atributos.iterator();
         //Iteramos por cada atributo consultable.
         while ( itCollection.hasNext() )
@@ -741,6 +742,7 @@ public class GetArbolInfoCommand
     {
         String resultado = "";
         Feature feature = (Feature) itFeatures.next();
+        this.refSIGO = new Object[4]; this.refSIGPAC = new Object[5]; this.tipoOlivo = ""; this.fechaPlantacion = ""; this.coord_x = ""; this.coord_y = "";
         sesionUsuario.setValue( "OLIVO_SELECCIONADO", feature );
         Iterator itCollection = atributos.iterator();
         //Iteramos por cada atributo consultable.

@@ -90,6 +90,14 @@ public class GetOlivarInfoCommand extends ServletCommand {
     SessionDataIF sesionUsuario = null;
 
     /**
+     * Crea un nuevo comando GetOlivarInfoCommand para la capa OLIVAR
+     * (la factoria de comandos usa este constructor).
+     */
+    public GetOlivarInfoCommand() {
+        this("OLIVAR");
+    }
+
+    /**
      * Crea un nuevo comando GetOlivarInfoCommand.
      */
     public GetOlivarInfoCommand(String layerOlivos) {
@@ -439,6 +447,7 @@ public class GetOlivarInfoCommand extends ServletCommand {
     private String generaAtributos (Iterator itFeatures, Collection atributos) {
         String resultado = "";
         Feature feature = (Feature) itFeatures.next();
+        refSIGO = new Object[4]; refSIGPAC = new Object[5]; tipoOlivo = ""; fechaPlantacion = ""; coord_x = ""; coord_y = "";
         
         // Guardamos el feature en la sesión
         sesionUsuario.setValue("OLIVO_SELECCIONADO", feature);

@@ -1,0 +1,125 @@
+package org.obnenia.sig.core.jump.catalog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.obnenia.sig.core.feature.FeatureCollectionOnDemand;
+import org.obnenia.sig.core.feature.FeatureCollectionOnMemory;
+import org.obnenia.sig.core.feature.FeatureSchemaWithPK;
+
+import com.vividsolutions.jump.feature.Feature;
+import com.vividsolutions.jump.workbench.WorkbenchContext;
+import com.vividsolutions.jump.workbench.model.Layer;
+import com.vividsolutions.jump.workbench.model.LayerManager;
+import com.vividsolutions.jump.workbench.ui.renderer.style.TriangleVertexStyle;
+
+/**
+ * Una capa del catalogo en JUMP (JUMPFachadaCatalogo.addLayer): capa vectorial leida bajo demanda por su
+ * accesor de datos, con los estilos del catalogo pasados a estilos de JUMP, o en memoria si no tiene accesor.
+ */
+public class JUMPFachadaCatalogoTest {
+
+    static final String DATOS = "jdbc:mysql://localhost:3306/datos_siia";
+
+    private JUMPFachadaCatalogo catalogo;
+    private WorkbenchContext contexto;
+
+    private void ejecuta(String[] sentencias) throws Exception {
+        Connection con = DriverManager.getConnection(DATOS, "siia", "siia");
+        try {
+            Statement st = con.createStatement();
+            for (int i = 0; i < sentencias.length; i++) {
+                st.executeUpdate(sentencias[i]);
+            }
+            st.close();
+        } finally {
+            con.close();
+        }
+    }
+
+    @Before
+    public void abre() throws Exception {
+        ejecuta(new String[] {
+            "DELETE FROM recintos_sigpac",
+            "INSERT INTO recintos_sigpac VALUES (1, 23, 50, 3, 7, 1, 'OV', '1,12', 10000, 400, 5, NULL,"
+                + " GeomFromText('POLYGON((430000 4180000, 430100 4180000, 430100 4180100, 430000 4180100, 430000 4180000))'))",
+            "INSERT INTO recintos_sigpac VALUES (2, 23, 50, 3, 7, 2, 'TA', NULL, 5000, 300, NULL, NULL,"
+                + " GeomFromText('POLYGON((430100 4180000, 430150 4180000, 430150 4180100, 430100 4180100, 430100 4180000))'))" });
+        catalogo = new JUMPFachadaCatalogo();
+        final LayerManager manager = new LayerManager();
+        // solo se usa el LayerManager de la ventana activa
+        contexto = new WorkbenchContext(null) {
+            public LayerManager getLayerManager() {
+                return manager;
+            }
+        };
+    }
+
+    @After
+    public void limpia() throws Exception {
+        ejecuta(new String[] { "DELETE FROM recintos_sigpac" });
+    }
+
+    @Test
+    public void anyadeUnaCapaVectorialBajoDemanda() {
+        Layer capa = catalogo.addLayer("Recintos SigPac", contexto, Boolean.FALSE, Boolean.TRUE);
+
+        assertNotNull(capa);
+        assertEquals("Recintos SigPac", capa.getName());
+        assertEquals(2, capa.getGeometryType());
+        assertTrue(capa.isVisible());
+        assertTrue(capa.getFeatureCollectionWrapper().getUltimateWrappee() instanceof FeatureCollectionOnDemand);
+        assertEquals("Recintos SigPac",
+            ((org.obnenia.sig.core.catalog.geodatabase.Layer) capa.getOriginalLayer()).getNombre());
+
+        // los recintos se leen de datos_siia con MySQL5DataAccesor
+        assertEquals(2, capa.getFeatureCollectionWrapper().getFeatures().size());
+        Feature recinto = (Feature) capa.getFeatureCollectionWrapper().getFeatures().get(0);
+        assertEquals("OV", recinto.getAttribute("C_USO"));
+        assertEquals(10000.0, ((Double) recinto.getAttribute("AREA")).doubleValue(), 0.0);
+        assertEquals(1, capa.getFeatureCollectionWrapper()
+            .query(new com.vividsolutions.jts.geom.Envelope(430010, 430020, 4180010, 4180020)).size());
+
+        // estilo del catalogo: borde amarillo, etiqueta con el numero de recinto
+        assertEquals(Color.decode("#ffff00"), capa.getBasicStyle().getLineColor());
+        assertEquals("C_REC", capa.getLabelStyle().getAttribute());
+        assertEquals(30000.0, capa.getMaxScale(), 0.0);
+    }
+
+    @Test
+    public void anyadeUnaCapaSinAccesorEnMemoria() {
+        Layer capa = catalogo.addLayer("Parcela Croquis", contexto, Boolean.TRUE, Boolean.TRUE);
+
+        assertNotNull(capa);
+        assertTrue(capa.isEditable());
+        assertTrue(capa.getFeatureCollectionWrapper().getUltimateWrappee() instanceof FeatureCollectionOnMemory);
+        assertTrue(capa.getFeatureCollectionWrapper().getFeatureSchema() instanceof FeatureSchemaWithPK);
+        assertEquals(0, capa.getFeatureCollectionWrapper().size());
+    }
+
+    @Test
+    public void pasaLasMarcasDelCatalogoAEstilosDeVertice() {
+        Layer capa = catalogo.addLayer("Olivos Adicionales", contexto, Boolean.FALSE, Boolean.FALSE);
+
+        assertNotNull(capa);
+        assertEquals(0, capa.getGeometryType());
+        assertNotNull(capa.getStyle(TriangleVertexStyle.class));
+        assertEquals(Color.decode("#ff00ff"), capa.getBasicStyle().getFillColor());
+    }
+
+    @Test
+    public void noDaCapaParaUnNombreDesconocido() {
+        assertNull(catalogo.addLayer("No existe", contexto, Boolean.FALSE, Boolean.TRUE));
+    }
+}
