@@ -102,7 +102,8 @@ CREATE TABLE atributos_capas (
 
 CREATE TABLE capas (
   ID BIGINT NOT NULL AUTO_INCREMENT,
-  T_NOMBRE VARCHAR(255) NOT NULL UNIQUE,
+  -- utf8_bin: el nombre distingue mayusculas (capa "Olivar" del escritorio y "OLIVAR" del servidor de mapas)
+  T_NOMBRE VARCHAR(255) COLLATE utf8_bin NOT NULL UNIQUE,
   T_NOMBRE_PUBLICO VARCHAR(255),
   T_DESCRIPCION VARCHAR(255),
   F_CREACION DATE,

@@ -24,9 +24,10 @@ import org.obnenia.sig.applications.CatalogoSIIA.model.IncidenciasSigpac;
 import org.obnenia.sig.applications.CatalogoSIIA.model.UsosSigpac;
 import org.obnenia.sig.core.feature.FeatureCollectionOnMemory;
 import org.obnenia.sig.core.feature.FeatureSchemaWithPK;
+import org.obnenia.sig.applications.CatalogoSIIA.jump.tools.dialogs.ContextoInformacionRecintoIF;
 import org.obnenia.sig.core.jump.context.JumpApplicationContext;
 
-public class CatalogoSiiaApplicationContext extends JumpApplicationContext {
+public class CatalogoSiiaApplicationContext extends JumpApplicationContext implements ContextoInformacionRecintoIF {
 	private static CatalogoSiiaApplicationContext instancia;
 	private static final Logger LOGGER = Logger.getLogger(
 			"org.obnenia.sig.applications.CatalogoSIIA.CatalogoSiiaApplicationContext");
@@ -92,13 +93,14 @@ public class CatalogoSiiaApplicationContext extends JumpApplicationContext {
 
 	public static void initialize(String contexto) {
 		Properties properties = new Properties();
-		String location=null;
+		// sin config.properties (o sin la clave location) se abre el catalogo SSCC (catalogConfigFile.cfg.xml)
+		String location=SSCC_LOCATION;
 		try {
 			properties.load(new FileInputStream("config.properties"));
 	        
-			location=properties.getProperty("location");
+			location=properties.getProperty("location", SSCC_LOCATION);
 		} catch (IOException ex) {
-			LOGGER.error("", ex);
+			LOGGER.warn("No se puede leer config.properties: se abre el catalogo " + SSCC_LOCATION, ex);
 		}
 		
 		if(location.equals(SSCC_LOCATION)){

@@ -103,9 +103,13 @@ public class CatalogoSiiaPlugIn extends AbstractPlugIn {
 					
 					new Thread() {
 						public void run() {
-							contexto.loadApplication(context, usuario2, password2,
-									aplicacion2);
-							loadingScreen.dispose();
+							// la pantalla de carga se cierra tambien si la carga falla
+							try {
+								contexto.loadApplication(context, usuario2, password2,
+										aplicacion2);
+							} finally {
+								loadingScreen.dispose();
+							}
 						}
 					}.start();
 				

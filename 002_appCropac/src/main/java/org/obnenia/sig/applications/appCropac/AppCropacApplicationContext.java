@@ -51,6 +51,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import org.obnenia.sig.applications.CatalogoSIIA.jump.tools.dialogs.ContextoInformacionRecintoIF;
 import org.obnenia.sig.applications.appCropac.beans.CultivoBean;
 import org.obnenia.sig.applications.appCropac.beans.ImpresoBean;
 import org.obnenia.sig.applications.appCropac.beans.RecintoBean;
@@ -78,7 +79,7 @@ import org.geotools.data.mysql.MySQLConnectionFactory;
  * CROPAC-diseo.
  */
 
-public class AppCropacApplicationContext extends JumpApplicationContext {
+public class AppCropacApplicationContext extends JumpApplicationContext implements ContextoInformacionRecintoIF {
 
     //--------------------------------------------------------------------------
     private static AppCropacApplicationContext instancia;
@@ -147,6 +148,16 @@ public class AppCropacApplicationContext extends JumpApplicationContext {
         private static final String DEFAULT_VALUE = "-----";
 
         public static final String CATEGORIA_AUXILIARES = "Auxiliares";
+
+        /** Nombres de las capas (y de la categoria de las auxiliares) que usan las herramientas */
+        public final String capaRecintosSigpac = RECINTOS_SIGPAC;
+        public final String capaCroquisParcela = CROQUIS;
+        public final String capaAuxiliares = CATEGORIA_AUXILIARES;
+        public final String capaOlivarParcelaAgricola = LAYER_OLIVAR_AUX;
+        public final String capaOlivar = OLIVAR_CROPAC;
+        public final String capaOlivosA = OLIVARA_CROPAC;
+        public final String capaOlivosN = OLIVARN_CROPAC;
+        public final String capaOlivosS = OLIVARS_CROPAC;
 
         // Referencia al objeto que se encarga de localizar el poligono
         LocalizadorVisorSigpac localizador;
@@ -1681,7 +1692,10 @@ public class AppCropacApplicationContext extends JumpApplicationContext {
             }
 
             context.getWorkbench();
-            JUMPWorkbench.getConfiguration();
+            Properties configuracion = JUMPWorkbench.getConfiguration();
+            if (configuracion == null) {
+                configuracion = new Properties();
+            }
 
             mysqlfactory =
                 new MySQLConnectionFactory(
@@ -1691,7 +1705,8 @@ public class AppCropacApplicationContext extends JumpApplicationContext {
 
             try {
                 connectionPool =
-                    mysqlfactory.getConnectionPool(DEFAULT_USER, DEFAULT_PASSWORD);
+                    mysqlfactory.getConnectionPool(configuracion.getProperty("CATALOG_USER", DEFAULT_USER),
+                        configuracion.getProperty("CATALOG_PASSWORD", DEFAULT_PASSWORD));
             } catch (SQLException ex) {
                 LOGGER.error("",ex);
             }

@@ -74,6 +74,7 @@ public class ServletMapServer extends FuntionalServlet {
 
     public void destroy() {
         super.destroy();
+        isInitialize = false; // otra instancia del servlet en la misma JVM vuelve a cargar el catalogo
     }
 
 

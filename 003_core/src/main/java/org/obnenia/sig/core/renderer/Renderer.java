@@ -341,6 +341,10 @@ public class Renderer
             {
                 String variable = (String)en.nextElement();
                 AttributeType type = feature.getSchema().getAttributeType( variable );
+                if ( feature.getAttribute( variable ) == null )
+                {
+                    return; // con un atributo nulo la feature no cumple el clasificador
+                }
                 if ( type.equals( AttributeType.STRING ) )
                 {
                     myParser.addVariableAsObject( variable, feature.getAttribute( variable ).toString() );
@@ -774,6 +778,7 @@ public class Renderer
 				// Ponemos los strokes de nuevo a los valores iniciales
 				g.setStroke( strokeLeyenda );
 				g.setColor( java.awt.Color.BLACK );
+				g.setComposite( compNormal ); // la transparencia del simbolo no pasa a los textos
 
 				// Sacamos el texto solo si tenemos que.. para ello usamos la variable repetido.. OJO esta variable la tenemos que cambiar al entrar al bucle al estar dentro de un clasificativo
 				if ( !repetido ) g.drawString( ((String)capaLeyenda.leyenda).substring(0, Math.min( 25, ((String)capaLeyenda.leyenda).length()) ) ,x+30,y  );

@@ -8,6 +8,8 @@ import java.util.NoSuchElementException;
 
 import org.apache.log4j.Logger;
 
+import com.vividsolutions.jump.feature.Feature;
+
 /**
  * Iterador sobre las filas de una consulta a MySQL 5. Cada fila se convierte en
  * feature con el data accesor; al cerrarlo (o al llegar al final) se cierran el
@@ -58,11 +60,16 @@ public class MySQL5FeatureIterator implements FeatureIterator {
         }
         filaPendiente = false;
         try {
-            return dataAccesor.leeFeature(resultSet);
+            return leeFeature(resultSet);
         } catch (SQLException ex) {
             LOGGER.error("", ex);
             return null;
         }
+    }
+
+    /** Convierte la fila actual en feature */
+    protected Feature leeFeature(ResultSet fila) throws SQLException {
+        return dataAccesor.leeFeature(fila);
     }
 
     public void remove() {

@@ -2,6 +2,7 @@ package org.obnenia.sig.core.jump.plugin;
 
 import com.vividsolutions.jump.workbench.JUMPWorkbench;
 import com.vividsolutions.jump.workbench.WorkbenchContext;
+import com.vividsolutions.jump.workbench.model.Layer;
 import com.vividsolutions.jump.workbench.plugin.AbstractPlugIn;
 import com.vividsolutions.jump.workbench.plugin.PlugIn;
 import com.vividsolutions.jump.workbench.plugin.PlugInContext;
@@ -10,6 +11,8 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.beans.PropertyVetoException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -19,6 +22,7 @@ import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
+import org.obnenia.sig.core.catalog.control.AgrupacionCapa;
 import org.obnenia.sig.core.catalog.control.Aplicacion;
 import org.obnenia.sig.core.catalog.control.AplicacionPesada;
 import org.obnenia.sig.core.catalog.control.Aplicacion_Modulo;
@@ -51,7 +55,7 @@ public class CatalogPlugin  extends AbstractPlugIn implements PluginWithApplicat
     public void initialize(final PlugInContext context) throws Exception 
     {
         
-        JUMPFachadaCatalogo catalogo = null;
+        final JUMPFachadaCatalogo catalogo = new JUMPFachadaCatalogo();
         String user = "";
         String passwd = "";
         String appName = "";
@@ -125,7 +129,7 @@ public class CatalogPlugin  extends AbstractPlugIn implements PluginWithApplicat
                     context.getWorkbenchContext().getLayerManager();
                     LOGGER.info("Cargando el catalogo de datos");
 
-                    JUMPFachadaCatalogo catalogo = null;
+                    // el catalogo es el abierto en initialize
                     LOGGER.info("Catalogo de datos cargado con exito");
 
                     LOGGER.info("Creando una nueva sesion");
@@ -145,8 +149,17 @@ public class CatalogPlugin  extends AbstractPlugIn implements PluginWithApplicat
                                 ThemeGIS tema = temas[i];
                                 if ( tema.getActivo() )
                                 {
-                                    absAppContext.addLayer(catalogo.addLayer(tema.getLayer().getNombre(), context.getWorkbenchContext(), tema.getEsEditable(), tema.getVisible()),
+                                    Layer capa = catalogo.addLayer(tema.getLayer().getNombre(), context.getWorkbenchContext(), tema.getEsEditable(), tema.getVisible());
+                                    absAppContext.addLayer(capa,
                                                           tema.getEsEditable(), tema.getEsSeleccionable());
+                                    if ( capa != null )
+                                    {
+                                        // la capa entra en el LayerManager, en la categoria de su agrupacion
+                                        absAppContext.getAppModelLayers().add(tema.getLayer());
+                                        AgrupacionCapa agrupacion = tema.getLayer().getAgrupacion();
+                                        absAppContext.activateLayer(capa, agrupacion != null ? agrupacion.getNombre() : JUMPFachadaCatalogo.DEFAULT_CATEGORY,
+                                                                    context.getWorkbenchContext().getLayerManager());
+                                    }
                                 }
                             }
                         LOGGER.info("Temas cargados con exito");
@@ -262,7 +275,8 @@ public class CatalogPlugin  extends AbstractPlugIn implements PluginWithApplicat
             contexto = Class.forName(aplicacion.getContextClassName());
              
             // Cargamos el contexto de la applicación.
-            JumpApplicationContext appContext = (JumpApplicationContext)contexto.newInstance(); 
+            JumpApplicationContext appContext = (JumpApplicationContext)contexto.getConstructor(new Class[] {URL.class, String.class})
+                                                   .newInstance(new Object[] {null, aplicacion.getNombre()});
 
             ContextManager.getInstance().setApplicationContext(aplicacion.getNombre(), appContext);
             setApplicationContext(aplicacion.getNombre());
@@ -274,6 +288,12 @@ public class CatalogPlugin  extends AbstractPlugIn implements PluginWithApplicat
         {
             LOGGER.error("", ex);
         } catch (ClassNotFoundException ex)
+        {
+            LOGGER.error("", ex);
+        } catch (NoSuchMethodException ex)
+        {
+            LOGGER.error("", ex);
+        } catch (InvocationTargetException ex)
         {
             LOGGER.error("", ex);
         }

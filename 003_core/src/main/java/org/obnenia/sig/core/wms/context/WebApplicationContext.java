@@ -58,7 +58,8 @@ public class WebApplicationContext extends AbstractApplicationContext {
 
 	public WebApplicationContext() {
 		super(null, APP_CONTEXT);
-		catalog = WMSCatalog.getInstance(true);
+		// el catalogo ya abierto: uno nuevo rehace la factoria de Hibernate en cada acceso
+		catalog = WMSCatalog.getInstance(false);
 	}
 
 	public static void initialize() {

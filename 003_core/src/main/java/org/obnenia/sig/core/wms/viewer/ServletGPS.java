@@ -21,9 +21,13 @@ import org.obnenia.sig.core.wms.users.GISUserContext;
 public class ServletGPS extends HttpServlet {
 	private static final Logger LOGGER = Logger
 			.getLogger("org.obnenia.sig.core.wms.viewer.ServletGPS");
-	private static final String RUTA = "C:/temp/fichSHP.shp";
+	/** Carpeta del fichero subido: init-param directorioGPS, o la carpeta temporal de la maquina */
+	private String directorio;
 
 	public void init() throws ServletException {
+		directorio = getServletConfig().getInitParameter("directorioGPS");
+		if (directorio == null || directorio.trim().equals(""))
+			directorio = System.getProperty("java.io.tmpdir");
 	}
 
 	public void doPost(HttpServletRequest request, HttpServletResponse response)
@@ -45,10 +49,11 @@ public class ServletGPS extends HttpServlet {
 							"/pages/visorWMS/gps/visualizaGPS.vm");
 					return;
 				} else {
-					fichSHP.saveAs("C:/temp/fichSHP.shp");
-					// Leemos las features del fichero subido
+					String ruta = new java.io.File(directorio, "fichSHP.shp").getPath();
+					fichSHP.saveAs(ruta);
+					// Leemos las features del fichero subido (el indice espacial va en la carpeta)
 					ShapeFileMemoryDataAccesor shapeFMDA = new ShapeFileMemoryDataAccesor(
-							"C:/temp/fichSHP.shp", "C:/temp/fichSHP.shp");
+							directorio, ruta);
 					List listaFeatures = shapeFMDA.getFeatures();
 					SessionDataServlet sesionUsuario = new SessionDataServlet(
 							request.getSession());
@@ -61,6 +66,8 @@ public class ServletGPS extends HttpServlet {
 						feats[i] = (Feature) listaFeatures.get(i);
 					}
 
+					request.setAttribute("FEATURES_GPS", feats);
+					request.getSession().removeAttribute("ERROR");
 					request.getSession().setAttribute("RECARGAR", "true");
 				}
 			}

@@ -258,8 +258,13 @@ public class LocalizadorSigpac extends JPanel {
 
     //Anula el combobox que se pasa como parámetro
     void anulaCB(DefaultComboBoxModel cbm) {
-        cbm.removeAllElements();
-        cbm.addElement(itemNulo);
+        //se selecciona itemNulo antes de quitar el resto: removeAllElements dejaba la seleccion a null
+        //y los combos se disparaban con ella (pintaRecinto sin recintos, consultas con valores nulos)
+        cbm.insertElementAt(itemNulo, 0);
+        cbm.setSelectedItem(itemNulo);
+        while (cbm.getSize() > 1) {
+            cbm.removeElementAt(1);
+        }
     }
 
     //Actualiza el combobox correspondiente a los datos del polígono

@@ -63,7 +63,6 @@ public class AnyadirOlivoDialog extends JDialog{
 	 */
 	private void initialize() {
 		this.setSize(new Dimension(429, 252));
-		this.setEnabled(false);
 		this.setTitle("Añadir Olivo");
 		this.setContentPane(getJPanelContent());
 		

@@ -100,7 +100,6 @@ public class ConfiguracionDatosDialog extends JDialog {
     */        
    public void initialize(WorkbenchContext context) { 
       this.setSize(522, 194);
-      this.setEnabled(false);
       this.setModal(true);
       this.setTitle("Configuración Datos");
       this.setContentPane(getJContentPane());
@@ -131,7 +130,6 @@ public class ConfiguracionDatosDialog extends JDialog {
          LOGGER.error("", ex);     	 
       }
       
-      this.setVisible(true);
       this.setModal(true);
       
    }

@@ -141,7 +141,6 @@ public class EliminarOlivoDialog extends JDialog
 	private void initialize()
 	{
 		this.setSize(412, 508);
-		this.setEnabled(false);
 		this.setTitle("Eliminar Olivo");
 		this.setContentPane(getJContentPane());
 		

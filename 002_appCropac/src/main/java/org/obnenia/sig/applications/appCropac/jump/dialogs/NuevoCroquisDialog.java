@@ -79,7 +79,6 @@ public class NuevoCroquisDialog extends JDialog {
 	 */
 	private void initialize() {
         this.setSize(379, 354);
-        this.setEnabled(false);
         this.setTitle("Nueva Parcela Agrícola");
         this.setContentPane(getJContentPane());
         AppCropacApplicationContext appContext = AppCropacApplicationContext.getInstance();

@@ -34,7 +34,7 @@ public class EliminarRecintoPlugIn extends AbstractPlugIn implements PluginWithA
    * @throws Exception
    */
   public void initialize( PlugInContext context ) throws Exception {
-    context.getWorkbenchFrame().getToolBar().addPlugIn( getIcon(), this, createEnableCheck( this.appContext.getWorkbenchContext() ), context.getWorkbenchContext() );
+    context.getWorkbenchFrame().getToolBar().addPlugIn( getIcon(), this, createEnableCheck( context.getWorkbenchContext() ), context.getWorkbenchContext() );
   } //initialize
 
 

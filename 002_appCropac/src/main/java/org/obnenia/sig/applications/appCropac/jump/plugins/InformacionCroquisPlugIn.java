@@ -45,7 +45,7 @@ public class InformacionCroquisPlugIn extends AbstractPlugIn implements PluginWi
   @Override
   public void initialize( PlugInContext context ) throws Exception {
     // Icon
-    context.getWorkbenchFrame().getToolBar().addPlugIn( getIcon(), this, createEnableCheck( this.appContext.getWorkbenchContext() ), context.getWorkbenchContext() );
+    context.getWorkbenchFrame().getToolBar().addPlugIn( getIcon(), this, createEnableCheck( context.getWorkbenchContext() ), context.getWorkbenchContext() );
   } // initialize()
 
 

@@ -31,7 +31,7 @@ public class InformePlugIn extends AbstractPlugIn implements PluginWithApplicati
    * @throws Exception
    */
   public void initialize( PlugInContext context ) throws Exception {
-    context.getWorkbenchFrame().getToolBar().addPlugIn( getIcon(), this, createEnableCheck( this.appContext.getWorkbenchContext() ), context.getWorkbenchContext() );
+    context.getWorkbenchFrame().getToolBar().addPlugIn( getIcon(), this, createEnableCheck( context.getWorkbenchContext() ), context.getWorkbenchContext() );
   } //initialize()
 
 

@@ -290,8 +290,13 @@ public class LocalizadorVisorSigpac extends JPanel
      */
     void anulaCB(DefaultComboBoxModel cbm)
     {
-        cbm.removeAllElements();
-        cbm.addElement(itemNulo);
+        // itemNulo se selecciona antes de quitar el resto: removeAllElements dejaba la seleccion a null
+        // y el combo se disparaba con ella (pintaRecinto sin recintos)
+        cbm.insertElementAt(itemNulo, 0);
+        cbm.setSelectedItem(itemNulo);
+        while (cbm.getSize() > 1) {
+            cbm.removeElementAt(1);
+        }
     }
 
     /**

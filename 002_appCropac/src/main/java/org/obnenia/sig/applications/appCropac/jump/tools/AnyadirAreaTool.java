@@ -111,7 +111,7 @@ public class AnyadirAreaTool extends PolygonTool {
 			deactivate();
 		}
         }
-       	areaLayerFinder.getLayer().getFeatureCollectionWrapper().clear();
+       	if (areaLayerFinder != null) areaLayerFinder.getLayer().getFeatureCollectionWrapper().clear();
     }
 
     private void dibujaPoligono() throws NoninvertibleTransformException {

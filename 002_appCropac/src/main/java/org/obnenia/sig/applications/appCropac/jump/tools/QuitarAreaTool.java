@@ -191,7 +191,7 @@ public class QuitarAreaTool extends PolygonTool {
 		}
 
 		// borramos el polígono pintado
-		areaLayerFinder.getLayer().getFeatureCollectionWrapper().clear();
+		if (areaLayerFinder != null) areaLayerFinder.getLayer().getFeatureCollectionWrapper().clear();
 	} // gestureFinished
 
 	/*

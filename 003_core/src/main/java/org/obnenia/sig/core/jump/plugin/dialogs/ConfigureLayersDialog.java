@@ -95,7 +95,7 @@ public class ConfigureLayersDialog extends JDialog {
       LayerManager layerManager) {
     this.manager = layerManager;
     this.appContext = appContext;
-    final List modelLayers = appContext.getAppModelLayers();
+    final List modelLayers = new ArrayList(appContext.getAppModelLayers());
     Collections.reverse(modelLayers);
 
     Set agrupaciones = getAgrupacionesFromLayers(appContext.getLayers(),

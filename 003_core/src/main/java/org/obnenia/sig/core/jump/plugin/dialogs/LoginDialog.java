@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -26,6 +27,8 @@ public class LoginDialog extends JDialog{
   JLabel passwordLabel = new JLabel();
   JButton aceptarButton = new JButton();
   JButton cancelarButton = new JButton();
+  JLabel aplicacionLabel = new JLabel();
+  JComboBox aplicacionComboBox = new JComboBox();
   String usuario = "";
   String password = "";
   Aplicacion aplicacion = null;
@@ -49,6 +52,12 @@ public class LoginDialog extends JDialog{
 
   public void initialize(ArrayList aplicaciones) {
 	  reset();
+	  aplicacionComboBox.removeAllItems();
+	  for (int i = 0; i < aplicaciones.size(); i++) {
+		  aplicacionComboBox.addItem(aplicaciones.get(i));
+	  }
+	  aplicacionLabel.setVisible(true);
+	  aplicacionComboBox.setVisible(true);
   }
   
   private void reset() {
@@ -68,6 +77,11 @@ public class LoginDialog extends JDialog{
     passwordTextField.setBounds(new Rectangle(172, 41, 176, 21));
     passwordLabel.setText("Contraseña");
     passwordLabel.setBounds(new Rectangle(45, 44, 77, 15));
+    aplicacionLabel.setText("Aplicación");
+    aplicacionLabel.setBounds(new Rectangle(45, 75, 77, 15));
+    aplicacionLabel.setVisible(false);
+    aplicacionComboBox.setBounds(new Rectangle(172, 72, 176, 21));
+    aplicacionComboBox.setVisible(false);
     aceptarButton.setBounds(new Rectangle(85, 109, 94, 20));
     aceptarButton.setToolTipText("Validar usuario y contraseña");
     aceptarButton.setVerifyInputWhenFocusTarget(true);
@@ -85,6 +99,8 @@ public class LoginDialog extends JDialog{
     this.getContentPane().add(passwordTextField, null);
     this.getContentPane().add(cancelarButton, null);
     this.getContentPane().add(aceptarButton, null);
+    this.getContentPane().add(aplicacionLabel, null);
+    this.getContentPane().add(aplicacionComboBox, null);
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
     this.setSize(new Dimension(400, 160));
 
@@ -99,6 +115,7 @@ public class LoginDialog extends JDialog{
     if(checkUser()) {
       usuario = this.userTextField.getText().trim();
       password = new String(this.passwordTextField.getPassword()).trim();
+      aplicacion = (Aplicacion) this.aplicacionComboBox.getSelectedItem();
 
       LOGGER.info(new StringBuffer("Usuario = ").append(usuario).toString());
 
@@ -116,6 +133,8 @@ public class LoginDialog extends JDialog{
 
   private boolean checkUser() {
     if(this.userTextField.getText().trim().equals(""))
+      return false;
+    else if(this.aplicacionComboBox.isVisible() && this.aplicacionComboBox.getSelectedItem() == null)
       return false;
     else
       return true;

@@ -23,6 +23,7 @@ import org.apache.log4j.Logger;
 import org.obnenia.sig.core.context.AbstractApplicationContext;
 import org.obnenia.sig.core.context.ContextManager;
 import org.obnenia.sig.core.feature.BasicFeatureWithPK;
+import org.obnenia.sig.core.jump.context.JumpApplicationContext;
 import org.obnenia.sig.core.jump.context.PluginWithApplicationContextIF;
 
 /**
@@ -119,7 +120,7 @@ public class UnionPlugIn extends AbstractPlugIn implements PluginWithApplication
         BasicFeatureWithPK feature = new BasicFeatureWithPK(esquema);
         feature.setGeometry(currUnion);
 
-        Layer capaDeTrabajo = context.getLayerManager().getLayer(this.context);
+        Layer capaDeTrabajo = ((JumpApplicationContext) contexto).getSelectedLayer();
 
         if (capaDeTrabajo != null && capaDeTrabajo.getLabelStyle().isEnabled()) {
             feature.setAttribute(

@@ -76,7 +76,7 @@ public class LayerTree extends JTree {
     }
 
     public void updateTree() {
-        List modelLayers = appContext.getAppModelLayers();
+        List modelLayers = new ArrayList(appContext.getAppModelLayers());
         Collections.reverse(modelLayers);
         Set agrupaciones = getAgrupacionesFromLayers(appContext.getLayers(), modelLayers);
 

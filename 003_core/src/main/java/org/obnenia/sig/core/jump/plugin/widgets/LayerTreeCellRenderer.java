@@ -1,6 +1,5 @@
 package org.obnenia.sig.core.jump.plugin.widgets;
 
-import com.vividsolutions.jump.workbench.model.Category;
 import com.vividsolutions.jump.workbench.model.Layer;
 
 import java.awt.Component;
@@ -10,6 +9,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
+import org.obnenia.sig.core.catalog.control.AgrupacionCapa;
 import org.obnenia.sig.core.jump.images.IconLoader;
 
 public class LayerTreeCellRenderer extends DefaultTreeCellRenderer {
@@ -70,7 +70,7 @@ public class LayerTreeCellRenderer extends DefaultTreeCellRenderer {
     protected boolean isCategory(Object value) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
 
-        if (node.getUserObject() instanceof Category)
+        if (node.getUserObject() instanceof AgrupacionCapa)
             return true;
 
         return false;

@@ -141,7 +141,7 @@ public class FeatureInfoDialog extends JDialog {
 			Object attrValue = feat.getAttribute(attrName);
 			if (attrValue != null) {
 				String publicName = "";
-				if (schema.getAttributeCount() < i) {
+				if (i < schema.getAttributeCount() && schema.getAttributePublicName(i) != null) {
 					publicName = schema.getAttributePublicName(i);
 				}
 				if (publicName.equals("")) {

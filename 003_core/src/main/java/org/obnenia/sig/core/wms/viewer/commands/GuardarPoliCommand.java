@@ -65,7 +65,8 @@ public class GuardarPoliCommand extends ServletCommand {
         try{
             listaCoordenadas = pasaPoligonoDeCadenaALista(poligono, sesionUsuario, formulario);
         }catch(ServletCommandException e){
-            // No se hace nada.
+            // Menos de 3 puntos: no hay poligono que guardar (el formulario queda en la sesion)
+            return parametros;
         }
 
         GeometryFactory geometryFactory = new GeometryFactory();

@@ -36,6 +36,14 @@ public class GuardarSesionComoCommand extends ServletCommand {
     LOGGER.debug("Nueva sesi\u00f3n creada.");
     //La sesión recién creada pasa a ser la sesión actual del contexto del usuario.
     contexto.setSesionGis(nuevaSesion);
+    // Los temas de la sesion nueva son copias: el contexto pasa a usarlos (como RecuperarSesionCommand)
+    contexto.incializaMapaAgrupaciones();
+    contexto.incializaMapaTemas();
+    org.obnenia.sig.core.catalog.control.ThemeGIS[] temas = nuevaSesion.getTemasOrdenados();
+    for (int i = 0; i < temas.length; i++) {
+      contexto.addTheme(temas[i]);
+      contexto.addThemeLayer(temas[i]);
+    }
     contextDataIF.setAttributeValue("CERRAR_GUARDAR_COMO", "true");
     // La variable de sesión la borramos para que almacene una nueva lista de sesiones.
     sesionUsuario.removeValue("LISTA_SESIONES");

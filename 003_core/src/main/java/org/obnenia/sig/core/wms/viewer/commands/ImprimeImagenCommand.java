@@ -67,11 +67,8 @@ public class ImprimeImagenCommand extends ServletCommand {
           if (listStyles.size() > 0) {
             //Añadimos la layer a la petición.
             layers = layers + theme.getLayer().getNombre() + ",";
-            Iterator it = listStyles.iterator();
-            while (it.hasNext()) {
-              String style = ( (FeatureTypeStyle) it.next()).getFeatureTypeName();
-              styles = styles + style + ",";
-            }
+            // Un estilo por capa, el activo (como GetMapCommand), para que layers[i] y styles[i] vayan juntos
+            styles = styles + contexto.getActiveStyle(theme.getLayer().getNombre()) + ",";
           }
         }
       }

@@ -88,6 +88,9 @@ public class InicializaGISSessionCommand extends ServletCommand {
 			double yminF = sesionGis.getYMinFullExtent();
 			e = new Envelope(xminF, xmaxF, yminF, ymaxF);
 		}
+		// Con la proporcion de la imagen, como DoZoomToFullExtentCommand: el servidor de mapas
+		// dibuja con la misma escala en X e Y y los pixeles del visor deben caer en el mismo sitio
+		e = contexto.adaptEnvelopeToScreenAspectRatio(e);
 		sesionGis.setYmax(new Double(e.getMaxY()));
 		sesionGis.setYmin(new Double(e.getMinY()));
 		sesionGis.setXmax(new Double(e.getMaxX()));

@@ -76,7 +76,8 @@ public class RefreshMapCommand extends ServletCommand {
                     layerAux = (String)it.next();
                     themeAux = (ThemeGIS)contexto.getMapaTemas().get(layerAux);
                 
-                    themeAux.setVisible(new Boolean(true));
+                    if (themeAux != null) // un nombre que no es de la sesion se ignora
+                        themeAux.setVisible(new Boolean(true));
                     hayVisibles = true;
                     hayVisiblesEntreLosActivos = true; 
                 }
@@ -84,7 +85,8 @@ public class RefreshMapCommand extends ServletCommand {
                 while(it.hasNext()){
                     layerAux = (String)it.next();
                     themeAux = (ThemeGIS)contexto.getMapaTemas().get(layerAux);                    
-                    themeAux.setVisible(new Boolean(true));                                        
+                    if (themeAux != null)
+                        themeAux.setVisible(new Boolean(true));                                        
                 }
 		}
 		else 

@@ -34,7 +34,7 @@ public class InformacionRecintoDialog extends JDialog {
          .getLogger("org.obnenia.sig.applications.CatalogoSIIA.jump.tools.dialogs.InformacionRecintoDialog");
 
    private Feature featRecinto;
-   private CatalogoSiiaApplicationContext appContext;
+   private ContextoInformacionRecintoIF appContext;
 
    Border border1;
    TitledBorder titledBorder1;
@@ -309,7 +309,7 @@ public class InformacionRecintoDialog extends JDialog {
    }
 
    public void initializeDialog(Feature recintoSIGPAC,
-         CatalogoSiiaApplicationContext contexto) {
+         ContextoInformacionRecintoIF contexto) {
 
       this.featRecinto = recintoSIGPAC;
       this.appContext = contexto;
@@ -325,7 +325,7 @@ public class InformacionRecintoDialog extends JDialog {
       this.setVisible(false);
    }
 
-   public void setAppContext(CatalogoSiiaApplicationContext contexto) {
+   public void setAppContext(ContextoInformacionRecintoIF contexto) {
       appContext = contexto;
    }
 

@@ -59,7 +59,8 @@ public class VerParcelasCommand extends ServletCommand {
               webAppContext.obtenerRecintos(
         new Object[]{c_pv,c_tm,c_pol,c_par}, acceso);
       
-      if(featsRecintos != null) {
+      // Sin recintos (parcela que no existe) no se cambia la vista
+      if(featsRecintos != null && featsRecintos.length > 0) {
         
         Layer localizadorParcelasSIGPAC = 
           msc.getLayer("LOCALIZADOR_PARCELAS_SIGPAC");
