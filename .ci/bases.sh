@@ -23,6 +23,10 @@ for bd in catalogo_siia datos_siia cropac2006; do
     GRANT ALL ON $bd.* TO 'siia'@'localhost'; GRANT ALL ON $bd.* TO 'siia'@'127.0.0.1';"
   for f in */src/main/sql/$bd*.sql; do [ -f "$f" ] && mysql -uroot --default-character-set=utf8 $bd < "$f"; done
 done
+# ORTOFOTOS=<carpeta de imagenes con su world file>: donde lee la capa "Ortofoto 1:5.000  B/N 2001/03"
+if [ -n "${ORTOFOTOS:-}" ]; then
+  mysql -uroot catalogo_siia -e "UPDATE raster_data_accesors SET T_UBICACION='${ORTOFOTOS}' WHERE ID=1"
+fi
 # PostgreSQL + PostGIS
 if ! pg_lsclusters -h 2>/dev/null | grep -q online; then
   pg_lsclusters -h | grep -q . || pg_createcluster 15 main >/dev/null
