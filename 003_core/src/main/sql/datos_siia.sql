@@ -45,7 +45,8 @@ CREATE TABLE poligonos_sigpac (
 
 -- Capa "Recintos SigPac" (las parcelas son los C_PAR distintos de esta tabla).
 -- C_USO es un CODIGO de usos_sigpac; C_INCIDENCIAS, ID_INCIDENCIA de incidencias_sigpac separados
--- por comas sin espacios ("1,12"); AREA y PERIMETRO en metros
+-- por comas sin espacios ("1,12"); AREA y PERIMETRO en metros; PDTE_MEDIA, pendiente media en %, y
+-- CAT1..CAT6, % del area en cada tramo de pendiente (la informacion SIGPAC del visor web)
 CREATE TABLE recintos_sigpac (
   GID BIGINT NOT NULL,
   C_PV INT NOT NULL,
@@ -59,6 +60,13 @@ CREATE TABLE recintos_sigpac (
   PERIMETRO DOUBLE NOT NULL,
   COEF_REG DOUBLE,
   COEF_PAS DOUBLE,
+  PDTE_MEDIA DOUBLE,
+  CAT1 DOUBLE,
+  CAT2 DOUBLE,
+  CAT3 DOUBLE,
+  CAT4 DOUBLE,
+  CAT5 DOUBLE,
+  CAT6 DOUBLE,
   GEOM GEOMETRY NOT NULL,
   PRIMARY KEY (GID),
   KEY (C_PV, C_TM, C_POL, C_PAR, C_REC),
@@ -97,10 +105,18 @@ CREATE VIEW olivos_adicionales AS
   SELECT * FROM OLIVOS WHERE UPPER(TEXTO) = 'A';
 
 -- Capa "Frutales de Cáscara": ESPECIE 1 almendro, 2 algarrobo, 3 avellano, 4 nogal, 5 pistacho,
--- 6 olivo no SIGO, 7 otras
+-- 6 olivo no SIGO, 7 otras; el recinto SIGPAC (C_PV..C_REC) y X, Y los lee la informacion de arboles
+-- del visor web
 CREATE TABLE frutales_cascara (
   GID BIGINT NOT NULL,
   ESPECIE DOUBLE NOT NULL,
+  C_PV INT,
+  C_TM INT,
+  C_POL INT,
+  C_PAR INT,
+  C_REC INT,
+  X DOUBLE,
+  Y DOUBLE,
   GEOM GEOMETRY NOT NULL,
   PRIMARY KEY (GID),
   SPATIAL KEY (GEOM)

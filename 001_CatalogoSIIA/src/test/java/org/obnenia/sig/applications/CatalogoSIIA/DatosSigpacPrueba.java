@@ -60,13 +60,13 @@ public class DatosSigpacPrueba {
                 + rectangulo(X0 + 3000, Y0 - 1000, 4000, 4000) + ")",
             "INSERT INTO poligonos_sigpac VALUES (9900001, 29, 990, 7, " + rectangulo(X0, Y0, 1000, 1000) + ")",
             "INSERT INTO poligonos_sigpac VALUES (9900002, 29, 990, 8, " + rectangulo(X0 + 1000, Y0, 1000, 1000) + ")",
-            "INSERT INTO recintos_sigpac VALUES (9900001, 29, 990, 7, 31, 1, 'SX1', '9901,9902', 2500, 200, 0.5, NULL, "
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (9900001, 29, 990, 7, 31, 1, 'SX1', '9901,9902', 2500, 200, 0.5, NULL, "
                 + rectangulo(X0, Y0, 50, 50) + ")",
-            "INSERT INTO recintos_sigpac VALUES (9900002, 29, 990, 7, 31, 2, 'SX2', NULL, 1250, 150, NULL, NULL, "
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (9900002, 29, 990, 7, 31, 2, 'SX2', NULL, 1250, 150, NULL, NULL, "
                 + rectangulo(X0 + 50, Y0, 50, 25) + ")",
-            "INSERT INTO recintos_sigpac VALUES (9900003, 29, 990, 7, 32, 1, 'SX1', NULL, 10000, 400, NULL, NULL, "
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (9900003, 29, 990, 7, 32, 1, 'SX1', NULL, 10000, 400, NULL, NULL, "
                 + rectangulo(X0 + 200, Y0 + 200, 100, 100) + ")",
-            "INSERT INTO recintos_sigpac VALUES (9900004, 29, 990, 8, 31, 1, 'SX2', NULL, 2500, 200, NULL, NULL, "
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (9900004, 29, 990, 8, 31, 1, 'SX2', NULL, 2500, 200, NULL, NULL, "
                 + rectangulo(X0 + 1100, Y0 + 100, 50, 50) + ")",
             "INSERT INTO OLIVOS (GID, PROV_SP, MUN_SP, POL_SP, PARC_SP, R_SP, X, Y, TEXTO, GEOM) VALUES "
                 + "(9900001, 29, 990, 7, 31, 1, " + (X0 + 10) + ", " + (Y0 + 10) + ", NULL, " + punto(X0 + 10, Y0 + 10) + "),"

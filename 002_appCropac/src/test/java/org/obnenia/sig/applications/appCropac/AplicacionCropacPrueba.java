@@ -144,10 +144,10 @@ public class AplicacionCropacPrueba {
         sql(DATOS, new String[] {
             "INSERT INTO municipios VALUES (9101, 41, 5, 'Municipio Cropac', 2005, 30, " + cuadrado(X0 - 1000, Y0 - 1000, 3000) + ")",
             "INSERT INTO poligonos_sigpac VALUES (9101, 41, 5, 3, " + cuadrado(X0 - 500, Y0 - 500, 1500) + ")",
-            "INSERT INTO recintos_sigpac VALUES (9101, 41, 5, 3, 12, 1, 'QOV', '9101,9112', 10000, 400, 8.5, NULL, " + cuadrado(X0, Y0, 100) + ")",
-            "INSERT INTO recintos_sigpac VALUES (9102, 41, 5, 3, 12, 2, 'QTA', NULL, 10000, 400, NULL, NULL, " + cuadrado(X0 + 100, Y0, 100) + ")",
-            "INSERT INTO recintos_sigpac VALUES (9103, 41, 5, 3, 12, 3, 'QOV', NULL, 10000, 400, NULL, NULL, " + cuadrado(X0 + 200, Y0, 100) + ")",
-            "INSERT INTO recintos_sigpac VALUES (9104, 41, 5, 3, 13, 1, 'QTA', NULL, 10000, 400, NULL, NULL, " + cuadrado(X0 + 400, Y0, 100) + ")",
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (9101, 41, 5, 3, 12, 1, 'QOV', '9101,9112', 10000, 400, 8.5, NULL, " + cuadrado(X0, Y0, 100) + ")",
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (9102, 41, 5, 3, 12, 2, 'QTA', NULL, 10000, 400, NULL, NULL, " + cuadrado(X0 + 100, Y0, 100) + ")",
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (9103, 41, 5, 3, 12, 3, 'QOV', NULL, 10000, 400, NULL, NULL, " + cuadrado(X0 + 200, Y0, 100) + ")",
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (9104, 41, 5, 3, 13, 1, 'QTA', NULL, 10000, 400, NULL, NULL, " + cuadrado(X0 + 400, Y0, 100) + ")",
             "INSERT INTO usos_sigpac VALUES ('QOV', 'Olivar (prueba Cropac)'), ('QTA', 'Tierra arable (prueba Cropac)')",
             "INSERT INTO incidencias_sigpac VALUES (9101, 'Incidencia uno (prueba Cropac)'), (9112, 'Incidencia doce (prueba Cropac)')",
             "INSERT INTO OLIVOS VALUES (9101, 41, 5, 3, 12, 41, 5, 3, 12, 2, " + (X0 + 130) + ", " + (Y0 + 50)

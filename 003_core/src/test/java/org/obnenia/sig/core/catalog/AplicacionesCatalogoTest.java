@@ -10,6 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.obnenia.sig.core.catalog.control.Aplicacion;
 import org.obnenia.sig.core.catalog.control.AplicacionPesada;
+import org.obnenia.sig.core.catalog.control.AplicacionWEB;
 
 /**
  * Abrir el catalogo, listar las aplicaciones y buscar una por su nombre.
@@ -20,14 +21,19 @@ public class AplicacionesCatalogoTest {
     public void listaLasAplicacionesPorOrden() {
         List aplicaciones = CatalogoPrueba.getCatalogo().getAplicaciones();
 
-        assertEquals(3, aplicaciones.size());
+        assertEquals(4, aplicaciones.size());
         assertEquals("SIIA v1.0", ((Aplicacion) aplicaciones.get(0)).getNombre());
         assertEquals("Aplicación Cropac", ((Aplicacion) aplicaciones.get(1)).getNombre());
         assertEquals("demo", ((Aplicacion) aplicaciones.get(2)).getNombre());
+        assertEquals("Visor SIGPAC", ((Aplicacion) aplicaciones.get(3)).getNombre());
         AplicacionPesada siia = (AplicacionPesada) aplicaciones.get(0);
         assertEquals("org.obnenia.sig.applications.CatalogoSIIA.CatalogoSiiaApplicationContext",
             siia.getContextClassName());
-        assertTrue(CatalogoPrueba.getCatalogo().getAplicacionesWeb().isEmpty());
+        // la unica aplicacion web es el visor (catalogo_siia_web.sql)
+        List web = CatalogoPrueba.getCatalogo().getAplicacionesWeb();
+        assertEquals(1, web.size());
+        assertTrue(web.get(0) instanceof AplicacionWEB);
+        assertEquals("Visor SIGPAC", ((Aplicacion) web.get(0)).getNombre());
     }
 
     @Test

@@ -111,7 +111,7 @@ public class EstilosYMetadatosCatalogoTest {
     @Test
     public void listaLasCapasYSusImagenes() {
         List capas = CatalogoPrueba.getCatalogo().getListLayerOrdered();
-        assertEquals(12, capas.size());
+        assertEquals(19, capas.size());
         assertEquals("Parcela Croquis", ((Layer) capas.get(0)).getNombre());
 
         List imagenes = CatalogoPrueba.getCatalogo().getLayersImageName();

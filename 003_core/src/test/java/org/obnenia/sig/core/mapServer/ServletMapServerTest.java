@@ -24,7 +24,8 @@ import org.obnenia.sig.core.mapServer.ServidorMapasPrueba.Respuesta;
 
 /**
  * El servidor de mapas (ServletMapServer en /siia/servlet/wms) por HTTP, en un Jetty con la aplicacion
- * web de src/main/webapp, sobre las capas pequenas de ServidorMapasPrueba (issue 13; issue 7, trabajo 3).
+ * web de src/main/webapp, sobre las capas del catalogo con los datos pequenos de ServidorMapasPrueba
+ * (issue 13; issue 7, trabajo 3).
  */
 public class ServletMapServerTest {
 
@@ -206,17 +207,17 @@ public class ServletMapServerTest {
         // el pixel (100, 100) es el punto (500, 500), dentro del recinto 1
         String html = info("GetFeatureInfo", "RECINTOS_SIGPAC,OLIVAR", 100, 100);
         assertTrue(html, html.startsWith("<table"));
-        assertTrue(html, html.indexOf("Recintos de prueba") > 0);
+        assertTrue(html, html.indexOf("Recintos SIGPAC") > 0);
         assertTrue(html, html.indexOf("<B>Recinto</B> = 1<") > 0);
         assertTrue(html, html.indexOf("<B>Uso</B> = OV<") > 0);
         assertTrue(html, html.indexOf("/siia/imagenes/simbolos/RECINTOS_SIGPAC.gif") > 0);
-        assertTrue(html, html.indexOf("Olivar de prueba") < 0);
+        assertTrue(html, html.indexOf("Olivos") < 0);
 
         // capa de puntos: el olivo mas cercano a menos del 1 % del ancho de la vista
         html = info("GetFeatureInfo", "RECINTOS_SIGPAC,OLIVAR", 40, 40);
-        assertTrue(html, html.indexOf("Olivar de prueba") > 0);
+        assertTrue(html, html.indexOf("Olivos") > 0);
         assertTrue(html, html.indexOf("<B>Tipo</B> = s<") > 0);
-        assertTrue(html, html.indexOf("Recintos de prueba") < 0);
+        assertTrue(html, html.indexOf("Recintos SIGPAC") < 0);
 
         html = info("GetFeatureInfo", "RECINTOS_SIGPAC,OLIVAR", 10, 190);
         assertTrue(html, html.indexOf("El punto seleccionado no contiene informaci\u00f3n") > 0);
@@ -252,14 +253,14 @@ public class ServletMapServerTest {
 
         // ESPECIE 1 (DOUBLE en la tabla, como frutales_cascara de datos_siia): almendro
         html = info("GetArbolInfo", "FRUTALES_CON_CASCARA", 160, 160);
-        assertTrue(html, html.indexOf("Frutales de prueba") > 0);
+        assertTrue(html, html.indexOf("Frutales de c\u00e1scara") > 0);
         assertTrue(html, html.indexOf(">ALMENDRO<") > 0);
         assertTrue(html, html.indexOf(">800.0<") > 0);
         assertTrue(html, html.indexOf("Olivo Sustitutivo") < 0); // nada del olivo de la peticion anterior
 
         // una capa que no es de arboles no se recorre (antes el bucle no terminaba)
         html = info("GetArbolInfo", "RECINTOS_SIGPAC", 100, 100);
-        assertTrue(html, html.indexOf("Recintos de prueba") > 0);
+        assertTrue(html, html.indexOf("Recintos SIGPAC") > 0);
         assertTrue(html, html.indexOf("Elemento") < 0);
     }
 

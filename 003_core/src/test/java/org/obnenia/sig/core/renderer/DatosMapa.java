@@ -48,9 +48,9 @@ public class DatosMapa {
     public static void creaFilas() throws Exception {
         borraFilas();
         ejecuta(new String[] {
-            "INSERT INTO recintos_sigpac VALUES (880001, 23, 50, 3, 7, 7, 'OV', '1', 10000, 400, 5, NULL, "
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (880001, 23, 50, 3, 7, 7, 'OV', '1', 10000, 400, 5, NULL, "
                 + cuadrado(50, 50, 100) + ")",
-            "INSERT INTO recintos_sigpac VALUES (880002, 23, 50, 3, 7, 8, 'TA', NULL, 10000, 400, NULL, NULL, "
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (880002, 23, 50, 3, 7, 8, 'TA', NULL, 10000, 400, NULL, NULL, "
                 + cuadrado(250, 50, 100) + ")",
             "INSERT INTO OLIVOS (GID, PROV, MUN, POL, PARC, TEXTO, GEOM) VALUES (880001, 23, 50, 3, 7, NULL, "
                 + "GeomFromText('POINT(" + (X0 + 200) + " " + (Y0 + 250) + ")'))",

@@ -52,9 +52,9 @@ public class JUMPFachadaCatalogoTest {
     public void abre() throws Exception {
         ejecuta(new String[] {
             "DELETE FROM recintos_sigpac",
-            "INSERT INTO recintos_sigpac VALUES (1, 23, 50, 3, 7, 1, 'OV', '1,12', 10000, 400, 5, NULL,"
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (1, 23, 50, 3, 7, 1, 'OV', '1,12', 10000, 400, 5, NULL,"
                 + " GeomFromText('POLYGON((430000 4180000, 430100 4180000, 430100 4180100, 430000 4180100, 430000 4180000))'))",
-            "INSERT INTO recintos_sigpac VALUES (2, 23, 50, 3, 7, 2, 'TA', NULL, 5000, 300, NULL, NULL,"
+            "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (2, 23, 50, 3, 7, 2, 'TA', NULL, 5000, 300, NULL, NULL,"
                 + " GeomFromText('POLYGON((430100 4180000, 430150 4180000, 430150 4180100, 430100 4180100, 430100 4180000))'))" });
         catalogo = new JUMPFachadaCatalogo();
         final LayerManager manager = new LayerManager();

@@ -1,5 +1,6 @@
 package org.obnenia.sig.core.wms.viewer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,8 +39,8 @@ public class AccesoVisorTest {
         String pagina = navegador.accion("InicioAplicaciones");
         assertEquals(200, navegador.estado);
         assertTrue(navegador.tipo, navegador.tipo.startsWith("text/html"));
-        assertTrue(pagina, pagina.contains("<td class=\"nombre\">Visor web de prueba</td>"));
-        assertTrue(pagina.contains("<td class=\"id\">9401</td>"));
+        assertTrue(pagina, pagina.contains("<td class=\"nombre\">Visor SIGPAC</td>"));
+        assertTrue(pagina.contains("<td class=\"id\">4</td>"));
         // solo las aplicaciones WEB: las de escritorio del catalogo no se listan
         assertFalse(pagina.contains("SIIA v1.0"));
     }
@@ -47,34 +48,42 @@ public class AccesoVisorTest {
     @Test
     public void entraConUsuarioYContrasenya() throws Exception {
         VisorWebPrueba.Navegador navegador = new VisorWebPrueba.Navegador();
-        String pagina = navegador.accion("ControlDeAcceso", new String[] { "login", "visorweb", "password", "clave",
-            "aplicacion", "9401", "width", "1000", "height", "750" });
-        assertEquals("Visor web de prueba", VisorWebPrueba.elemento(pagina, "aplicacion"));
-        assertEquals("VISOR_WEB_DE_PRUEBA", VisorWebPrueba.elemento(pagina, "imagen"));
-        assertEquals("visorweb", VisorWebPrueba.elemento(pagina, "usuario"));
+        String pagina = navegador.accion("ControlDeAcceso", new String[] { "login", "siia", "password", "siia",
+            "aplicacion", "4", "width", "1000", "height", "750" });
+        assertEquals("Visor SIGPAC", VisorWebPrueba.elemento(pagina, "aplicacion"));
+        assertEquals("VISOR_SIGPAC", VisorWebPrueba.elemento(pagina, "imagen"));
+        assertEquals("siia", VisorWebPrueba.elemento(pagina, "usuario"));
         assertEquals("1000x750", VisorWebPrueba.elemento(pagina, "resolucion"));
-        assertTrue(pagina, pagina.contains("<li>Localizador web de prueba</li>"));
+        // los modulos de escritorio del usuario no son de la aplicacion web
+        assertFalse(pagina, pagina.contains("<li>Zoom</li>"));
     }
 
     @Test
     public void rechazaUnaContrasenyaErronea() throws Exception {
         VisorWebPrueba.Navegador navegador = new VisorWebPrueba.Navegador();
-        String pagina = navegador.accion("ControlDeAcceso", new String[] { "login", "visorweb", "password", "otra",
-            "aplicacion", "9401", "width", "1000", "height", "750" });
+        String pagina = navegador.accion("ControlDeAcceso", new String[] { "login", "siia", "password", "otra",
+            "aplicacion", "4", "width", "1000", "height", "750" });
         assertTrue(pagina, VisorWebPrueba.elemento(pagina, "mensajeError").startsWith("No es posible iniciar sesi"));
         assertNull(VisorWebPrueba.elemento(pagina, "aplicacion"));
         // sin contraseña el formulario no valida
-        pagina = navegador.accion("ControlDeAcceso", new String[] { "login", "visorweb", "aplicacion", "9401" });
+        pagina = navegador.accion("ControlDeAcceso", new String[] { "login", "siia", "aplicacion", "4" });
         assertTrue(pagina, VisorWebPrueba.elemento(pagina, "mensajeError").startsWith("Usuario o password incorrectos"));
     }
 
     @Test
-    public void entraComoUsuarioGenerico() throws Exception {
+    public void entraComoUsuarioGenericoConLaExtensionCompleta() throws Exception {
         VisorWebPrueba.Navegador navegador = new VisorWebPrueba.Navegador();
-        String pagina = navegador.accion("AccesoUsuarioGenerico", new String[] { "aplicacion", "9401", "width", "800", "height", "600" });
-        assertEquals("Visor web de prueba", VisorWebPrueba.elemento(pagina, "aplicacion"));
+        String pagina = navegador.accion("AccesoUsuarioGenerico", new String[] { "aplicacion", "4", "width", "1000", "height", "750" });
+        assertEquals("Visor SIGPAC", VisorWebPrueba.elemento(pagina, "aplicacion"));
         assertEquals("", VisorWebPrueba.elemento(pagina, "usuario"));
-        assertEquals("800x600", VisorWebPrueba.elemento(pagina, "resolucion"));
+        assertEquals("1000x750", VisorWebPrueba.elemento(pagina, "resolucion"));
+        // sin extension inicial, el visor abre con la de las capas del usuario (Andalucia) y la
+        // proporcion de la imagen; a esa escala solo se dibujan las capas del usuario
+        pagina = navegador.accion("InicializaGISSession");
+        assertArrayEquals(new double[] { 98617.7, 3983920, 631717.7, 4303780 }, VisorWebPrueba.bbox(pagina), 0.01);
+        String url = VisorWebPrueba.elemento(pagina, "urlPeticion");
+        navegador.get("/servlet/wms?" + url.replace(" ", "%20"));
+        assertEquals("image/jpeg", navegador.tipo);
     }
 
     @Test
@@ -82,8 +91,8 @@ public class AccesoVisorTest {
         VisorWebPrueba.Navegador navegador = new VisorWebPrueba.Navegador();
         String pagina = navegador.entraEnElVisor();
         assertNotNull(pagina, VisorWebPrueba.elemento(pagina, "INICIALIZA_MENU"));
-        // imagen de 0.7 x 0.56 de la pantalla, extension completa de las capas del usuario
-        // (2000 x 2000 m) con la proporcion de la imagen
+        // imagen de 0.7 x 0.56 de la pantalla, la extension inicial pedida (2000 x 2000 m) con la
+        // proporcion de la imagen
         assertEquals("700 x 420", VisorWebPrueba.elemento(pagina, "tamanyo"));
         assertEquals("399000.0,4099400.0,401000.0,4100600.0", VisorWebPrueba.elemento(pagina, "bbox"));
         String url = VisorWebPrueba.elemento(pagina, "urlPeticion");
@@ -93,8 +102,9 @@ public class AccesoVisorTest {
         // las capas con estilo, cada una con el suyo; la capa sin estilo no se pide
         String capas = url.substring(url.indexOf("&layers=") + 8, url.indexOf("&width"));
         String estilos = url.substring(url.indexOf("&styles=") + 8, url.indexOf("&Format"));
-        assertEquals("LOCALIZADOR_PARCELAS_SIGPAC,INSERCION_EN_MAPA,PARCELA_CROQUIS_AUX,RECINTOS_SIGPAC,POLIGONOS_SIGPAC", capas);
-        assertEquals("Localizador web,Insercion web,Croquis web,Recintos web,Poligonos web", estilos);
+        assertEquals("LOCALIZADOR_PARCELAS_SIGPAC,INSERCION_EN_MAPA,PARCELA_CROQUIS_AUX,OLIVAR,FRUTALES_CON_CASCARA,"
+            + "RECINTOS_SIGPAC,POLIGONOS_SIGPAC", capas);
+        assertEquals("Localizador web,Insercion web,Croquis web,Olivar web,Frutales web,Recintos web,Poligonos web", estilos);
         // la capa sin estilos ni agrupacion no impide iniciar la sesion: va al grupo "Otras capas"
         assertTrue(pagina, pagina.contains("Otras capas"));
         assertTrue(pagina.contains("CAPA_SIN_ESTILO activo=true visible=true"));

@@ -49,7 +49,7 @@ public class InformacionCroquisVisorTest {
         String informacion = pagina.substring(pagina.indexOf("id=\"informacionCapas\""));
         assertTrue(informacion, informacion.contains("Recintos"));
         assertTrue(informacion, informacion.contains("Uso</B> = TA"));
-        assertTrue(informacion, informacion.contains("Poligonos"));
+        assertTrue(informacion, informacion.contains("Pol\u00edgonos SIGPAC"));
         // solo las capas pedidas
         pagina = navegador.accion("FeatureInfo", new String[] { "x", "367", "y", "192", "cadenaIdentificadores", "POLIGONOS_SIGPAC" });
         assertFalse(pagina, pagina.contains("Uso</B>"));

@@ -123,8 +123,8 @@ public class NavegacionVisorTest {
     public void vaALaExtensionCompleta() throws Exception {
         navegador.accion("DoZoom", new String[] { "escala", "4", "x", "100", "y", "100" });
         String pagina = navegador.accion("DoZoomToFullExtent");
-        // el ancho completo, con el alto de la proporcion de la imagen
-        assertArrayEquals(new double[] { 399000, 4099400, 401000, 4100600 }, VisorWebPrueba.bbox(pagina), TOLERANCIA);
+        // el ancho completo de las capas del usuario, con el alto de la proporcion de la imagen
+        assertArrayEquals(new double[] { 98617.7, 3983920, 631717.7, 4303780 }, VisorWebPrueba.bbox(pagina), TOLERANCIA);
     }
 
     @Test
@@ -158,8 +158,8 @@ public class NavegacionVisorTest {
 
     @Test
     public void muestraLosMetadatosDeUnaCapa() throws Exception {
-        String pagina = navegador.accion("MuestraMetadatos", new String[] { "idLayer", "9401" });
-        assertTrue(pagina, pagina.contains("<tr class=\"metadato\"><td>Fuente</td><td>SIGPAC de prueba</td></tr>"));
+        String pagina = navegador.accion("MuestraMetadatos", new String[] { "idLayer", String.valueOf(VisorWebPrueba.CAPA_RECINTOS) });
+        assertTrue(pagina, pagina.contains("<tr class=\"metadato\"><td>Fuente</td><td>SIGPAC, Ministerio de Agricultura, Pesca y Alimentaci\u00f3n</td></tr>"));
         assertTrue(pagina.contains("<tr class=\"metadato\"><td>Escala</td><td>1:5.000</td></tr>"));
     }
 }

@@ -30,9 +30,7 @@ public class SesionesVisorTest {
 
     @Before
     public void abreElVisor() throws Exception {
-        VisorWebPrueba.ejecuta(VisorWebPrueba.CATALOGO, new String[] {
-            "DELETE FROM temas_gis WHERE ID_SESION IN (SELECT ID FROM sesiones_gis WHERE ID_USUARIO_APLICACION = 9401)",
-            "DELETE FROM sesiones_gis WHERE ID_USUARIO_APLICACION = 9401" });
+        VisorWebPrueba.borraSesiones();
         navegador = new VisorWebPrueba.Navegador();
         navegador.entraEnElVisor();
     }
@@ -46,15 +44,14 @@ public class SesionesVisorTest {
 
     @Test
     public void guardaYListaLasSesiones() throws Exception {
-        String pagina = navegador.accion("RecuperarSesiones");
-        assertFalse(pagina, pagina.contains("<tr class=\"sesion\">"));
+        int antes = navegador.accion("RecuperarSesiones").split("<tr class=\"sesion\">").length - 1;
         navegador.accion("GuardarSesion");
-        pagina = navegador.accion("GuardarSesionComo", new String[] { "nombre", "Campaña <2006>", "descripcion", "Olivar" });
+        String pagina = navegador.accion("GuardarSesionComo", new String[] { "nombre", "Campaña <2006>", "descripcion", "Olivar" });
         assertNotNull(VisorWebPrueba.elemento(pagina, "CERRAR_GUARDAR_COMO"));
         // los textos del usuario se escriben escapados
         assertEquals("Campa&ntilde;a &lt;2006&gt;", VisorWebPrueba.elemento(pagina, "nombreSesionActual"));
         pagina = navegador.accion("RecuperarSesiones");
-        assertEquals(2, pagina.split("<tr class=\"sesion\">").length - 1);
+        assertEquals(antes + 2, pagina.split("<tr class=\"sesion\">").length - 1);
         assertTrue(pagina, pagina.contains("<td class=\"nombre\">Campa&ntilde;a &lt;2006&gt;</td>"));
         assertTrue(pagina.contains("<td>Olivar</td>"));
     }

@@ -7,8 +7,9 @@ import com.vividsolutions.jump.feature.Feature;
 import com.vividsolutions.jump.workbench.model.Layer;
 
 import java.io.BufferedWriter;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -103,6 +104,8 @@ public class GenerarXMLCroquisActual extends JDialog  {
 		      fileFilter = (CropacFileFilter) filterIterator.next();
 		      fc.addChoosableFileFilter(fileFilter);
 		  }
+		  // añadir un filtro no lo deja elegido: se elige el de XML
+		  fc.setFileFilter(fileFilter);
 		   
 		  int returnVal = fc.showSaveDialog(this);
 
@@ -115,11 +118,11 @@ public class GenerarXMLCroquisActual extends JDialog  {
 						new StringBuffer(".").append(selFilter.getFormat()).toString() )) {
 
 					this.cropacPrintText = 
-						new PrintWriter(new BufferedWriter(new FileWriter(fc.getSelectedFile())));
+						new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fc.getSelectedFile()), "ISO-8859-1")));
 				}
 				else {
-					this.cropacPrintText = new PrintWriter(new BufferedWriter(new FileWriter(
-							new StringBuffer().append(fc.getSelectedFile()).append(".").append(selFilter.getFormat()).toString())));
+					this.cropacPrintText = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
+							new StringBuffer().append(fc.getSelectedFile()).append(".").append(selFilter.getFormat()).toString()), "ISO-8859-1")));
 				}
 			}catch(IOException ioe){
 			}
@@ -186,16 +189,16 @@ public class GenerarXMLCroquisActual extends JDialog  {
 		xml = new StringBuffer(xml).append("<PAC año=\"2006").toString();
 		if (user.getPrimerApellido().equals("") && user.getSegundoApellido().equals(""))
 			xml = new StringBuffer(xml).append("\" nombre=\"\" apellido1=\"")
-									.append(user.getPrimerApellido()).append("\" apellido2=\"")
-									.append(user.getSegundoApellido()).append("\" razonSocial=\"")
-									.append(user.getNombreRazonSocial()).toString();
+									.append(escapaXml(user.getPrimerApellido())).append("\" apellido2=\"")
+									.append(escapaXml(user.getSegundoApellido())).append("\" razonSocial=\"")
+									.append(escapaXml(user.getNombreRazonSocial())).toString();
 		else
 			xml = new StringBuffer(xml).append("\" nombre=\"")
-									.append(user.getNombreRazonSocial()).append("\" apellido1=\"")
-									.append(user.getPrimerApellido()).append("\" apellido2=\"")
-									.append(user.getSegundoApellido()).append("\" razonSocial=\"").toString();		
+									.append(escapaXml(user.getNombreRazonSocial())).append("\" apellido1=\"")
+									.append(escapaXml(user.getPrimerApellido())).append("\" apellido2=\"")
+									.append(escapaXml(user.getSegundoApellido())).append("\" razonSocial=\"").toString();		
 		
-		xml = new StringBuffer(xml).append("\" cifNif=\"").append(user.getCifnif())
+		xml = new StringBuffer(xml).append("\" cifNif=\"").append(escapaXml(user.getCifnif()))
 									.append("\" fecha=\"").append(fecha).append("\">\n").toString();
 		return new StringBuffer(xml);
 	}
@@ -283,9 +286,9 @@ public class GenerarXMLCroquisActual extends JDialog  {
 		}
 		String xml = new StringBuffer("   <PARCELA")
 						.append(" id=\"").append(gid).append("\"")
-						.append(" impreso=\"").append(croquis.getImpresoBean().getDImpreso()).append("\"")
-						.append(" cultivo=\"").append(cultivo).append("\"")
-						.append(" variedad=\"").append(variedad).append("\"")
+						.append(" impreso=\"").append(escapaXml(croquis.getImpresoBean().getDImpreso())).append("\"")
+						.append(" cultivo=\"").append(escapaXml(cultivo)).append("\"")
+						.append(" variedad=\"").append(escapaXml(variedad)).append("\"")
 						.append(" superficie=\"").append(formateador.format(croquis.getSuperficieDeclarada()).replace(',', '.')).append("\">\n").toString();
 
 		xml = new StringBuffer(xml).append(this.generaParcela(croquis)).toString();
@@ -449,6 +452,13 @@ public class GenerarXMLCroquisActual extends JDialog  {
 			tipo = "ADMISIBLES_ARRANCADOS_Y_NO_REEMPLAZADOS";
 		
         return tipo;
+	}
+	/**
+	 * Escapa un valor para escribirlo entre comillas en un atributo XML.
+	 */
+	private String escapaXml(String valor) {
+		if (valor == null) return null;
+		return valor.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;");
 	}
 	private StringBuffer pieXML() {
 		return new StringBuffer("</PAC>\n");

@@ -300,6 +300,7 @@ public class ProcesaXmlDialog extends JDialog {
 
 					//fijamos el croquis (recintos) a la capa de croquis
 					croquisFeat.setGeometry(geom);
+					croquis.setGeometry(geom);
 					
 				} else {
 					//el croquis si tiene geometría válida en el fichero XML
