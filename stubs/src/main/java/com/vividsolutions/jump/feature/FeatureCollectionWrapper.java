@@ -9,7 +9,7 @@ import java.util.List;
 
 import com.vividsolutions.jts.geom.Envelope;
 
-public abstract class FeatureCollectionWrapper implements FeatureCollection {
+public class FeatureCollectionWrapper implements FeatureCollection {
 
     private FeatureCollection fc;
 

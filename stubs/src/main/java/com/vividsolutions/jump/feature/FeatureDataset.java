@@ -54,7 +54,7 @@ public class FeatureDataset implements FeatureCollection, Serializable {
     }
 
     public List query(Envelope envelope) {
-        return queryEnvelope(this, envelope);
+        return queryEnvelope(getFeatures(), envelope);
     }
 
     /**
@@ -94,13 +94,13 @@ public class FeatureDataset implements FeatureCollection, Serializable {
         features.clear();
     }
 
-    /** Linear scan: features of the collection whose geometry envelope intersects the envelope. */
-    static List queryEnvelope(FeatureCollection fc, Envelope envelope) {
+    /** Linear scan: the candidate features whose geometry envelope intersects the envelope. */
+    static List queryEnvelope(Collection candidates, Envelope envelope) {
         List result = new ArrayList();
         if (envelope == null || envelope.isNull()) {
             return result;
         }
-        for (Iterator i = fc.getFeatures().iterator(); i.hasNext();) {
+        for (Iterator i = candidates.iterator(); i.hasNext();) {
             Feature f = (Feature) i.next();
             Geometry g = f.getGeometry();
             if (g != null && g.getEnvelopeInternal().intersects(envelope)) {

@@ -20,17 +20,10 @@ public class IndexedFeatureCollection extends FeatureCollectionWrapper {
     }
 
     public List query(Envelope env) {
-        List result = new ArrayList();
         if (env == null || env.isNull()) {
-            return result;
+            return new ArrayList();
         }
-        for (Iterator i = index().query(env).iterator(); i.hasNext();) {
-            Feature f = (Feature) i.next();
-            if (f.getGeometry().getEnvelopeInternal().intersects(env)) {
-                result.add(f);
-            }
-        }
-        return result;
+        return FeatureDataset.queryEnvelope(index().query(env), env);
     }
 
     private synchronized STRtree index() {

@@ -29,7 +29,6 @@ public class Layer implements Layerable, LayerManagerProxy {
     private int geometryType;
     private Double minScale;
     private Double maxScale;
-    private String filter;
 
     /** A layer with the default styles and no collection or manager yet. */
     public Layer() {
@@ -143,13 +142,7 @@ public class Layer implements Layerable, LayerManagerProxy {
     }
 
     public void setFeatureCollection(FeatureCollection featureCollection) {
-        this.featureCollectionWrapper = new LayerFeatureCollection(featureCollection);
-    }
-
-    private static class LayerFeatureCollection extends FeatureCollectionWrapper {
-        LayerFeatureCollection(FeatureCollection fc) {
-            super(fc);
-        }
+        this.featureCollectionWrapper = new FeatureCollectionWrapper(featureCollection);
     }
 
     // --- manager, name, flags ---
@@ -250,8 +243,7 @@ public class Layer implements Layerable, LayerManagerProxy {
         return scale >= getMinScale() && scale <= getMaxScale();
     }
 
-    /** SQL filter text (from the layer's SLD rule), meant for database-backed collections; kept only. */
+    /** SQL filter text (from the layer's SLD rule), meant for database-backed collections; the stand-in ignores it. */
     public void setFilter(String filter) {
-        this.filter = filter;
     }
 }

@@ -12,7 +12,6 @@ import com.vividsolutions.jump.feature.FeatureCollection;
 public class LayerManager {
 
     private final List categories = new ArrayList();
-    private boolean firingEvents = true;
 
     public LayerManager() {
     }
@@ -89,7 +88,7 @@ public class LayerManager {
         }
     }
 
+    /** The stand-in fires no layer events, so the flag changes nothing. */
     public void setFiringEvents(boolean firingEvents) {
-        this.firingEvents = firingEvents;
     }
 }

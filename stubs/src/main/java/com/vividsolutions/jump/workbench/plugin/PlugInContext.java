@@ -18,7 +18,6 @@ import com.vividsolutions.jump.workbench.ui.WorkbenchFrame;
 public class PlugInContext implements LayerManagerProxy {
 
     private WorkbenchContext workbenchContext;
-    private Task task;
     private LayerManagerProxy layerManagerProxy;
     private LayerNamePanel layerNamePanel;
     private LayerViewPanel layerViewPanel;
@@ -26,7 +25,6 @@ public class PlugInContext implements LayerManagerProxy {
     public PlugInContext(WorkbenchContext workbenchContext, Task task, LayerManagerProxy layerManagerProxy,
             LayerNamePanel layerNamePanel, LayerViewPanel layerViewPanel) {
         this.workbenchContext = workbenchContext;
-        this.task = task;
         this.layerManagerProxy = layerManagerProxy;
         this.layerNamePanel = layerNamePanel;
         this.layerViewPanel = layerViewPanel;

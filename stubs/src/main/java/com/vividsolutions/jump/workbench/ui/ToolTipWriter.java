@@ -8,7 +8,6 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -16,11 +15,10 @@ import java.util.regex.Pattern;
 
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Envelope;
-import com.vividsolutions.jts.geom.Geometry;
-import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jump.feature.Feature;
 import com.vividsolutions.jump.feature.FeatureSchema;
 import com.vividsolutions.jump.workbench.model.Layer;
+import com.vividsolutions.jump.workbench.ui.cursortool.SpecifyFeaturesTool;
 
 public class ToolTipWriter {
 
@@ -60,22 +58,8 @@ public class ToolTipWriter {
         Coordinate c = viewport.toModelCoordinate(mouseLocation);
         double buffer = PIXEL_BUFFER / viewport.getScale();
         Envelope box = new Envelope(c.x - buffer, c.x + buffer, c.y - buffer, c.y + buffer);
-        Geometry boxGeometry = new GeometryFactory().toGeometry(box);
-        Map layerToFeatures = new LinkedHashMap();
-        for (Iterator i = panel.getLayerManager().getVisibleLayers(false).iterator(); i.hasNext();) {
-            Layer layer = (Layer) i.next();
-            List found = new ArrayList();
-            for (Iterator j = layer.getFeatureCollectionWrapper().query(box).iterator(); j.hasNext();) {
-                Feature feature = (Feature) j.next();
-                if (feature.getGeometry() != null && feature.getGeometry().intersects(boxGeometry)) {
-                    found.add(feature);
-                }
-            }
-            if (!found.isEmpty()) {
-                layerToFeatures.put(layer, found);
-            }
-        }
-        return layerToFeatures;
+        return SpecifyFeaturesTool.layerToSpecifiedFeaturesMap(panel.getLayerManager().getVisibleLayers(false)
+                .iterator(), box);
     }
 
     /** The layer name and the non-geometry attributes of the first feature found. */

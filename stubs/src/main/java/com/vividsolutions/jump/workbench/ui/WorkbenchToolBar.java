@@ -29,23 +29,12 @@ public class WorkbenchToolBar extends JToolBar {
         this.context = context;
     }
 
-    /** A cursor tool's button on the tool bar. */
-    public static class ToolConfig {
-        private JToggleButton button;
-        private CursorTool cursorTool;
-
-        ToolConfig(JToggleButton button, CursorTool cursorTool) {
-            this.button = button;
-            this.cursorTool = cursorTool;
-        }
-    }
-
-    public ToolConfig addCursorTool(String tooltip, CursorTool cursorTool) {
-        return addCursorTool(tooltip, cursorTool, null);
+    public void addCursorTool(String tooltip, CursorTool cursorTool) {
+        addCursorTool(tooltip, cursorTool, null);
     }
 
     /** Adds a toggle button that makes the tool the current one of the active LayerViewPanel. */
-    public ToolConfig addCursorTool(String tooltip, final CursorTool cursorTool, final EnableCheck enableCheck) {
+    public void addCursorTool(String tooltip, final CursorTool cursorTool, final EnableCheck enableCheck) {
         final JToggleButton button = new JToggleButton();
         label(button, cursorTool.getIcon(), tooltip != null ? tooltip : cursorTool.getName());
         button.addActionListener(new ActionListener() {
@@ -64,7 +53,6 @@ public class WorkbenchToolBar extends JToolBar {
         });
         cursorToolButtons.add(button);
         addButton(button);
-        return new ToolConfig(button, cursorTool);
     }
 
     public JButton addPlugIn(Icon icon, PlugIn plugIn, EnableCheck enableCheck, WorkbenchContext workbenchContext) {

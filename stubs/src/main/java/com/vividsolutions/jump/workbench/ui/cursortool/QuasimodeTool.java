@@ -19,7 +19,7 @@ public class QuasimodeTool extends AbstractCursorTool {
     private CursorTool panTool = new PanTool();
     private CursorTool current;
 
-    public QuasimodeTool(CursorTool defaultTool) {
+    private QuasimodeTool(CursorTool defaultTool) {
         this.defaultTool = defaultTool;
         this.current = defaultTool;
     }
@@ -65,14 +65,18 @@ public class QuasimodeTool extends AbstractCursorTool {
         }
     }
 
-    public void mousePressed(MouseEvent e) {
-        CursorTool tool = e.isControlDown() ? (e.isShiftDown() ? panTool : zoomTool) : defaultTool;
+    /** Makes the tool the one the mouse events go to, showing its cursor. */
+    private void setCurrent(CursorTool tool) {
         if (tool != current) {
             current = tool;
             if (getPanel() != null) {
                 getPanel().setCursor(tool.getCursor());
             }
         }
+    }
+
+    public void mousePressed(MouseEvent e) {
+        setCurrent(e.isControlDown() ? (e.isShiftDown() ? panTool : zoomTool) : defaultTool);
         current.mousePressed(e);
     }
 
@@ -97,11 +101,8 @@ public class QuasimodeTool extends AbstractCursorTool {
     }
 
     public void mouseMoved(MouseEvent e) {
-        if (current != defaultTool && !e.isControlDown()) {
-            current = defaultTool;
-            if (getPanel() != null) {
-                getPanel().setCursor(defaultTool.getCursor());
-            }
+        if (!e.isControlDown()) {
+            setCurrent(defaultTool);
         }
         current.mouseMoved(e);
     }

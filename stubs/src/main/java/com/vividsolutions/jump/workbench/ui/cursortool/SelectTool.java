@@ -14,11 +14,12 @@ import com.vividsolutions.jump.workbench.ui.AbstractSelection;
 public abstract class SelectTool extends DragTool {
 
     protected AbstractSelection selection;
-    private String rendererID;
 
-    /** rendererID names the selection being drawn (e.g. "SELECTED_FEATURES"). */
+    /**
+     * rendererID names the selection being drawn (e.g. "SELECTED_FEATURES"); the stand-in draws its one
+     * selection.
+     */
     public SelectTool(String rendererID) {
-        this.rendererID = rendererID;
     }
 
     /**

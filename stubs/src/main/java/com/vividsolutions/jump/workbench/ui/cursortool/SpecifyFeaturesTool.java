@@ -34,7 +34,7 @@ public abstract class SpecifyFeaturesTool extends DragTool {
      * Layer -> features (a Collection) whose geometry intersects the box, for each visible layer of the iterator;
      * layers with none are left out.
      */
-    protected static Map layerToSpecifiedFeaturesMap(Iterator layerIterator, Envelope boxInModelCoordinates)
+    public static Map layerToSpecifiedFeaturesMap(Iterator layerIterator, Envelope boxInModelCoordinates)
             throws NoninvertibleTransformException {
         Geometry box = new GeometryFactory().toGeometry(boxInModelCoordinates);
         Map layerToFeatures = new LinkedHashMap();

@@ -24,10 +24,8 @@ public class MoveVertexTool extends DragTool {
 
     private static final int VERTEX_PIXELS = 5;
 
-    private EnableCheckFactory checkFactory;
-
+    /** The stand-in looks for editable layers with selected features itself, without the checks. */
     public MoveVertexTool(EnableCheckFactory checkFactory) {
-        this.checkFactory = checkFactory;
     }
 
     public String getName() {

@@ -12,12 +12,10 @@ import java.util.Iterator;
 
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jump.feature.Feature;
-import com.vividsolutions.jump.workbench.model.Layer;
 import com.vividsolutions.jump.workbench.ui.Viewport;
 
-public class BasicStyle implements Style {
+public class BasicStyle extends AbstractStyle {
 
-    private boolean enabled = true;
     private boolean renderingFill = true;
     private boolean renderingLine = true;
     private Color fillColor = new Color(0, 0, 0);
@@ -26,6 +24,7 @@ public class BasicStyle implements Style {
     private int lineWidth = 1;
 
     public BasicStyle() {
+        setEnabled(true);
     }
 
     public void paint(Feature f, Graphics2D g, Viewport viewport) throws Exception {
@@ -33,15 +32,13 @@ public class BasicStyle implements Style {
         if (geometry == null || geometry.isEmpty()) {
             return;
         }
-        if (renderingFill) {
-            Shape area = Java2DShapes.areaShape(geometry, viewport);
-            if (area != null) {
-                g.setColor(withAlpha(fillColor));
-                g.fill(area);
-            }
+        Shape area = Java2DShapes.areaShape(geometry, viewport);
+        if (renderingFill && area != null) {
+            g.setColor(withAlpha(fillColor));
+            g.fill(area);
         }
         if (renderingLine) {
-            Shape lines = Java2DShapes.lineShape(geometry, viewport);
+            Shape lines = Java2DShapes.lineShape(geometry, area, viewport);
             if (lines != null) {
                 g.setColor(withAlpha(lineColor));
                 g.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
@@ -62,25 +59,6 @@ public class BasicStyle implements Style {
 
     private Color withAlpha(Color c) {
         return new Color(c.getRed(), c.getGreen(), c.getBlue(), Math.max(0, Math.min(255, alpha)));
-    }
-
-    public void initialize(Layer layer) {
-    }
-
-    public Object clone() {
-        try {
-            return super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError(e.toString());
-        }
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public boolean isRenderingFill() {

@@ -12,9 +12,8 @@ import com.vividsolutions.jump.feature.Feature;
 import com.vividsolutions.jump.workbench.model.Layer;
 import com.vividsolutions.jump.workbench.ui.Viewport;
 
-public class ColorThemingStyle implements Style {
+public class ColorThemingStyle extends AbstractStyle {
 
-    private boolean enabled = false;
     private String attributeName;
     private Map attributeValueToBasicStyleMap;
     private BasicStyle defaultStyle;
@@ -66,15 +65,7 @@ public class ColorThemingStyle implements Style {
         }
         ColorThemingStyle c = new ColorThemingStyle(attributeName, map,
                 defaultStyle == null ? null : (BasicStyle) defaultStyle.clone());
-        c.enabled = enabled;
+        c.setEnabled(isEnabled());
         return c;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -42,8 +42,8 @@ class Java2DShapes {
         return any ? path : null;
     }
 
-    /** The outlines of a geometry: its lines and polygon rings, or null if it has none. */
-    static Shape lineShape(Geometry g, Viewport viewport) throws NoninvertibleTransformException {
+    /** The outlines of a geometry: its lines and the rings of its area (as areaShape gave it), or null if none. */
+    static Shape lineShape(Geometry g, Shape area, Viewport viewport) throws NoninvertibleTransformException {
         GeneralPath path = new GeneralPath();
         boolean any = false;
         List lines = new ArrayList();
@@ -55,7 +55,6 @@ class Java2DShapes {
                 any = true;
             }
         }
-        Shape area = areaShape(g, viewport);
         if (area != null) {
             path.append(area, false);
             any = true;

@@ -17,17 +17,14 @@ import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jts.geom.LineString;
 import com.vividsolutions.jts.geom.MultiLineString;
 import com.vividsolutions.jump.feature.Feature;
-import com.vividsolutions.jump.workbench.model.Layer;
 import com.vividsolutions.jump.workbench.ui.Viewport;
 
-public class LabelStyle implements Style {
+public class LabelStyle extends AbstractStyle {
 
-    private boolean enabled = false;
     private List attributeLabels = null;
     private String separator = " ";
     private Color color = Color.black;
     private Font font = new Font("Dialog", Font.PLAIN, 12);
-    private boolean scaling = false;
     private float anchorX = 0.5f;
     private float anchorY = 0.5f;
 
@@ -79,27 +76,12 @@ public class LabelStyle implements Style {
         return g.getInteriorPoint().getCoordinate();
     }
 
-    public void initialize(Layer layer) {
-    }
-
     public Object clone() {
-        try {
-            LabelStyle c = (LabelStyle) super.clone();
-            if (attributeLabels != null) {
-                c.attributeLabels = new ArrayList(attributeLabels);
-            }
-            return c;
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError(e.toString());
+        LabelStyle c = (LabelStyle) super.clone();
+        if (attributeLabels != null) {
+            c.attributeLabels = new ArrayList(attributeLabels);
         }
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
+        return c;
     }
 
     /** The first label attribute, or null when none was set. */
@@ -149,7 +131,7 @@ public class LabelStyle implements Style {
         this.font = font;
     }
 
+    /** The stand-in draws labels at the font's size whatever the scale. */
     public void setScaling(boolean scaling) {
-        this.scaling = scaling;
     }
 }

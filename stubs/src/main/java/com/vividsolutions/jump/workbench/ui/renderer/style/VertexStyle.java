@@ -14,9 +14,8 @@ import com.vividsolutions.jump.feature.Feature;
 import com.vividsolutions.jump.workbench.model.Layer;
 import com.vividsolutions.jump.workbench.ui.Viewport;
 
-public abstract class VertexStyle implements Style {
+public abstract class VertexStyle extends AbstractStyle {
 
-    private boolean enabled = false;
     private int size = 4;
     private Color fillColor = null;
     private Layer layer;
@@ -51,22 +50,6 @@ public abstract class VertexStyle implements Style {
     /** Outline colour, and fill colour unless one was set, come from the layer's BasicStyle when painting. */
     public void initialize(Layer layer) {
         this.layer = layer;
-    }
-
-    public Object clone() {
-        try {
-            return super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new InternalError(e.toString());
-        }
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public int getSize() {
