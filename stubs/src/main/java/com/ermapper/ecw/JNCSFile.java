@@ -168,26 +168,25 @@ public class JNCSFile {
      * @return 0 (NCS_SUCCESS)
      */
     public int setView(int nBands, int[] bandList, double worldTLX, double worldTLY, double worldBRX,
-            double worldBRY, int datasetWidth, int datasetHeight)
-            throws JNCSFileNotOpenException, JNCSInvalidSetViewException {
+            double worldBRY, int datasetWidth, int datasetHeight) throws JNCSException {
         if (image == null)
-            throw new JNCSFileNotOpenException("the file is not open");
+            throw new JNCSException("the file is not open");
         if (nBands < 1 || bandList == null || bandList.length < nBands)
-            throw new JNCSInvalidSetViewException("bad band list");
+            throw new JNCSException("bad band list");
         for (int i = 0; i < nBands; i++)
             if (bandList[i] < 0 || bandList[i] >= numBands)
-                throw new JNCSInvalidSetViewException("no band " + bandList[i]);
+                throw new JNCSException("no band " + bandList[i]);
         if (datasetWidth <= 0 || datasetHeight <= 0)
-            throw new JNCSInvalidSetViewException("bad view size " + datasetWidth + "x" + datasetHeight);
+            throw new JNCSException("bad view size " + datasetWidth + "x" + datasetHeight);
         // the window in image pixel coordinates (column to the right, row downwards)
         double c0 = (worldTLX - originX) / cellIncrementX;
         double c1 = (worldBRX - originX) / cellIncrementX;
         double r0 = (worldTLY - originY) / cellIncrementY;
         double r1 = (worldBRY - originY) / cellIncrementY;
         if (!(c1 > c0) || !(r1 > r0))
-            throw new JNCSInvalidSetViewException("empty or inverted world window");
+            throw new JNCSException("empty or inverted world window");
         if (c1 <= 0 || c0 >= width || r1 <= 0 || r0 >= height)
-            throw new JNCSInvalidSetViewException("world window outside the image");
+            throw new JNCSException("world window outside the image");
 
         double stepC = (c1 - c0) / datasetWidth;
         double stepR = (r1 - r0) / datasetHeight;
@@ -242,7 +241,7 @@ public class JNCSFile {
      */
     public int readLineRGBA(int[] pRGBArray) throws JNCSException {
         if (image == null)
-            throw new JNCSFileNotOpenException("the file is not open");
+            throw new JNCSException("the file is not open");
         if (view == null)
             throw new JNCSException("no view set");
         if (nextLine >= viewHeight)

@@ -25,7 +25,6 @@ public class SmartUpload {
 
     private ServletContext application;
     private HttpServletRequest request;
-    private HttpServletResponse response;
     private Files files = new Files();
 
     public SmartUpload() {
@@ -37,7 +36,6 @@ public class SmartUpload {
             throw new ServletException("SmartUpload.initialize needs the servlet config and the request");
         this.application = config.getServletContext();
         this.request = request;
-        this.response = response;
     }
 
     public void upload() throws ServletException, IOException {

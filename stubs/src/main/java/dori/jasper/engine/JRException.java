@@ -8,11 +8,6 @@ public class JRException extends Exception
     super( message );
   }
 
-  public JRException( Throwable cause )
-  {
-    super( cause );
-  }
-
   public JRException( String message, Throwable cause )
   {
     super( message, cause );

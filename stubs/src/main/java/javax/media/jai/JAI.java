@@ -3,8 +3,8 @@
  * operations ImagePyramidGenerator calls, done by ImageIO and java.awt.image:
  *  - "fileload"  (filename): reads the image with ImageIO (TIFF included, first page), on first use;
  *  - "scale"     (source; xScale, yScale, xTrans, yTrans, Interpolation): resamples every band with the
- *                 given interpolation (nearest, bilinear, bicubic), JAI's pixel-centre convention and
- *                 edge samples repeated at the borders; the result has the source's colour model;
+ *                 given interpolation (bicubic), JAI's pixel-centre convention and edge samples
+ *                 repeated at the borders; the result has the source's colour model;
  *  - "filestore" (source; filename, format, encode param): writes at once. "tiff" goes to the ImageIO
  *                 TIFF writer honouring com.sun.media.jai.codec.TIFFEncodeParam (tiling and tile size,
  *                 compression none/LZW/JPEG+quality/PackBits/Deflate, extra images as further pages);
@@ -117,7 +117,7 @@ public final class JAI {
             double ty = ((Number) param(args, 3, Float.valueOf(0f))).doubleValue();
             Interpolation interp = (Interpolation) param(args, 4, null);
             if (interp == null)
-                interp = Interpolation.getInstance(Interpolation.INTERP_NEAREST);
+                throw new IllegalArgumentException("Scale: no interpolation given");
             if (sx <= 0 || sy <= 0)
                 throw new IllegalArgumentException("Scale: scale factors must be positive");
             return scale(src, sx, sy, tx, ty, interp);
@@ -156,7 +156,7 @@ public final class JAI {
             Interpolation interp) {
         if (sx == 1.0 && sy == 1.0 && tx == 0.0 && ty == 0.0)
             return src;
-        if (src.getColorModel() instanceof IndexColorModel && interp.getWidth() > 1) {
+        if (src.getColorModel() instanceof IndexColorModel) {
             // interpolating palette indices makes no sense: expand to the palette's colours first
             IndexColorModel icm = (IndexColorModel) src.getColorModel();
             src = icm.convertToIntDiscrete(src.getRaster(), false);
@@ -269,11 +269,6 @@ public final class JAI {
     /** Source sample indices (clamped to the image) and normalised weights for position pos. */
     private static void taps(Interpolation interp, double pos, int size, int[] idx, double[] w, int off) {
         int n = interp.getWidth();
-        if (n == 1) {
-            idx[off] = clamp((int) Math.floor(pos + 0.5), size);
-            w[off] = 1.0;
-            return;
-        }
         int base = (int) Math.floor(pos);
         double frac = pos - base;
         double sum = 0.0;
@@ -343,12 +338,6 @@ public final class JAI {
             if (extra != null)
                 while (extra.hasNext())
                     images.add(toBufferedImage((RenderedImage) extra.next()));
-        } else if (encodeParam instanceof JPEGEncodeParam && iwp.canWriteCompressed()) {
-            jpeg = true;
-            iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            iwp.setCompressionQuality(((JPEGEncodeParam) encodeParam).getQuality());
-        } else if (format.toLowerCase().startsWith("jp")) {
-            jpeg = true;
         }
         if (jpeg)
             for (int i = 0; i < images.size(); i++)

@@ -24,21 +24,9 @@ public class RenderedOp extends PlanarImage {
         this.rendering = rendering;
     }
 
-    public String getOperationName() {
-        return opName;
-    }
-
-    public ParameterBlock getParameterBlock() {
-        return parameterBlock;
-    }
-
     public synchronized BufferedImage getAsBufferedImage() {
         if (rendering == null)
             rendering = JAI.render(opName, parameterBlock);
         return rendering;
-    }
-
-    public String toString() {
-        return "RenderedOp[" + opName + "]";
     }
 }

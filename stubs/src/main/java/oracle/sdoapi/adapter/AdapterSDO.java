@@ -27,17 +27,12 @@ public class AdapterSDO {
     private static final double ARC_STEP = Math.PI / 36.0;
 
     private final GeometryFactory factory;
-    private final Connection connection; // kept as the real adapter does; decoding needs no round trip
 
+    /** @param connection not used: decoding a STRUCT needs no round trip */
     public AdapterSDO(GeometryFactory factory, Connection connection) {
         if (factory == null)
             throw new IllegalArgumentException("null geometry factory");
         this.factory = factory;
-        this.connection = connection;
-    }
-
-    public Connection getConnection() {
-        return connection;
     }
 
     /**
@@ -281,7 +276,7 @@ public class AdapterSDO {
                 type = Geometry.MULTIPOLYGON;
             else
                 type = Geometry.COLLECTION;
-            if (g.length == 1 && (tt == 0 || tt == 1 || tt == 2 || tt == 3) && type != Geometry.COLLECTION)
+            if (g.length == 1 && (tt == 1 || tt == 2 || tt == 3) && type != Geometry.COLLECTION)
                 return g[0];
             if (g.length == 1 && tt == 0)
                 return g[0];

@@ -7,9 +7,4 @@ public class SQLEncoderException extends Exception
   {
     super( message );
   }
-
-  public SQLEncoderException( String message, Throwable cause )
-  {
-    super( message, cause );
-  }
 }

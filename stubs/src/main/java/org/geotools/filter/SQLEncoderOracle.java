@@ -5,10 +5,7 @@ package org.geotools.filter;
 
 public class SQLEncoderOracle extends SQLEncoder
 {
-  private final int srid;
-
   public SQLEncoderOracle( int srid )
   {
-    this.srid = srid;
   }
 }

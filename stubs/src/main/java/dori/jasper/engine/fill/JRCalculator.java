@@ -23,15 +23,6 @@ public abstract class JRCalculator
   {
   }
 
-  /** Keeps the maps and lets the calculator pick its objects out of them. */
-  public void init( Map parameters, Map fields, Map variables ) throws JRException
-  {
-    parsm = ( parameters == null ) ? new HashMap() : parameters;
-    fldsm = ( fields == null ) ? new HashMap() : fields;
-    varsm = ( variables == null ) ? new HashMap() : variables;
-    customizedInit( parsm, fldsm, varsm );
-  }
-
   protected abstract void customizedInit( Map parameters, Map fields, Map variables ) throws JRException;
 
   protected abstract Object evaluate( int id ) throws Throwable;

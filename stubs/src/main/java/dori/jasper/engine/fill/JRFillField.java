@@ -1,22 +1,12 @@
 // Stand-in for JasperReports 0.5's dori.jasper.engine.fill.JRFillField (not served by any registry).
-// A report field: its value in the current row and in the previous row.
+// A report field: its value in the current row and in the previous row (only read by the
+// generated calculators).
 package dori.jasper.engine.fill;
 
 public class JRFillField
 {
-  private final String name;
   private Object value;
   private Object oldValue;
-
-  public JRFillField( String name )
-  {
-    this.name = name;
-  }
-
-  public String getName()
-  {
-    return name;
-  }
 
   public Object getValue()
   {
@@ -26,12 +16,5 @@ public class JRFillField
   public Object getOldValue()
   {
     return oldValue;
-  }
-
-  /** Moves to the next row: the current value becomes the old one. */
-  public void setValue( Object value )
-  {
-    this.oldValue = this.value;
-    this.value = value;
   }
 }

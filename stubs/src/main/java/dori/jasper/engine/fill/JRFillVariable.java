@@ -7,18 +7,8 @@ public class JRFillVariable extends JRFillField
 {
   private Object estimatedValue;
 
-  public JRFillVariable( String name )
-  {
-    super( name );
-  }
-
   public Object getEstimatedValue()
   {
     return estimatedValue;
-  }
-
-  public void setEstimatedValue( Object estimatedValue )
-  {
-    this.estimatedValue = estimatedValue;
   }
 }

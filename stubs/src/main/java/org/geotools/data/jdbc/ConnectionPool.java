@@ -37,7 +37,7 @@ public class ConnectionPool
    * @param user user name (may be null)
    * @param password password (may be null)
    */
-  public ConnectionPool( String url, String user, String password )
+  private ConnectionPool( String url, String user, String password )
   {
     this.url = url;
     this.info = new Properties();
@@ -45,9 +45,21 @@ public class ConnectionPool
     if ( password != null ) info.setProperty( "password", password );
   }
 
-  /** Returns the shared pool for this URL and login, creating it the first time. */
-  public static ConnectionPool getPool( String url, String user, String password )
+  /**
+   * Returns the shared pool for this URL and login, creating it the first time.
+   * @param driver class name of the JDBC driver, loaded so that DriverManager knows it
+   */
+  public static ConnectionPool getPool( String driver, String url, String user, String password )
+      throws SQLException
   {
+    try
+    {
+      Class.forName( driver );
+    }
+    catch ( ClassNotFoundException e )
+    {
+      throw new SQLException( "JDBC driver " + driver + " not on the class path" );
+    }
     String key = url + "\u0000" + user + "\u0000" + password;
     synchronized ( POOLS )
     {

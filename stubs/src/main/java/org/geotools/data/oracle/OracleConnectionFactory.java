@@ -18,14 +18,6 @@ public class OracleConnectionFactory
 
   public ConnectionPool getConnectionPool( String user, String password ) throws SQLException
   {
-    try
-    {
-      Class.forName( DRIVER );
-    }
-    catch ( ClassNotFoundException e )
-    {
-      throw new SQLException( "Oracle JDBC driver " + DRIVER + " not on the class path" );
-    }
-    return ConnectionPool.getPool( url, user, password );
+    return ConnectionPool.getPool( DRIVER, url, user, password );
   }
 }

@@ -26,14 +26,6 @@ public class PostgisConnectionFactory
 
   public ConnectionPool getConnectionPool() throws SQLException
   {
-    try
-    {
-      Class.forName( DRIVER );
-    }
-    catch ( ClassNotFoundException e )
-    {
-      throw new SQLException( "PostgreSQL JDBC driver " + DRIVER + " not on the class path" );
-    }
-    return ConnectionPool.getPool( url, user, password );
+    return ConnectionPool.getPool( DRIVER, url, user, password );
   }
 }

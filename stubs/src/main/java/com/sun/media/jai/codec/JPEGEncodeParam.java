@@ -1,7 +1,7 @@
 /*
  * Stand-in for JAI's com.sun.media.jai.codec.JPEGEncodeParam (jai_codec.jar, not served by any
  * registry). Only the quality is used: the JAI stand-in's "filestore" hands it on to ImageIO as the
- * JPEG compression quality (of a TIFF with JPEG compression, or of a JPEG file).
+ * JPEG compression quality of a TIFF with JPEG compression (TIFFEncodeParam.setJPEGEncodeParam).
  */
 package com.sun.media.jai.codec;
 

@@ -19,11 +19,9 @@ import com.vividsolutions.jts.geom.PrecisionModel;
 
 public class AdapterJTS {
 
-    private final oracle.sdoapi.geom.GeometryFactory sdoFactory;
     private final Map jtsFactories = new HashMap();
 
     public AdapterJTS(oracle.sdoapi.geom.GeometryFactory sdoFactory) {
-        this.sdoFactory = sdoFactory;
     }
 
     /**
