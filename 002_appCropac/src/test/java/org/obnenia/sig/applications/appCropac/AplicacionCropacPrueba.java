@@ -22,12 +22,23 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import org.obnenia.sig.applications.appCropac.beans.CultivoBean;
+import org.obnenia.sig.applications.appCropac.beans.ImpresoBean;
+import org.obnenia.sig.applications.appCropac.beans.VariedadBean;
 
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Envelope;
+import com.vividsolutions.jts.geom.Geometry;
+import com.vividsolutions.jts.geom.GeometryFactory;
+import com.vividsolutions.jts.io.WKTReader;
+import com.vividsolutions.jump.feature.BasicFeature;
+import com.vividsolutions.jump.feature.Feature;
 import com.vividsolutions.jump.feature.FeatureCollection;
 import com.vividsolutions.jump.workbench.JUMPWorkbench;
 import com.vividsolutions.jump.workbench.ui.LayerViewPanel;
@@ -186,6 +197,47 @@ public class AplicacionCropacPrueba {
         });
     }
 
+    /**
+     * En el hilo de Swing: el solicitante y un croquis de la parcela 12 con el impreso, el cultivo y la
+     * variedad de prueba de cropac2006 y 2,45 ha declaradas, sin dibujo.
+     */
+    public static void creaCroquisConDatos(String nombre, String cifNif) {
+        contexto.createUsuario(nombre, "", "", cifNif);
+        ImpresoBean impreso = new ImpresoBean();
+        impreso.setCImpreso("91");
+        impreso.setDImpreso("Impreso O (prueba)");
+        CultivoBean cultivo = new CultivoBean();
+        cultivo.setCCultivo("91");
+        cultivo.setDCultivo("Olivar (prueba)");
+        VariedadBean variedad = new VariedadBean();
+        variedad.setCVariedad("9101");
+        variedad.setDVariedad("Picual (prueba)");
+        contexto.createCroquis(impreso, "12", cultivo, variedad, new Double(2.45), null);
+    }
+
+    /** El rectángulo de 100 m de alto y ese ancho desde (X0, Y0): 150, el recinto 1 y la mitad del 2. */
+    public static Geometry rectangulo(double ancho) throws Exception {
+        return new WKTReader().read("POLYGON((" + X0 + " " + Y0 + ", " + (X0 + ancho) + " " + Y0 + ", "
+            + (X0 + ancho) + " " + (Y0 + 100) + ", " + X0 + " " + (Y0 + 100) + ", " + X0 + " " + Y0 + "))");
+    }
+
+    /** En el hilo de Swing: g como dibujo del croquis, en la capa "Parcela Croquis" y en el croquis. */
+    public static void dibuja(Geometry g) {
+        Feature f = new BasicFeature(croquisFC().getFeatureSchema());
+        f.setGeometry(g);
+        croquisFC().add(f);
+        contexto.getCroquis().setGeometry(g);
+    }
+
+    /** En el hilo de Swing: un olivo de ese tipo marcado en el croquis (capa "Olivar Parcela Agricola"). */
+    public static void olivo(long gid, String tipo, double x, double y) {
+        Feature f = new BasicFeature(olivosCroquisFC().getFeatureSchema());
+        f.setAttribute("GID", new Long(gid));
+        f.setAttribute("C_TIPO", tipo);
+        f.setGeometry(new GeometryFactory().createPoint(new Coordinate(x, y)));
+        olivosCroquisFC().add(f);
+    }
+
     /** El área del dibujo del croquis (la del único elemento de "Parcela Croquis"). */
     public static double areaDibujo() {
         FeatureCollection fc = croquisFC();
@@ -291,6 +343,39 @@ public class AplicacionCropacPrueba {
         pulsa((JButton) busca(pane, JButton.class, null));
         Thread.sleep(300);
         return mensaje;
+    }
+
+    /** Escribe el texto en el campo. */
+    public static void escribe(final JTextField campo, final String texto) throws Exception {
+        enEDT(new Runnable() {
+            public void run() {
+                campo.setText(texto);
+            }
+        });
+    }
+
+    /** Elige en el desplegable el elemento de ese texto. */
+    public static void elige(final JComboBox combo, final String texto) throws Exception {
+        enEDT(new Runnable() {
+            public void run() {
+                for (int i = 0; i < combo.getItemCount(); i++) {
+                    if (texto.equals(String.valueOf(combo.getItemAt(i)))) {
+                        combo.setSelectedIndex(i);
+                        return;
+                    }
+                }
+                throw new AssertionError("No está " + texto + " en " + elementos(combo));
+            }
+        });
+    }
+
+    /** Los textos de los elementos del desplegable. */
+    public static List elementos(JComboBox combo) {
+        List l = new ArrayList();
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            l.add(String.valueOf(combo.getItemAt(i)));
+        }
+        return l;
     }
 
     /** Cierra los diálogos que hayan quedado abiertos. */

@@ -1,9 +1,8 @@
 package org.obnenia.sig.core.catalog;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.sql.Statement;
+
+import org.obnenia.sig.core.io.dataaccesor.DatosPrueba;
 
 /**
  * Catalogo de las pruebas: el de catalogConfigFile.cfg.xml (base de datos catalogo_siia de esta
@@ -31,15 +30,6 @@ public class CatalogoPrueba {
     }
 
     public static void ejecuta(String[] sentencias) throws SQLException {
-        Connection con = DriverManager.getConnection(URL, "siia", "siia");
-        try {
-            Statement st = con.createStatement();
-            for (int i = 0; i < sentencias.length; i++) {
-                st.executeUpdate(sentencias[i]);
-            }
-            st.close();
-        } finally {
-            con.close();
-        }
+        DatosPrueba.ejecuta(URL, sentencias);
     }
 }

@@ -6,8 +6,6 @@ import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jump.feature.AttributeType;
 import com.vividsolutions.jump.feature.Feature;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -16,6 +14,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.obnenia.sig.core.io.dataaccesor.AbstractJumpDataAccesor;
+import org.obnenia.sig.core.io.dataaccesor.DatosPrueba;
 
 /**
  * Capa MySQL 5 pequena (tres recintos) servida por una FeatureCollectionOnDemand
@@ -36,12 +35,7 @@ public abstract class CapaOnDemandPrueba {
     }
 
     protected void sql(String sentencia) throws Exception {
-        Connection con = DriverManager.getConnection(URL, "siia", "siia");
-        try {
-            con.createStatement().execute(sentencia);
-        } finally {
-            con.close();
-        }
+        DatosPrueba.ejecuta(URL, new String[] { sentencia });
     }
 
     protected BasicFeatureWithPK recinto(String uso, double x, double y) {
@@ -76,19 +70,8 @@ public abstract class CapaOnDemandPrueba {
         schema.setPrimaryKeyType(pk);
 
         // como JUMPFachadaCatalogo / MapServerCatalog
-        AbstractJumpDataAccesor da = (AbstractJumpDataAccesor) Class.forName(
-                "org.obnenia.sig.core.io.dataaccesor.MySQL5DataAccesor").newInstance();
-        da.setHost("localhost");
-        da.setDataBase("datos_siia");
-        da.setUser("siia");
-        da.setPassword("siia");
-        da.setTableName(TABLA);
-        da.setPuerto(3306);
-        da.setGeometryColumnName(schema.getSpatialColumnName());
-        da.setPrimaryKeyColumnName("GID");
-        da.setEditable(true);
-        da.setSchema(schema);
-        da.initialize();
+        AbstractJumpDataAccesor da = DatosPrueba.accesorDelCatalogo(
+                "org.obnenia.sig.core.io.dataaccesor.MySQL5DataAccesor", 3306, "datos_siia", TABLA, schema);
         da.setEnvelope(new Envelope(0, 100, 0, 100));
         fc = new FeatureCollectionOnDemand(schema);
         fc.setDataAccesor(da);

@@ -12,16 +12,14 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import javax.imageio.ImageIO;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.obnenia.sig.core.io.dataaccesor.DatosPrueba;
 
 /**
  * Datos pequenos y servidor del servidor de mapas para las pruebas por HTTP:
@@ -65,22 +63,9 @@ class ServidorMapasPrueba {
     // -------------------------------------------------------------------------------------------
     // Datos
 
-    static void ejecuta(String url, String[] sentencias) throws SQLException {
-        Connection con = DriverManager.getConnection(url, "siia", "siia");
-        try {
-            Statement st = con.createStatement();
-            for (int i = 0; i < sentencias.length; i++) {
-                st.executeUpdate(sentencias[i]);
-            }
-            st.close();
-        } finally {
-            con.close();
-        }
-    }
-
     static void creaDatos() throws SQLException {
         borraDatos();
-        ejecuta(DATOS, new String[] {
+        DatosPrueba.ejecuta(DATOS, new String[] {
             "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO,"
                 + " COEF_REG, COEF_PAS, PDTE_MEDIA, CAT1, GEOM) VALUES"
                 + " (930001, 41, 50, 7, 123, 1, 'OV', '1,12', 40000, 800, 100, 50, 3.456, 50,"
@@ -96,7 +81,7 @@ class ServidorMapasPrueba {
     }
 
     static void borraDatos() throws SQLException {
-        ejecuta(DATOS, new String[] {
+        DatosPrueba.ejecuta(DATOS, new String[] {
             "DELETE FROM recintos_sigpac WHERE GID BETWEEN 930001 AND 930099",
             "DELETE FROM OLIVOS WHERE GID BETWEEN 930001 AND 930099",
             "DELETE FROM frutales_cascara WHERE GID BETWEEN 930001 AND 930099"
@@ -140,13 +125,13 @@ class ServidorMapasPrueba {
             "INSERT INTO columnas_raster (ID, L_MULTIPLE, ID_CAPA, ID_DATA_ACCESOR, ID_FORMATO, ID_TIPO) VALUES (" + ID
                 + ", 0, " + orto + ", " + ID + ", 1, 2)"
         };
-        ejecuta(CATALOGO, s);
+        DatosPrueba.ejecuta(CATALOGO, s);
     }
 
     static void borraCatalogo() throws SQLException {
         int a = ID, b = ID + 99;
         String rango = " BETWEEN " + a + " AND " + b;
-        ejecuta(CATALOGO, new String[] {
+        DatosPrueba.ejecuta(CATALOGO, new String[] {
             "DELETE FROM columnas_raster WHERE ID" + rango,
             "DELETE FROM raster_data_accesors WHERE ID" + rango,
             "DELETE FROM capas WHERE ID" + rango,

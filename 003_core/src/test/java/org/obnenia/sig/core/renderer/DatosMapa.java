@@ -2,12 +2,10 @@ package org.obnenia.sig.core.renderer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.obnenia.sig.core.io.dataaccesor.DatosPrueba;
 import org.obnenia.sig.core.jump.catalog.JUMPFachadaCatalogo;
 
 import com.vividsolutions.jts.geom.Coordinate;
@@ -47,7 +45,7 @@ public class DatosMapa {
      */
     public static void creaFilas() throws Exception {
         borraFilas();
-        ejecuta(new String[] {
+        DatosPrueba.ejecuta(DATOS, new String[] {
             "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (880001, 23, 50, 3, 7, 7, 'OV', '1', 10000, 400, 5, NULL, "
                 + cuadrado(50, 50, 100) + ")",
             "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (880002, 23, 50, 3, 7, 8, 'TA', NULL, 10000, 400, NULL, NULL, "
@@ -97,23 +95,10 @@ public class DatosMapa {
     }
 
     public static void borraFilas() throws Exception {
-        ejecuta(new String[] {
+        DatosPrueba.ejecuta(DATOS, new String[] {
             "DELETE FROM recintos_sigpac" + BORRA_GID,
             "DELETE FROM OLIVOS" + BORRA_GID,
             "DELETE FROM municipios" + BORRA_GID });
-    }
-
-    static void ejecuta(String[] sentencias) throws Exception {
-        Connection con = DriverManager.getConnection(DATOS, "siia", "siia");
-        try {
-            Statement st = con.createStatement();
-            for (int i = 0; i < sentencias.length; i++) {
-                st.executeUpdate(sentencias[i]);
-            }
-            st.close();
-        } finally {
-            con.close();
-        }
     }
 
     /** Color RGB (sin alfa) del pixel */

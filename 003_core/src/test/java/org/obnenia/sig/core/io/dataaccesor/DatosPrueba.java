@@ -8,6 +8,7 @@ import com.vividsolutions.jump.feature.Feature;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,9 +22,10 @@ import org.obnenia.sig.core.feature.FeatureSchemaWithPK;
 
 /**
  * Datos pequenos para las pruebas de los data accesors: un esquema GID, NOMBRE,
- * GEOM con clave GID y cuadrados sencillos.
+ * GEOM con clave GID y cuadrados sencillos. Tambien, para todas las pruebas, el
+ * data accesor creado como lo crea el catalogo y el SQL directo con el usuario siia.
  */
-class DatosPrueba {
+public class DatosPrueba {
     static final GeometryFactory GF = new GeometryFactory();
 
     static FeatureSchemaWithPK esquema() {
@@ -62,7 +64,7 @@ class DatosPrueba {
     }
 
     /** Crea el data accesor como el catalogo: por nombre de clase y con los datos de conexion. */
-    static AbstractJumpDataAccesor accesorDelCatalogo(String clase, int puerto, String baseDatos, String tabla,
+    public static AbstractJumpDataAccesor accesorDelCatalogo(String clase, int puerto, String baseDatos, String tabla,
             FeatureSchemaWithPK schema) throws Exception {
         AbstractJumpDataAccesor da = (AbstractJumpDataAccesor) Class.forName(clase).newInstance();
         da.setHost("localhost");
@@ -85,7 +87,8 @@ class DatosPrueba {
         return v;
     }
 
-    static void ejecuta(String url, String[] sentencias) throws Exception {
+    /** Ejecuta las sentencias en la base de datos de esa URL JDBC con el usuario siia */
+    public static void ejecuta(String url, String[] sentencias) throws SQLException {
         Connection con = DriverManager.getConnection(url, "siia", "siia");
         try {
             Statement st = con.createStatement();

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +14,7 @@ import org.junit.Test;
 import org.obnenia.sig.core.feature.FeatureCollectionOnDemand;
 import org.obnenia.sig.core.feature.FeatureCollectionOnMemory;
 import org.obnenia.sig.core.feature.FeatureSchemaWithPK;
+import org.obnenia.sig.core.io.dataaccesor.DatosPrueba;
 
 import com.vividsolutions.jump.feature.Feature;
 import com.vividsolutions.jump.workbench.WorkbenchContext;
@@ -35,22 +33,9 @@ public class JUMPFachadaCatalogoTest {
     private JUMPFachadaCatalogo catalogo;
     private WorkbenchContext contexto;
 
-    private void ejecuta(String[] sentencias) throws Exception {
-        Connection con = DriverManager.getConnection(DATOS, "siia", "siia");
-        try {
-            Statement st = con.createStatement();
-            for (int i = 0; i < sentencias.length; i++) {
-                st.executeUpdate(sentencias[i]);
-            }
-            st.close();
-        } finally {
-            con.close();
-        }
-    }
-
     @Before
     public void abre() throws Exception {
-        ejecuta(new String[] {
+        DatosPrueba.ejecuta(DATOS, new String[] {
             "DELETE FROM recintos_sigpac",
             "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, GEOM) VALUES (1, 23, 50, 3, 7, 1, 'OV', '1,12', 10000, 400, 5, NULL,"
                 + " GeomFromText('POLYGON((430000 4180000, 430100 4180000, 430100 4180100, 430000 4180100, 430000 4180000))'))",
@@ -68,7 +53,7 @@ public class JUMPFachadaCatalogoTest {
 
     @After
     public void limpia() throws Exception {
-        ejecuta(new String[] { "DELETE FROM recintos_sigpac" });
+        DatosPrueba.ejecuta(DATOS, new String[] { "DELETE FROM recintos_sigpac" });
     }
 
     @Test

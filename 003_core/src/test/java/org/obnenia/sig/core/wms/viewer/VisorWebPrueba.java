@@ -11,11 +11,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+import org.obnenia.sig.core.io.dataaccesor.DatosPrueba;
 
 /**
  * Aplicacion web del SIIA (src/main/webapp, contexto /siia) en un Jetty 9.4 embebido, con la aplicacion
@@ -83,18 +83,6 @@ public class VisorWebPrueba {
         }
     }
 
-    static void ejecuta(String url, String[] sentencias) throws SQLException {
-        Connection con = DriverManager.getConnection(url, "siia", "siia");
-        try {
-            Statement st = con.createStatement();
-            for (int i = 0; i < sentencias.length; i++)
-                st.executeUpdate(sentencias[i]);
-            st.close();
-        } finally {
-            con.close();
-        }
-    }
-
     private static long ultimaSesion() throws SQLException {
         Connection con = DriverManager.getConnection(CATALOGO, "siia", "siia");
         try {
@@ -109,13 +97,13 @@ public class VisorWebPrueba {
     /** Borra las sesiones que han guardado las pruebas */
     static void borraSesiones() throws SQLException {
         String sesiones = "SELECT ID FROM sesiones_gis WHERE ID_USUARIO_APLICACION = " + USUARIO_APLICACION + " AND ID > " + ultimaSesion;
-        ejecuta(CATALOGO, new String[] {
+        DatosPrueba.ejecuta(CATALOGO, new String[] {
             "DELETE FROM temas_gis WHERE ID_SESION IN (" + sesiones + ")",
             "DELETE FROM sesiones_gis WHERE ID_USUARIO_APLICACION = " + USUARIO_APLICACION + " AND ID > " + ultimaSesion });
     }
 
     private static void creaFilas() throws SQLException {
-        ejecuta(DATOS, new String[] {
+        DatosPrueba.ejecuta(DATOS, new String[] {
             "INSERT INTO recintos_sigpac (GID, C_PV, C_TM, C_POL, C_PAR, C_REC, C_USO, C_INCIDENCIAS, AREA, PERIMETRO, COEF_REG, COEF_PAS, PDTE_MEDIA, GEOM) VALUES "
                 + "(940001, 99, 1, 1, 1, 1, 'TA', '1,12', 10000, 400, 50, 0, 3.5, GeomFromText('" + R1 + "')),"
                 + "(940002, 99, 1, 1, 1, 2, 'OV', NULL, 10000, 400, 100, 0, 12, GeomFromText('" + R2 + "')),"
@@ -123,7 +111,7 @@ public class VisorWebPrueba {
             "INSERT INTO poligonos_sigpac (GID, C_PV, C_TM, C_POL, GEOM) VALUES "
                 + "(940001, 99, 1, 1, GeomFromText('POLYGON((400000 4100000,400500 4100000,400500 4100500,400000 4100500,400000 4100000))')),"
                 + "(940002, 99, 1, 2, GeomFromText('POLYGON((400500 4100000,401000 4100000,401000 4100500,400500 4100500,400500 4100000))'))" });
-        ejecuta(CATALOGO, new String[] {
+        DatosPrueba.ejecuta(CATALOGO, new String[] {
             // segundo estilo de los recintos: el activo es el primero, el del catalogo
             "INSERT INTO estilos (ID, T_NOMBRE, T_TITULO, T_FEATURE_TYPE_NAME, ID_CAPA) VALUES (9406, 'Recintos web usos', 'Usos', 'Recintos web usos', " + CAPA_RECINTOS + ")",
             "INSERT INTO reglas_estilo (ID, T_NOMBRE, T_TITULO, N_ESCALA_MIN, N_ESCALA_MAX, ID_ESTILO) VALUES (9406, 'Usos', 'Usos', 0, 100000000, 9406)",
@@ -140,12 +128,12 @@ public class VisorWebPrueba {
     }
 
     private static void borraFilas() throws SQLException {
-        ejecuta(DATOS, new String[] {
+        DatosPrueba.ejecuta(DATOS, new String[] {
             "DELETE FROM recintos_sigpac WHERE GID BETWEEN 940001 AND 940099",
             "DELETE FROM poligonos_sigpac WHERE GID BETWEEN 940001 AND 940099" });
         if (ultimaSesion >= 0)
             borraSesiones();
-        ejecuta(CATALOGO, new String[] {
+        DatosPrueba.ejecuta(CATALOGO, new String[] {
             "DELETE FROM temas_gis WHERE ID_CAPA = 9406",
             "DELETE FROM usuarios_capas WHERE ID = 9406",
             "DELETE FROM aplicaciones_capas WHERE ID = 9406",

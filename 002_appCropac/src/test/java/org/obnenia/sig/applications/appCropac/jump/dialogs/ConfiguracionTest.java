@@ -56,14 +56,6 @@ public class ConfiguracionTest {
             "UPDATE data_sources SET T_HOST = '" + hp[0] + "', N_PUERTO = " + hp[1] + " WHERE T_DATA_BASE = 'datos_siia'"});
     }
 
-    private static void escribe(final JTextField campo, final String texto) throws Exception {
-        enEDT(new Runnable() {
-            public void run() {
-                campo.setText(texto);
-            }
-        });
-    }
-
     @Test
     public void laUbicacionDeLaOrtofotoSeGuardaEnElCatalogo() throws Exception {
         pulsaCaja(14);

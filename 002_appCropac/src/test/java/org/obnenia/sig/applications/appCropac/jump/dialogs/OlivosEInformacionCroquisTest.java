@@ -22,8 +22,6 @@ import org.junit.Test;
 import org.obnenia.sig.applications.appCropac.AppCropacApplicationContext;
 
 import com.vividsolutions.jts.geom.Geometry;
-import com.vividsolutions.jts.io.WKTReader;
-import com.vividsolutions.jump.feature.BasicFeature;
 import com.vividsolutions.jump.feature.Feature;
 
 /**
@@ -49,14 +47,10 @@ public class OlivosEInformacionCroquisTest {
     public void dibujaCroquis() throws Exception {
         reinicia();
         creaCroquis();
-        final Geometry g = new WKTReader().read("POLYGON((" + X0 + " " + Y0 + ", " + (X0 + 150) + " " + Y0 + ", "
-            + (X0 + 150) + " " + (Y0 + 100) + ", " + X0 + " " + (Y0 + 100) + ", " + X0 + " " + Y0 + "))");
+        final Geometry g = rectangulo(150);
         enEDT(new Runnable() {
             public void run() {
-                Feature f = new BasicFeature(croquisFC().getFeatureSchema());
-                f.setGeometry(g);
-                croquisFC().add(f);
-                contexto.getCroquis().setGeometry(g);
+                dibuja(g);
                 contexto.refrescaCropacToolBox();
             }
         });

@@ -26,16 +26,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.obnenia.sig.applications.appCropac.AppCropacApplicationContext;
 import org.obnenia.sig.applications.appCropac.Croquis;
-import org.obnenia.sig.applications.appCropac.beans.CultivoBean;
-import org.obnenia.sig.applications.appCropac.beans.ImpresoBean;
 import org.obnenia.sig.applications.appCropac.beans.RecintoBean;
-import org.obnenia.sig.applications.appCropac.beans.VariedadBean;
 
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;
-import com.vividsolutions.jts.geom.GeometryFactory;
-import com.vividsolutions.jts.io.WKTReader;
-import com.vividsolutions.jump.feature.BasicFeature;
 import com.vividsolutions.jump.feature.Feature;
 
 /**
@@ -85,22 +79,11 @@ public class XmlCroquisTest {
      */
     @Test
     public void elCroquisEscritoEnXmlSeLeeIgual() throws Exception {
-        final Geometry g = new WKTReader().read("POLYGON((" + X0 + " " + Y0 + ", " + (X0 + 150) + " " + Y0 + ", "
-            + (X0 + 150) + " " + (Y0 + 100) + ", " + X0 + " " + (Y0 + 100) + ", " + X0 + " " + Y0 + "))");
+        final Geometry g = rectangulo(150);
         enEDT(new Runnable() {
             public void run() {
-                contexto.createUsuario("Cooperativa Olivarera Peña & Hijos", "", "", "F41000005");
-                ImpresoBean impreso = new ImpresoBean();
-                impreso.setDImpreso("Impreso O (prueba)");
-                CultivoBean cultivo = new CultivoBean();
-                cultivo.setDCultivo("Olivar (prueba)");
-                VariedadBean variedad = new VariedadBean();
-                variedad.setDVariedad("Picual (prueba)");
-                contexto.createCroquis(impreso, "12", cultivo, variedad, new Double(2.45), null);
-                Feature f = new BasicFeature(croquisFC().getFeatureSchema());
-                f.setGeometry(g);
-                croquisFC().add(f);
-                contexto.getCroquis().setGeometry(g);
+                creaCroquisConDatos("Cooperativa Olivarera Peña & Hijos", "F41000005");
+                dibuja(g);
                 olivo(1, "p", X0 + 50, Y0 + 50);
                 olivo(2, "+", X0 + 20, Y0 + 70);
                 olivo(3, "A", X0 + 130, Y0 + 50);
@@ -164,14 +147,6 @@ public class XmlCroquisTest {
         return l;
     }
 
-    private static void olivo(long gid, String tipo, double x, double y) {
-        Feature f = new BasicFeature(olivosCroquisFC().getFeatureSchema());
-        f.setAttribute("GID", new Long(gid));
-        f.setAttribute("C_TIPO", tipo);
-        f.setGeometry(new GeometryFactory().createPoint(new Coordinate(x, y)));
-        olivosCroquisFC().add(f);
-    }
-
     /** En el diálogo "XML Cropac" (botón 13) escribe la ruta del fichero y pulsa Aceptar. */
     private static void lee(File xml) throws Exception {
         JDialog d = dialogo("XML Cropac");
@@ -214,8 +189,7 @@ public class XmlCroquisTest {
         pulsaCaja(13);
         lee(xml);
         assertTrue(contesta("CROPAC").startsWith("Parcela agrícola cargada con éxito"));
-        Geometry recintos12 = new WKTReader().read("POLYGON((" + X0 + " " + Y0 + ", " + (X0 + 200) + " " + Y0 + ", "
-            + (X0 + 200) + " " + (Y0 + 100) + ", " + X0 + " " + (Y0 + 100) + ", " + X0 + " " + Y0 + "))");
+        Geometry recintos12 = rectangulo(200);
         Geometry dibujo = ((Feature) croquisFC().getFeatures().get(0)).getGeometry();
         assertTrue(dibujo.toString(), dibujo.equals(recintos12));
         assertNotNull("el croquis no tiene geometría", contexto.getCroquis().getGeometry());

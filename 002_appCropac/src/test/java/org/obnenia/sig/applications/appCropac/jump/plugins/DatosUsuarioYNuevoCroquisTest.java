@@ -43,28 +43,6 @@ public class DatosUsuarioYNuevoCroquisTest {
         reinicia();
     }
 
-    private static void escribe(final JTextField campo, final String texto) throws Exception {
-        enEDT(new Runnable() {
-            public void run() {
-                campo.setText(texto);
-            }
-        });
-    }
-
-    private static void elige(final JComboBox combo, final String texto) throws Exception {
-        enEDT(new Runnable() {
-            public void run() {
-                for (int i = 0; i < combo.getItemCount(); i++) {
-                    if (texto.equals(combo.getItemAt(i).toString())) {
-                        combo.setSelectedIndex(i);
-                        return;
-                    }
-                }
-                throw new AssertionError("No está " + texto + " en el desplegable");
-            }
-        });
-    }
-
     @Test
     public void losDatosDelSolicitanteSeGuardanConUnCifNifValido() throws Exception {
         pulsaCaja(1);

@@ -14,8 +14,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.JComboBox;
-
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
 import net.sf.jasperreports.engine.JRPrintImage;
@@ -30,17 +28,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.obnenia.sig.applications.appCropac.AppCropacApplicationContext;
-import org.obnenia.sig.applications.appCropac.beans.CultivoBean;
-import org.obnenia.sig.applications.appCropac.beans.ImpresoBean;
-import org.obnenia.sig.applications.appCropac.beans.VariedadBean;
 import org.obnenia.sig.applications.appCropac.jump.reports.VisorJasper;
 
-import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;
-import com.vividsolutions.jts.geom.GeometryFactory;
-import com.vividsolutions.jts.io.WKTReader;
-import com.vividsolutions.jump.feature.BasicFeature;
-import com.vividsolutions.jump.feature.Feature;
 
 /**
  * J12, el informe Cropac del croquis actual (botón 11 de la caja de herramientas: informeCropac.jasper
@@ -83,25 +73,11 @@ public class InformesCropacYSigpacTest {
      */
     @Test
     public void elInformeDelCroquisLlevaSusRecintosOlivosYFrutales() throws Exception {
-        final Geometry g = new WKTReader().read("POLYGON((" + X0 + " " + Y0 + ", " + (X0 + 150) + " " + Y0 + ", "
-            + (X0 + 150) + " " + (Y0 + 100) + ", " + X0 + " " + (Y0 + 100) + ", " + X0 + " " + Y0 + "))");
+        final Geometry g = rectangulo(150);
         enEDT(new Runnable() {
             public void run() {
-                contexto.createUsuario("ACME SL", "", "", "B12345674");
-                ImpresoBean impreso = new ImpresoBean();
-                impreso.setCImpreso("91");
-                impreso.setDImpreso("Impreso O (prueba)");
-                CultivoBean cultivo = new CultivoBean();
-                cultivo.setCCultivo("91");
-                cultivo.setDCultivo("Olivar (prueba)");
-                VariedadBean variedad = new VariedadBean();
-                variedad.setCVariedad("9101");
-                variedad.setDVariedad("Picual (prueba)");
-                contexto.createCroquis(impreso, "12", cultivo, variedad, new Double(2.45), null);
-                Feature f = new BasicFeature(croquisFC().getFeatureSchema());
-                f.setGeometry(g);
-                croquisFC().add(f);
-                contexto.getCroquis().setGeometry(g);
+                creaCroquisConDatos("ACME SL", "B12345674");
+                dibuja(g);
                 olivo(1, "p", X0 + 50, Y0 + 50);
                 olivo(2, "A", X0 + 130, Y0 + 50);
                 olivo(3, "P", X0 + 140, Y0 + 60);
@@ -147,14 +123,6 @@ public class InformesCropacYSigpacTest {
         }
     }
 
-    private static void olivo(long gid, String tipo, double x, double y) {
-        Feature f = new BasicFeature(olivosCroquisFC().getFeatureSchema());
-        f.setAttribute("GID", new Long(gid));
-        f.setAttribute("C_TIPO", tipo);
-        f.setGeometry(new GeometryFactory().createPoint(new Coordinate(x, y)));
-        olivosCroquisFC().add(f);
-    }
-
     @Test
     public void elInformeSigpacDeLaParcelaListaRecintosUsosYSuperficies() throws Exception {
         creaCroquis(); // el solicitante
@@ -198,20 +166,6 @@ public class InformesCropacYSigpacTest {
         } finally {
             cierra(visor);
         }
-    }
-
-    private static void elige(final JComboBox combo, final String texto) throws Exception {
-        enEDT(new Runnable() {
-            public void run() {
-                for (int i = 0; i < combo.getItemCount(); i++) {
-                    if (texto.equals(String.valueOf(combo.getItemAt(i)))) {
-                        combo.setSelectedIndex(i);
-                        return;
-                    }
-                }
-                throw new AssertionError("No está " + texto + " en el desplegable");
-            }
-        });
     }
 
     // ------------------------------------------------------------------ informe mostrado

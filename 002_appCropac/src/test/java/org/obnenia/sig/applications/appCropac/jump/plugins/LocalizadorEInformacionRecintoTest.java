@@ -7,7 +7,6 @@ import static org.obnenia.sig.applications.appCropac.AplicacionCropacPrueba.*;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
@@ -42,28 +41,6 @@ public class LocalizadorEInformacionRecintoTest {
     @Before
     public void reiniciaAplicacion() throws Exception {
         reinicia();
-    }
-
-    private static void elige(final JComboBox combo, final String texto) throws Exception {
-        enEDT(new Runnable() {
-            public void run() {
-                for (int i = 0; i < combo.getItemCount(); i++) {
-                    if (texto.equals(String.valueOf(combo.getItemAt(i)))) {
-                        combo.setSelectedIndex(i);
-                        return;
-                    }
-                }
-                throw new AssertionError("No está " + texto + " en " + elementos(combo));
-            }
-        });
-    }
-
-    private static List elementos(JComboBox combo) {
-        List l = new ArrayList();
-        for (int i = 0; i < combo.getItemCount(); i++) {
-            l.add(String.valueOf(combo.getItemAt(i)));
-        }
-        return l;
     }
 
     @Test

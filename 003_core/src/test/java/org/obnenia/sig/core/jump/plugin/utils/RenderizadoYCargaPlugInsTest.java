@@ -15,8 +15,6 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,6 +25,7 @@ import org.obnenia.sig.core.feature.FeatureCollectionOnDemand;
 import org.obnenia.sig.core.feature.FeaturePrimaryKeyType;
 import org.obnenia.sig.core.feature.FeatureSchemaWithPK;
 import org.obnenia.sig.core.io.dataaccesor.AbstractJumpDataAccesor;
+import org.obnenia.sig.core.io.dataaccesor.DatosPrueba;
 import org.obnenia.sig.core.io.dataaccesor.JumpDataAccesorBusyMonitor;
 import org.obnenia.sig.core.jump.EscritorioPrueba;
 import org.obnenia.sig.core.jump.util.ModelJump2CoreModel;
@@ -90,12 +89,7 @@ public class RenderizadoYCargaPlugInsTest extends EscritorioPrueba {
     }
 
     private static void sql(String sentencia) throws Exception {
-        Connection con = DriverManager.getConnection(DATOS, "siia", "siia");
-        try {
-            con.createStatement().execute(sentencia);
-        } finally {
-            con.close();
-        }
+        DatosPrueba.ejecuta(DATOS, new String[] { sentencia });
     }
 
     @Test
@@ -113,19 +107,8 @@ public class RenderizadoYCargaPlugInsTest extends EscritorioPrueba {
             FeaturePrimaryKeyType pk = new FeaturePrimaryKeyType();
             pk.addAttributeType("GID", AttributeType.LONG);
             schema.setPrimaryKeyType(pk);
-            AbstractJumpDataAccesor accesor = (AbstractJumpDataAccesor) Class.forName(
-                    "org.obnenia.sig.core.io.dataaccesor.MySQL5DataAccesor").newInstance();
-            accesor.setHost("localhost");
-            accesor.setDataBase("datos_siia");
-            accesor.setUser("siia");
-            accesor.setPassword("siia");
-            accesor.setTableName(TABLA);
-            accesor.setPuerto(3306);
-            accesor.setGeometryColumnName("GEOM");
-            accesor.setPrimaryKeyColumnName("GID");
-            accesor.setEditable(true);
-            accesor.setSchema(schema);
-            accesor.initialize();
+            AbstractJumpDataAccesor accesor = DatosPrueba.accesorDelCatalogo(
+                    "org.obnenia.sig.core.io.dataaccesor.MySQL5DataAccesor", 3306, "datos_siia", TABLA, schema);
             accesor.setEnvelope(new Envelope(0, 1000, 0, 1000));
             FeatureCollectionOnDemand recintos = new FeatureCollectionOnDemand(schema);
             recintos.setDataAccesor(accesor);
