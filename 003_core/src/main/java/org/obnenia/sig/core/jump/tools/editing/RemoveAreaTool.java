@@ -33,10 +33,12 @@ public class RemoveAreaTool extends PolygonTool implements PluginWithApplication
 	private static final String NAME = "Quitar área";
 
 	private String context;
-	private EnableCheckFactory checkFactory;
 
+	/**
+	 * @param enableCheckFactory no se usa: las comprobaciones de la herramienta
+	 *            las pone RemoveAreaPlugin al darla de alta en la barra
+	 */
 	public RemoveAreaTool(EnableCheckFactory enableCheckFactory) {
-		checkFactory = enableCheckFactory;
 		setColor(Color.RED);
 		setStroke(new BasicStroke(2.0F));
 	}

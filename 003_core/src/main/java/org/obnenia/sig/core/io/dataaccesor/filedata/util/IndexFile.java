@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.BufferedInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 /**
  * Fichero indice (.shx) de un shapefile: la cabecera (envolvente del fichero) y,
@@ -30,12 +32,15 @@ public class IndexFile {
         try {
             byte[] header = new byte[HEADER_LENGTH];
             in.readFully(header);
-            if (intBig(header, 0) != FILE_CODE) {
+            ByteBuffer cabecera = ByteBuffer.wrap(header);
+            if (cabecera.getInt(0) != FILE_CODE) {
                 throw new IOException(file + " no es un indice de shapefile");
             }
-            long fileLength = ((long) intBig(header, 24)) * 2;
-            fileMBR = new SHPEnvelope(doubleLittle(header, 36), doubleLittle(header, 52),
-                    doubleLittle(header, 44), doubleLittle(header, 60));
+            long fileLength = ((long) cabecera.getInt(24)) * 2;
+            // la envolvente va en little endian
+            cabecera.order(ByteOrder.LITTLE_ENDIAN);
+            fileMBR = new SHPEnvelope(cabecera.getDouble(36), cabecera.getDouble(52),
+                    cabecera.getDouble(44), cabecera.getDouble(60));
             int numRecords = (int) ((fileLength - HEADER_LENGTH) / 8);
             if (numRecords < 0) {
                 numRecords = 0;
@@ -76,21 +81,5 @@ public class IndexFile {
 
     public SHPEnvelope getFileMBR() {
         return fileMBR;
-    }
-
-    static int intBig(byte[] b, int off) {
-        return ((b[off] & 0xff) << 24) | ((b[off + 1] & 0xff) << 16) | ((b[off + 2] & 0xff) << 8) | (b[off + 3] & 0xff);
-    }
-
-    static long longLittle(byte[] b, int off) {
-        long v = 0;
-        for (int i = 7; i >= 0; i--) {
-            v = (v << 8) | (b[off + i] & 0xff);
-        }
-        return v;
-    }
-
-    static double doubleLittle(byte[] b, int off) {
-        return Double.longBitsToDouble(longLittle(b, off));
     }
 }
