@@ -32,7 +32,8 @@ INSERT INTO modulos (ID, T_TIPO, T_NOMBRE, T_CLASE, L_HERRAMIENTA) VALUES
   (222, 'PLUGIN', 'Carga en segundo plano', 'org.obnenia.sig.core.jump.plugin.utils.ThreadedLoadingPlugin', 0),
   (223, 'PLUGIN', 'Dibujo con el renderizador del núcleo', 'org.obnenia.sig.core.jump.plugin.utils.OriginalModelRendererPlugin', 0);
 
--- "demo": navegación, medida, edición (la capa Recintos SigPac es editable y seleccionable), capas,
+-- "demo": navegación, medida, edición (la capa Recintos SigPac, fila 20 de aplicaciones_capas de
+-- catalogo_siia.sql, es editable y seleccionable), capas,
 -- shapes, impresión, salida, título, registro, carga en segundo plano y el renderizador del núcleo
 -- (dibuja la vista encima del dibujo de JUMP, por eso va el último). Los módulos 6-12 (N_ORDEN 1-7)
 -- ya son de "demo".
@@ -43,8 +44,6 @@ INSERT INTO aplicaciones_modulos (ID, N_ORDEN, L_SEPARADOR, ID_MODULO, ID_APLICA
   (213, 19, 0, 213, 3), (214, 20, 0, 214, 3), (215, 21, 0, 215, 3), (216, 22, 1, 216, 3),
   (217, 23, 0, 217, 3), (218, 24, 0, 218, 3), (219, 25, 0, 219, 3), (220, 26, 0, 220, 3),
   (221, 27, 0, 221, 3), (222, 28, 0, 222, 3), (223, 29, 0, 223, 3);
--- Recintos SigPac editable en "demo" (fila 20 de catalogo_siia.sql)
-UPDATE aplicaciones_capas SET L_EDITABLE = 1 WHERE ID_APLICACION = 3 AND ID_CAPA = 3;
 
 -- Usuario siia: los módulos del núcleo
 INSERT INTO usuarios_modulos (ID_USUARIO, ID_MODULO) VALUES

@@ -82,21 +82,17 @@ INSERT INTO atributos_capas (ID, T_NOMBRE, T_NOMBRE_PUBLICO, L_CLAVE_PRIMARIA, L
   (3089, 'Y', 'Y', 0, 1, 9, 9, 307, 3),
   (3090, 'GEOM', 'GEOM', 0, 0, 10, 10, 307, 5);
 
--- Accesores (data source 1: datos_siia en localhost) y columnas geométricas; el croquis, la inserción y
--- el localizador van en memoria, sin accesor
-INSERT INTO feature_data_accesors (ID, T_TIPO, T_DESCRIPCION, ID_DATA_SOURCE, T_TABLA) VALUES
-  (301, 'DB', 'Tabla recintos_sigpac de datos_siia (visor web)', 1, 'recintos_sigpac'),
-  (302, 'DB', 'Tabla poligonos_sigpac de datos_siia (visor web)', 1, 'poligonos_sigpac'),
-  (306, 'DB', 'Tabla OLIVOS de datos_siia (visor web)', 1, 'OLIVOS'),
-  (307, 'DB', 'Tabla frutales_cascara de datos_siia (visor web)', 1, 'frutales_cascara');
+-- Columnas geométricas: las capas vectoriales leen con los accesores de catalogo_siia.sql (tablas de
+-- datos_siia en localhost: 3 recintos_sigpac, 2 poligonos_sigpac, 4 OLIVOS, 8 frutales_cascara); el
+-- croquis, la inserción y el localizador van en memoria, sin accesor
 INSERT INTO columnas_geometria (ID, T_NOMBRE, N_COORD_DIMENSION, N_MAX_PPR, L_EN_MEMORIA, ID_CAPA, ID_TIPO_GEOMETRIA, ID_TIPO_ALMACENAMIENTO, ID_DATA_ACCESOR) VALUES
-  (301, 'GEOM', 2, 0, 0, 301, 4, 1, 301),
-  (302, 'GEOM', 2, 0, 0, 302, 4, 1, 302),
+  (301, 'GEOM', 2, 0, 0, 301, 4, 1, 3),
+  (302, 'GEOM', 2, 0, 0, 302, 4, 1, 2),
   (303, 'GEOM', 2, 0, 1, 303, 4, 1, NULL),
   (304, 'GEOM', 2, 0, 1, 304, 2, 1, NULL),
   (305, 'GEOM', 2, 0, 1, 305, 4, 1, NULL),
-  (306, 'GEOM', 2, 0, 0, 306, 1, 1, 306),
-  (307, 'GEOM', 2, 0, 0, 307, 1, 1, 307);
+  (306, 'GEOM', 2, 0, 0, 306, 1, 1, 4),
+  (307, 'GEOM', 2, 0, 0, 307, 1, 1, 8);
 
 INSERT INTO metadatos (ID, T_NOMBRE_CAMPO, T_DESCRIPCION, ID_CAPA) VALUES
   (301, 'Fuente', 'SIGPAC, Ministerio de Agricultura, Pesca y Alimentación', 301),
