@@ -170,12 +170,9 @@ public class ImagePyramidGenerator {
         if (npiramide > 0) {
           if (jpeg) {
             generaImagenTIFFJPEGP(npiramide, im, imageName);
-            salvaTFW(tfw, dirOut.getPath() + File.separator + imageName);
           }
           else {
             generaImagenTIFF(npiramide, im, imageName);
-            for (int n = 0; n < npiramide && tfw != null; n++)
-              salvaTFW(tfw.escala(1.0 / (1 << n)), dirOut.getPath() + File.separator + imageName + "_" + n);
           }
         }
         else {
@@ -359,8 +356,7 @@ public class ImagePyramidGenerator {
   }
 
   private void salvaTFW(TfwFile tfwFile,String newPath) {
-    if (tfwFile != null)
-      tfwFile.save(newPath);
+    tfwFile.save(newPath);
   }
 
 }

@@ -78,16 +78,6 @@ public class TfwFile {
 		}
 	}
 
-	private TfwFile(double tamPixelX, double rotacionFila, double rotacionColumna,
-			double tamPixelY, double origenX, double origenY) {
-		this.tamPixelX = tamPixelX;
-		this.rotacionFila = rotacionFila;
-		this.rotacionColumna = rotacionColumna;
-		this.tamPixelY = tamPixelY;
-		this.origenX = origenX;
-		this.origenY = origenY;
-	}
-
 	/**
 	 * Busca el archivo de georreferencia de una imagen: X.tfw, X.jgw (primera y
 	 * ultima letra de la extension + w), X.tifw (extension + w) o X.wld.
@@ -141,21 +131,6 @@ public class TfwFile {
 	}
 
 	/**
-	 * Georreferencia de la imagen escalada por un factor (nivel de piramide):
-	 * con factor 0.5 los pixeles miden el doble; la esquina superior izquierda
-	 * no se mueve.
-	 * @param escala factor de escala de la imagen (0.5 = la mitad de pixeles)
-	 */
-	public TfwFile escala(double escala) {
-		double nuevoX = tamPixelX / escala;
-		double nuevoY = tamPixelY / escala;
-		double esquinaX = origenX - tamPixelX / 2.0;
-		double esquinaY = origenY - tamPixelY / 2.0;
-		return new TfwFile(nuevoX, rotacionFila / escala, rotacionColumna / escala, nuevoY,
-				esquinaX + nuevoX / 2.0, esquinaY + nuevoY / 2.0);
-	}
-
-	/**
 	 * Guarda el archivo con otro nombre.
 	 * @param rutaSinExtension ruta nueva sin extension: se guarda como rutaSinExtension.tfw
 	 */
@@ -181,14 +156,6 @@ public class TfwFile {
 				escritor.close();
 			}
 		}
-	}
-
-	public double getTamPixelX() {
-		return tamPixelX;
-	}
-
-	public double getTamPixelY() {
-		return tamPixelY;
 	}
 
 }

@@ -18,8 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Rasters locales: una imagen con su archivo tfw se convierte en cobertura
- * (issue 7, trabajos 1 y 2).
+ * Rasters locales: una imagen con su archivo tfw se convierte en cobertura.
  */
 public class GridCoverageExchangeTest {
 

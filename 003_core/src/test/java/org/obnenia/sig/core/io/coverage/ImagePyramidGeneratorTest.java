@@ -19,7 +19,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * El generador de piramides desde la linea de comandos: una ortofoto y su
- * tfw entran; salen los niveles en mosaico y sus tfw (issue 7, trabajo 4).
+ * tfw entran; salen los niveles en mosaico.
  */
 public class ImagePyramidGeneratorTest {
 
@@ -65,16 +65,6 @@ public class ImagePyramidGeneratorTest {
         assertEquals(300, r1.getWidth(0));
         assertEquals(200, r1.getHeight(0));
         assertFalse(new File(dirOut, "orto_2.tif").exists());
-
-        // cada nivel con su tfw: misma esquina, pixeles del doble en el nivel 1
-        TfwFile t0 = new TfwFile(new File(dirOut, "orto_0.tfw").getPath());
-        TfwFile t1 = new TfwFile(new File(dirOut, "orto_1.tfw").getPath());
-        assertEquals(0.5, t0.getTamPixelX(), 1e-9);
-        assertEquals(1.0, t1.getTamPixelX(), 1e-9);
-        assertEquals(-1.0, t1.getTamPixelY(), 1e-9);
-        assertEquals(t0.getEnvelope(600, 400), t1.getEnvelope(300, 200));
-        assertEquals(200000, t1.getEnvelope(300, 200).getMinX(), 1e-9);
-        assertEquals(4300001, t1.getEnvelope(300, 200).getMaxY(), 1e-9);
     }
 
     @Test
@@ -89,8 +79,5 @@ public class ImagePyramidGeneratorTest {
         BufferedImage nivel1 = r.read(1);
         int p = nivel1.getRGB(150, 100);
         assertTrue(((p >> 8) & 0xFF) > 200 && ((p >> 16) & 0xFF) < 50);
-        // la georreferencia del nivel 0 junto a la piramide
-        TfwFile t = new TfwFile(new File(dirOut, "orto.tfw").getPath());
-        assertEquals(0.5, t.getTamPixelX(), 1e-9);
     }
 }

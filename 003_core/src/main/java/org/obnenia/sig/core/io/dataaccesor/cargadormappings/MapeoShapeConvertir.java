@@ -8,25 +8,13 @@ import java.util.Map;
  * coleccion destino y correspondencia atributo del shape -> atributo destino.
  */
 public class MapeoShapeConvertir {
-    private String shapePath;
-    private String xmlDefinitionPath;
     private Map mapeoAtributos = new LinkedHashMap();
 
     public MapeoShapeConvertir(String shapePath, String xmlDefinitionPath) {
-        this.shapePath = shapePath;
-        this.xmlDefinitionPath = xmlDefinitionPath;
     }
 
     public void addMapeoAtributos(String atributoShape, String atributoDestino) {
         mapeoAtributos.put(atributoShape, atributoDestino);
-    }
-
-    public String getShapePath() {
-        return shapePath;
-    }
-
-    public String getXmlDefinitionPath() {
-        return xmlDefinitionPath;
     }
 
     /** Atributo del shape -> atributo destino, en el orden del XML. */
