@@ -709,7 +709,7 @@ INSERT INTO feature_data_accesors (ID, T_TIPO, T_DESCRIPCION, ID_DATA_SOURCE, T_
 INSERT INTO feature_data_accesors (ID, T_TIPO, T_DESCRIPCION, ID_DATA_SOURCE, T_TABLA) VALUES (5, 'DB', 'Tabla olivos_antes_1998 de datos_siia', 1, 'olivos_antes_1998');
 INSERT INTO feature_data_accesors (ID, T_TIPO, T_DESCRIPCION, ID_DATA_SOURCE, T_TABLA) VALUES (6, 'DB', 'Tabla olivos_sustitutivos de datos_siia', 1, 'olivos_sustitutivos');
 INSERT INTO feature_data_accesors (ID, T_TIPO, T_DESCRIPCION, ID_DATA_SOURCE, T_TABLA) VALUES (7, 'DB', 'Tabla olivos_adicionales de datos_siia', 1, 'olivos_adicionales');
-INSERT INTO feature_data_accesors (ID, T_TIPO, T_DESCRIPCION, ID_DATA_SOURCE, T_TABLA) VALUES (8, 'DB', 'Tabla frutales_cascara de datos_siia', 1, 'frutales_cascara');
+INSERT INTO feature_data_accesors (ID, T_TIPO, T_DESCRIPCION, ID_DATA_SOURCE, T_TABLA) VALUES (8, 'DB', 'Vista frutales_cascara_cropac de datos_siia', 1, 'frutales_cascara_cropac');
 INSERT INTO feature_data_accesors (ID, T_TIPO, T_DESCRIPCION, ID_DATA_SOURCE, T_TABLA) VALUES (9, 'DB', 'Tabla fechas_vuelo de datos_siia', 1, 'fechas_vuelo');
 
 -- Columnas geometricas: tipo de geometria, accesor y si se carga entera en memoria

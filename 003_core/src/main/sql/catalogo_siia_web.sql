@@ -77,14 +77,16 @@ INSERT INTO atributos_capas (ID, T_NOMBRE, T_NOMBRE_PUBLICO, L_CLAVE_PRIMARIA, L
   (3084, 'C_POL', 'Polígono', 0, 1, 4, 4, 307, 2),
   (3085, 'C_PAR', 'Parcela', 0, 1, 5, 5, 307, 2),
   (3086, 'C_REC', 'Recinto', 0, 1, 6, 6, 307, 2),
-  (3087, 'ESPECIE', 'Especie', 0, 1, 7, 7, 307, 3),
+  (3087, 'ESPECIE', 'Especie', 0, 1, 7, 7, 307, 2),
   (3088, 'X', 'X', 0, 1, 8, 8, 307, 3),
   (3089, 'Y', 'Y', 0, 1, 9, 9, 307, 3),
   (3090, 'GEOM', 'GEOM', 0, 0, 10, 10, 307, 5);
 
 -- Columnas geométricas: las capas vectoriales leen con los accesores de catalogo_siia.sql (tablas de
--- datos_siia en localhost: 3 recintos_sigpac, 2 poligonos_sigpac, 4 OLIVOS, 8 frutales_cascara); el
--- croquis, la inserción y el localizador van en memoria, sin accesor
+-- datos_siia en localhost: 3 recintos_sigpac, 2 poligonos_sigpac, 4 OLIVOS) y el suyo de frutales_cascara;
+-- el croquis, la inserción y el localizador van en memoria, sin accesor
+INSERT INTO feature_data_accesors (ID, T_TIPO, T_DESCRIPCION, ID_DATA_SOURCE, T_TABLA) VALUES
+  (307, 'DB', 'Tabla frutales_cascara de datos_siia', 1, 'frutales_cascara');
 INSERT INTO columnas_geometria (ID, T_NOMBRE, N_COORD_DIMENSION, N_MAX_PPR, L_EN_MEMORIA, ID_CAPA, ID_TIPO_GEOMETRIA, ID_TIPO_ALMACENAMIENTO, ID_DATA_ACCESOR) VALUES
   (301, 'GEOM', 2, 0, 0, 301, 4, 1, 3),
   (302, 'GEOM', 2, 0, 0, 302, 4, 1, 2),
@@ -92,7 +94,7 @@ INSERT INTO columnas_geometria (ID, T_NOMBRE, N_COORD_DIMENSION, N_MAX_PPR, L_EN
   (304, 'GEOM', 2, 0, 1, 304, 2, 1, NULL),
   (305, 'GEOM', 2, 0, 1, 305, 4, 1, NULL),
   (306, 'GEOM', 2, 0, 0, 306, 1, 1, 4),
-  (307, 'GEOM', 2, 0, 0, 307, 1, 1, 8);
+  (307, 'GEOM', 2, 0, 0, 307, 1, 1, 307);
 
 INSERT INTO metadatos (ID, T_NOMBRE_CAMPO, T_DESCRIPCION, ID_CAPA) VALUES
   (301, 'Fuente', 'SIGPAC, Ministerio de Agricultura, Pesca y Alimentación', 301),

@@ -8,6 +8,7 @@ SET NAMES utf8;
 DROP VIEW IF EXISTS olivos_antes_1998;
 DROP VIEW IF EXISTS olivos_sustitutivos;
 DROP VIEW IF EXISTS olivos_adicionales;
+DROP VIEW IF EXISTS frutales_cascara_cropac;
 DROP TABLE IF EXISTS municipios;
 DROP TABLE IF EXISTS poligonos_sigpac;
 DROP TABLE IF EXISTS recintos_sigpac;
@@ -109,7 +110,7 @@ CREATE VIEW olivos_adicionales AS
 -- del visor web
 CREATE TABLE frutales_cascara (
   GID BIGINT NOT NULL,
-  ESPECIE DOUBLE NOT NULL,
+  ESPECIE INT NOT NULL,
   C_PV INT,
   C_TM INT,
   C_POL INT,
@@ -121,6 +122,9 @@ CREATE TABLE frutales_cascara (
   PRIMARY KEY (GID),
   SPATIAL KEY (GEOM)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8;
+-- la capa de escritorio: el informe Cropac lee ESPECIE como real (Double), el visor web como entero
+CREATE VIEW frutales_cascara_cropac AS
+  SELECT GID, CAST(ESPECIE AS DOUBLE) AS ESPECIE, C_PV, C_TM, C_POL, C_PAR, C_REC, X, Y, GEOM FROM frutales_cascara;
 
 -- Capa "Fecha de vuelo de la ortofoto"
 CREATE TABLE fechas_vuelo (

@@ -957,8 +957,8 @@ public class AbstractCatalog {
                                                       .getAttributeName(0));
 
             dataAccesor.setIndexTableName(dbDataAccesor.getIndexTable());
-            dataAccesor.setNH(dbDataAccesor.getNhcells());
-            dataAccesor.setNV(dbDataAccesor.getNvcells());
+            dataAccesor.setNH(dbDataAccesor.getNvcells());
+            dataAccesor.setNV(dbDataAccesor.getNhcells());
 
             dataAccesor.setEditable(true);
             dataAccesor.setSchema(schema);

@@ -74,7 +74,6 @@ public class ServletMapServer extends FuntionalServlet {
 
     public void destroy() {
         super.destroy();
-        isInitialize = false; // otra instancia del servlet en la misma JVM vuelve a cargar el catalogo
     }
 
 

@@ -18,7 +18,7 @@ import com.vividsolutions.jump.feature.AttributeType;
 
 /**
  * loadAlphaDataAccesorClass crea el accesor alfanumerico del catalogo con su rejilla:
- * nhcells columnas (NH) y nvcells filas (NV).
+ * nvcells columnas (NH) y nhcells filas (NV).
  */
 public class AccesorAlfanumericoCatalogoTest {
 
@@ -60,7 +60,7 @@ public class AccesorAlfanumericoCatalogoTest {
             CatalogoPrueba.getCatalogo().loadAlphaDataAccesorClass(catalogado, esquema, null);
 
         assertTrue(accesor instanceof OracleAlphaDataAccesor);
-        assertEquals(5, entero(accesor, "nh"));
-        assertEquals(3, entero(accesor, "nv"));
+        assertEquals(3, entero(accesor, "nh"));
+        assertEquals(5, entero(accesor, "nv"));
     }
 }

@@ -3,7 +3,7 @@ package org.obnenia.sig.core.catalog.geodatabase;
 /**
  * Esta clase especifica la conexión a una tabla alfanumérica de una base de
  * datos cuya posición se obtiene de una tabla índice organizada en una
- * rejilla de celdas (nhcells columnas por nvcells filas).
+ * rejilla de celdas (nvcells columnas por nhcells filas).
  */
 public class AlphanumericDBDataAccesor extends FeatureDataAccesor {
 

@@ -444,7 +444,7 @@ public class OracleAlphaDataAccesor extends AlphaDBDataAccesor
 		if(tipoDato == AttributeType.LONG)
 		{
 			valor= (BigDecimal)objeto;
-			return new Long(valor.longValue());
+			return new Long(valor.intValue());
 		}
 		if(tipoDato == AttributeType.DATE)
 		{

@@ -1002,7 +1002,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 		if (tipoDato == AttributeType.LONG) {
 
 			BigDecimal valor = (BigDecimal) objeto;
-			return new Long(valor.longValue());
+			return new Long(valor.intValue());
 
 		}
 		if (tipoDato == AttributeType.DATE) {
@@ -1255,7 +1255,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 
 		StringBuffer buffer = new StringBuffer(
 				"MDSYS.SDO_GEOMETRY(");
-		buffer.append(2); // dimension de las coordenadas
+		buffer.append(line.getDimension());
 		buffer.append("002,");
 		if (srid > 0) {
 			LOGGER.info(new StringBuffer("Using layer SRID: ")
@@ -1390,7 +1390,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 							" a 2D query.").toString());
 		}
 		StringBuffer buffer = new StringBuffer("MDSYS.SDO_GEOMETRY(");
-		buffer.append(2); // dimension de las coordenadas
+		buffer.append(point.getDimension());
 		buffer.append("001,");
 		if (srid > 0) {
 			LOGGER.info(new StringBuffer("Using layer SRID: ")

@@ -698,8 +698,6 @@ public class GetArbolInfoCommand
     private String getTipoArbol( Object attributeValue )
     {
         String resultado = null;
-        // ESPECIE puede llegar como DOUBLE (tabla frutales_cascara): se compara su valor entero
-        if ( attributeValue instanceof Number ) attributeValue = new Integer( ( (Number) attributeValue ).intValue() );
         if ( attributeValue.equals( new Integer( 1 ) ) )
         {
             resultado = "ALMENDRO";

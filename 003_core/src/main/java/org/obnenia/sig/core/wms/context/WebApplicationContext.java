@@ -58,8 +58,7 @@ public class WebApplicationContext extends AbstractApplicationContext {
 
 	public WebApplicationContext() {
 		super(null, APP_CONTEXT);
-		// el catalogo ya abierto: uno nuevo rehace la factoria de Hibernate en cada acceso
-		catalog = WMSCatalog.getInstance(false);
+		catalog = WMSCatalog.getInstance(true);
 	}
 
 	public static void initialize() {
