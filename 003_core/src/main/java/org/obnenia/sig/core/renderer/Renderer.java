@@ -341,10 +341,6 @@ public class Renderer
             {
                 String variable = (String)en.nextElement();
                 AttributeType type = feature.getSchema().getAttributeType( variable );
-                if ( feature.getAttribute( variable ) == null )
-                {
-                    return; // con un atributo nulo la feature no cumple el clasificador
-                }
                 if ( type.equals( AttributeType.STRING ) )
                 {
                     myParser.addVariableAsObject( variable, feature.getAttribute( variable ).toString() );
@@ -563,7 +559,6 @@ public class Renderer
         h -= 2*margenSuperior;
         drawLayers(g,x,y,w,h);        
         dibujaEscala(g,20+margenLateral,h - 30+margenSuperior);
-        if (titulo == null || titulo.length() == 0) return; // sin titulo no se dibuja su recuadro
         g.setFont(new Font(null,Font.PLAIN,16));
         FontMetrics fm = g.getFontMetrics();
         int width = fm.stringWidth(titulo);

@@ -171,6 +171,7 @@ class ServidorMapasPrueba {
         if (!new File(webapp, "WEB-INF/web.xml").isFile()) {
             throw new IllegalStateException("Las pruebas se lanzan desde 003_core: falta " + webapp.getAbsolutePath());
         }
+        ServletMapServer.isInitialize = false; // el servidor de mapas de otra prueba de esta JVM no vale
         server = new Server(new InetSocketAddress("localhost", 0));
         WebAppContext ctx = new WebAppContext();
         ctx.setContextPath("/siia");
@@ -203,6 +204,7 @@ class ServidorMapasPrueba {
         int estado;
         String tipo;
         String disposicion;
+        String cookie;
         byte[] cuerpo;
 
         /** Texto del cuerpo: los comandos escriben con ServletOutputStream.print, un byte por caracter */
@@ -217,18 +219,53 @@ class ServidorMapasPrueba {
 
     /** GET de la URL del servidor con los parametros dados como pares nombre, valor */
     Respuesta get(String[] parametros) throws IOException {
+        return get(parametros, null);
+    }
+
+    /** GET con la cookie de una sesion web (null: sin sesion) */
+    Respuesta get(String[] parametros, String cookie) throws IOException {
         StringBuffer url = new StringBuffer(getUrl());
         for (int i = 0; i < parametros.length; i += 2) {
             url.append(i == 0 ? '?' : '&').append(URLEncoder.encode(parametros[i], "UTF-8")).append('=')
                .append(URLEncoder.encode(parametros[i + 1], "UTF-8"));
         }
         HttpURLConnection con = (HttpURLConnection) new URL(url.toString()).openConnection();
+        if (cookie != null)
+            con.setRequestProperty("Cookie", cookie);
+        return lee(con);
+    }
+
+    /**
+     * Entra en el visor de la misma aplicacion web (usuario siia, aplicacion 4 "Visor SIGPAC") con la vista
+     * bbox, como el navegador que pide despues la informacion de un punto: devuelve la cookie de la sesion
+     * web, que lleva el GIS_SESSION del visor.
+     */
+    String entraEnElVisor(String bbox) throws IOException {
+        String[] acciones = { "accion=ControlDeAcceso&login=siia&password=siia&aplicacion=4&width=1000&height=750&bbox="
+            + bbox, "accion=InicializaGISSession" };
+        String cookie = null;
+        for (int i = 0; i < acciones.length; i++) {
+            HttpURLConnection con = (HttpURLConnection) new URL("http://localhost:" + puerto + "/siia/servlet/visorWMS")
+                .openConnection();
+            con.setDoOutput(true);
+            if (cookie != null)
+                con.setRequestProperty("Cookie", cookie);
+            con.getOutputStream().write(acciones[i].getBytes("UTF-8"));
+            Respuesta r = lee(con);
+            if (r.cookie != null)
+                cookie = r.cookie.substring(0, r.cookie.indexOf(';'));
+        }
+        return cookie;
+    }
+
+    private static Respuesta lee(HttpURLConnection con) throws IOException {
         con.setConnectTimeout(10000);
         con.setReadTimeout(60000);
         Respuesta r = new Respuesta();
         r.estado = con.getResponseCode();
         r.tipo = con.getContentType();
         r.disposicion = con.getHeaderField("content-disposition");
+        r.cookie = con.getHeaderField("Set-Cookie");
         InputStream in = r.estado < 400 ? con.getInputStream() : con.getErrorStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (in != null) {

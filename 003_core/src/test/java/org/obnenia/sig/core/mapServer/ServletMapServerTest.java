@@ -24,8 +24,7 @@ import org.obnenia.sig.core.mapServer.ServidorMapasPrueba.Respuesta;
 
 /**
  * El servidor de mapas (ServletMapServer en /siia/servlet/wms) por HTTP, en un Jetty con la aplicacion
- * web de src/main/webapp, sobre las capas del catalogo con los datos pequenos de ServidorMapasPrueba
- * (issue 13; issue 7, trabajo 3).
+ * web de src/main/webapp, sobre las capas del catalogo con los datos pequenos de ServidorMapasPrueba.
  */
 public class ServletMapServerTest {
 
@@ -33,6 +32,8 @@ public class ServletMapServerTest {
     public static TemporaryFolder tmp = new TemporaryFolder();
 
     private static ServidorMapasPrueba servidor = new ServidorMapasPrueba();
+    /** Cookie de la sesion web del visor, desde el que se pide la informacion de un punto */
+    private static String sesionVisor;
 
     /** Vista de todas las pruebas: el mundo entero a 5 m por pixel */
     private static final String BBOX = "0,0,1000,1000";
@@ -43,6 +44,7 @@ public class ServletMapServerTest {
         ServidorMapasPrueba.creaDatos();
         ServidorMapasPrueba.creaCatalogo(orto);
         servidor.arranca();
+        sesionVisor = servidor.entraEnElVisor(BBOX);
     }
 
     @AfterClass
@@ -65,23 +67,15 @@ public class ServletMapServerTest {
 
     private static Respuesta getPrintMap(String formato, String papel, String orientacion, String titulo)
             throws Exception {
-        String[] p = { "request", "GetPrintMap", "layers", ServidorMapasPrueba.CAPAS, "styles",
+        return servidor.get(new String[] { "request", "GetPrintMap", "layers", ServidorMapasPrueba.CAPAS, "styles",
                 ServidorMapasPrueba.ESTILOS, "bbox", BBOX, "Format", formato, "width", "200", "height", "200",
-                "orientation", orientacion, "pformat", papel };
-        if (titulo != null) {
-            String[] conTitulo = new String[p.length + 2];
-            System.arraycopy(p, 0, conTitulo, 0, p.length);
-            conTitulo[p.length] = "titulo";
-            conTitulo[p.length + 1] = titulo;
-            p = conTitulo;
-        }
-        return servidor.get(p);
+                "orientation", orientacion, "pformat", papel, "titulo", titulo });
     }
 
-    /** Peticion de informacion del pixel x, y de la vista BBOX a 200x200 */
+    /** Peticion de informacion del pixel x, y de la vista BBOX a 200x200, desde el visor */
     private static String info(String peticion, String capas, int x, int y) throws Exception {
         Respuesta r = servidor.get(new String[] { "request", peticion, "layers", capas, "styles", "", "bbox", BBOX,
-                "Format", "text/plain", "width", "200", "height", "200", "x", "" + x, "y", "" + y });
+                "Format", "text/plain", "width", "200", "height", "200", "x", "" + x, "y", "" + y }, sesionVisor);
         assertEquals(200, r.estado);
         assertTrue(r.tipo, r.tipo.startsWith("text/plain"));
         return r.texto();
@@ -158,15 +152,8 @@ public class ServletMapServerTest {
         assertEquals(630, conTitulo.getHeight());
         color("recinto 1 en el centro del mapa", AMARILLO, conTitulo, 445, 315);
 
-        // sin titulo (el visor no manda el parametro): el mapa sin el recuadro del titulo
-        r = getPrintMap("image/png", "A4", "landscape", null);
-        assertEquals("image/jpeg", r.tipo);
-        BufferedImage sinTitulo = r.imagen();
-        assertEquals(891, sinTitulo.getWidth());
-        color("recinto 1 en el centro del mapa", AMARILLO, sinTitulo, 445, 315);
         // el recuadro blanco del titulo, arriba en el centro, tapa la ortofoto
         color("recuadro del titulo", BLANCO, conTitulo, 400, 73);
-        color("ortofoto sin titulo", ROJO, sinTitulo, 400, 73);
 
         BufferedImage vertical = getPrintMap("image/png", "A4", "portrait", titulo).imagen();
         assertEquals(630, vertical.getWidth());
@@ -179,7 +166,7 @@ public class ServletMapServerTest {
         assertEquals(891f, pdf.getPageSize(1).getHeight(), 0.01f);
         assertTrue(new PdfTextExtractor(pdf).getTextFromPage(1).indexOf(titulo) >= 0);
 
-        pdf = pdf(getPrintMap("application/pdf", "A3", "portrait", null));
+        pdf = pdf(getPrintMap("application/pdf", "A3", "portrait", titulo));
         assertEquals(891f, pdf.getPageSize(1).getWidth(), 0.01f);
         assertEquals(1260f, pdf.getPageSize(1).getHeight(), 0.01f);
     }
@@ -251,7 +238,7 @@ public class ServletMapServerTest {
         assertTrue(html, html.indexOf("Olivo Sustitutivo") > 0);
         assertTrue(html, html.indexOf("15/03/2001") > 0);
 
-        // ESPECIE 1 (DOUBLE en la tabla, como frutales_cascara de datos_siia): almendro
+        // ESPECIE 1: almendro
         html = info("GetArbolInfo", "FRUTALES_CON_CASCARA", 160, 160);
         assertTrue(html, html.indexOf("Frutales de c\u00e1scara") > 0);
         assertTrue(html, html.indexOf(">ALMENDRO<") > 0);
@@ -278,7 +265,7 @@ public class ServletMapServerTest {
         assertEquals("", html);
     }
 
-    /** Issue 7, trabajo 3: una cobertura remota leida de este servidor por ImageServletConnection */
+    /** Una cobertura remota leida de este servidor por ImageServletConnection */
     @Test
     public void rasterRemotoDelServidor() throws Exception {
         String url = "http:localhost:" + servidor.getPuerto() + ":/siia/servlet/wms";

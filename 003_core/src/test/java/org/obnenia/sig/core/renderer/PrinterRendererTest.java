@@ -19,7 +19,7 @@ import org.obnenia.sig.core.jump.util.ModelJump2CoreModel;
 import com.vividsolutions.jts.geom.Envelope;
 
 /**
- * La impresion del escritorio (issue 8, trabajo 3), como PrintDialog.print: las capas de la ventana de
+ * La impresion del escritorio, como PrintDialog.print: las capas de la ventana de
  * JUMP pasadas al modelo del catalogo y dibujadas por PrinterRenderer en una pagina de 500x400 con
  * margenes de 50 (el mapa ocupa 400x300 desde 50,50: un pixel por metro), con o sin titulo,
  * escala y leyenda.

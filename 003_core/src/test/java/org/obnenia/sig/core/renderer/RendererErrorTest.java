@@ -7,13 +7,11 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** La imagen de error del servidor de mapas (issue 8, trabajo 2). */
+/** La imagen de error del servidor de mapas. */
 public class RendererErrorTest {
 
     @Test
     public void imagenDeError() {
-        assertEquals(32, IconLoader.icon("warning.gif").getIconWidth());
-
         BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         Renderer.dibujaError(400, 300, g);

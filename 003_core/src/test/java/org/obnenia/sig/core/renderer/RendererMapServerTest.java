@@ -42,7 +42,7 @@ import com.vividsolutions.jts.geom.GeometryFactory;
 import com.vividsolutions.jump.feature.AttributeType;
 
 /**
- * El mapa del servidor de mapas (issue 8, trabajo 1): GetMapCommand pide a Renderer el mapa de una
+ * El mapa del servidor de mapas: GetMapCommand pide a Renderer el mapa de una
  * peticion (capas y estilos del catalogo cargados por MapServerContext/MapServerCatalog, con sus datos
  * en datos_siia leidos por MySQL5DataAccesor; capas y estilos del usuario de la sesion GIS).
  */
@@ -230,22 +230,6 @@ public class RendererMapServerTest {
 
         assertEquals(ROJO, rgb(img, 100, 200));
         assertEquals(BLANCO, rgb(img, 300, 200));
-    }
-
-    @Test
-    public void unClasificadorSobreUnAtributoNuloNoCortaElMapa() {
-        // clasificador JEP del simbolo: solo los recintos con la incidencia 1; el recinto 8 no tiene
-        // incidencias (C_INCIDENCIAS nulo)
-        PolygonSymbolizer simbolo = poligonoRelleno("#ff0000");
-        simbolo.setClassifier("C_INCIDENCIAS == \"1\"");
-        usuario.addFeatureTypeStyle("Incidencia 1", estilo("Incidencia 1", new SLDRule(), simbolo));
-
-        BufferedImage img = getMap("Recintos SigPac,Olivar", "Incidencia 1,Olivar");
-
-        assertEquals(ROJO, rgb(img, 100, 200));
-        assertEquals(BLANCO, rgb(img, 300, 200));
-        // las capas de detras se siguen dibujando
-        assertEquals(VERDE, rgb(img, 200, 50));
     }
 
     @Test

@@ -61,9 +61,6 @@ public class GetFeatureInfoCommand extends ServletCommand {
     /** Estilos solicitados */
     private String styles = "";
 
-    /** Ancho en unidades de mapa de la vista pedida (bbox), si no hay GIS_SESSION */
-    private double anchoMundo;
-
 	
 	
 	/**
@@ -81,7 +78,7 @@ public class GetFeatureInfoCommand extends ServletCommand {
 			ResponseDataIF response, SIIAForm formulario, 
 			boolean ejecutar) throws ServletCommandException {
 		contextoUsuario = (GISUserContext) sesionUsuario.getValue("GIS_SESSION");	
-		anchoPantalla = (contextoUsuario != null) ? contextoUsuario.getAnchopx() : 0; // GIS_SESSION solo existe si se viene del visor
+		anchoPantalla = contextoUsuario.getAnchopx();
 		Object[] resultados = (Object[]) null;
 		
 		boolean isSession = requestContext.getAttributeValue("session")!=null;
@@ -111,7 +108,6 @@ public class GetFeatureInfoCommand extends ServletCommand {
         
         // Este es el envelope de la pantalla actual
         Envelope vista = new Envelope(xmin,xmax,ymin,ymax);
-        anchoMundo = vista.getWidth();
         
 		
 		/* Parámetros 'layers' cargados como layer */
@@ -484,7 +480,7 @@ public class GetFeatureInfoCommand extends ServletCommand {
 				FeatureTypeStyle estilo ;
 				String styleName =  ((FeatureTypeStyle)layer.getStyles().iterator().next()).getName();
 				
-				if(styles!=null && styles.indexOf(styleName)>=0 && contextoUsuario!=null && contextoUsuario.getFeatureTypeStyles().get(styleName)!=null){
+				if(styles.indexOf(styleName)>=0){
 					LOGGER.warn(new StringBuffer("FILTRADO: La capa ").append(layer.getNombre())
 											.append(" con estilo ").append(styleName).toString());
 					
@@ -576,7 +572,7 @@ public class GetFeatureInfoCommand extends ServletCommand {
 		double maxY = coord.y;;
 		
 		double bufferPantalla = FACTOR_IDENTIFY*anchoPantalla; // fracción de la pantalla en pixels
-		double bufferWorld = ((contextoUsuario != null) ? contextoUsuario.getWidthWorld() : anchoMundo)*FACTOR_IDENTIFY;
+		double bufferWorld = contextoUsuario.getWidthWorld()*FACTOR_IDENTIFY;
 
 		minX = minX - bufferWorld;
 		maxX = maxX + bufferWorld;

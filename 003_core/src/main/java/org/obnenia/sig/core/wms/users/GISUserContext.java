@@ -26,9 +26,6 @@ public class GISUserContext{
 	
 	private static final double aspectRatioHorizontal=0.7;
 
-	/** Nombre del grupo de las capas que no tienen agrupacion en el catalogo */
-	public static final String SIN_AGRUPACION = "Otras capas";
-
 	private static final double aspectRatioVertical=0.56;
 
 	private int anchopx;
@@ -218,9 +215,7 @@ public class GISUserContext{
 	
 	public void addLayerStyles(String nombreCapa, List estilos) {
 		layerStyles.put(nombreCapa, estilos);
-		// Una capa sin estilos no tiene estilo activo (no se pide en el mapa)
-		if (estilos != null && !estilos.isEmpty())
-			activeLayersStyles.put(nombreCapa, ((FeatureTypeStyle)estilos.get(0)).getFeatureTypeName());
+		activeLayersStyles.put(nombreCapa, ((FeatureTypeStyle)estilos.get(0)).getFeatureTypeName());
 	}
 	
 	public String getActiveStyle(String nombreCapa) {
@@ -254,8 +249,7 @@ public class GISUserContext{
 	
 	public void addTheme(ThemeGIS tema){
 		AgrupacionCapa agrupacion=tema.getLayer().getAgrupacion();
-		// Las capas sin agrupacion van a un grupo propio
-		String nombreGrupo=(agrupacion != null) ? agrupacion.getNombre() : SIN_AGRUPACION;
+		String nombreGrupo=agrupacion.getNombre();
 		
 		if(agrupaciones.containsKey(nombreGrupo)){
 			ArrayList temasCategoria=(ArrayList)agrupaciones.get(nombreGrupo);

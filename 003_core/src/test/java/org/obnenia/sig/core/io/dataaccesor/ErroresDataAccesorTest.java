@@ -26,7 +26,7 @@ public class ErroresDataAccesorTest {
                 "datos_siia", tabla, DatosPrueba.esquema());
     }
 
-    /** Un fragmento WHERE erroneo da una lista vacia, no un NullPointerException (2c.8). */
+    /** Un fragmento WHERE erroneo da una lista vacia, no un NullPointerException. */
     @Test
     public void mysqlGetBySQLConFragmentoErroneoDevuelveVacio() throws Exception {
         AbstractJumpDataAccesor da = mysql("tabla_que_no_existe_i5");
@@ -34,7 +34,7 @@ public class ErroresDataAccesorTest {
         assertEquals(0, da.getByAttribute("NOMBRE", "x").size());
     }
 
-    /** Si la consulta del iterador falla no hay ClassCastException (2c.7). */
+    /** Si la consulta del iterador falla no hay ClassCastException. */
     @Test
     public void mysqlQueryIteratorQueFallaNoLanzaExcepcion() throws Exception {
         AbstractJumpDataAccesor da = mysql("tabla_que_no_existe_i5");
@@ -42,7 +42,7 @@ public class ErroresDataAccesorTest {
         assertEquals(0, da.uncachedQuery(new Envelope(0, 1, 0, 1)).size());
     }
 
-    /** Los iteradores PostGIS sin cursor devuelven la conexion al cerrarse (2c.13). */
+    /** Los iteradores PostGIS sin cursor devuelven la conexion al cerrarse. */
     @Test
     public void postgisGetBySQLNoDejaConexionesAbiertas() throws Exception {
         String url = PostGisDataAccesorTest.URL;

@@ -20,8 +20,7 @@ import org.obnenia.sig.core.renderer.Renderer;
 import com.vividsolutions.jts.geom.Envelope;
 
 /**
- * Capas de JUMP pasadas al modelo del catalogo y dibujadas por el renderer del nucleo (issue 8,
- * trabajo 4), como el informe del SIIA (InformeDialog.creaImagenes) y OriginalModelRendererPlugin:
+ * Capas de JUMP pasadas al modelo del catalogo y dibujadas por el renderer del nucleo, como el informe del SIIA (InformeDialog.creaImagenes) y OriginalModelRendererPlugin:
  * capas del catalogo cargadas en JUMP por JUMPFachadaCatalogo (datos en datos_siia) y una capa de
  * lineas del usuario.
  */

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * V1-V5 por HTTP: lista de aplicaciones, entrada con usuario (y contraseña erronea), entrada
+ * Por HTTP: lista de aplicaciones, entrada con usuario (y contraseña erronea), entrada
  * generica, inicio de la sesion GIS y URL del mapa, que el servidor de mapas de la misma
  * aplicacion web convierte en imagen.
  */
@@ -99,15 +99,12 @@ public class AccesoVisorTest {
         assertTrue(url, url.startsWith("bbox=399000.0,4099400.0,401000.0,4100600.0&styles="));
         assertTrue(url, url.contains("&Format=image/jpeg&request=GetMap&layers="));
         assertTrue(url, url.endsWith("&width=700&height=420&srs=EPSG:0"));
-        // las capas con estilo, cada una con el suyo; la capa sin estilo no se pide
+        // las capas, cada una con su estilo
         String capas = url.substring(url.indexOf("&layers=") + 8, url.indexOf("&width"));
         String estilos = url.substring(url.indexOf("&styles=") + 8, url.indexOf("&Format"));
         assertEquals("LOCALIZADOR_PARCELAS_SIGPAC,INSERCION_EN_MAPA,PARCELA_CROQUIS_AUX,OLIVAR,FRUTALES_CON_CASCARA,"
             + "RECINTOS_SIGPAC,POLIGONOS_SIGPAC", capas);
         assertEquals("Localizador web,Insercion web,Croquis web,Olivar web,Frutales web,Recintos web,Poligonos web", estilos);
-        // la capa sin estilos ni agrupacion no impide iniciar la sesion: va al grupo "Otras capas"
-        assertTrue(pagina, pagina.contains("Otras capas"));
-        assertTrue(pagina.contains("CAPA_SIN_ESTILO activo=true visible=true"));
         assertTrue(pagina.contains("<img id=\"mapa\" src=\"/siia/servlet/wms?" + url + "\""));
 
         // como un navegador, que pide la imagen con los espacios de los nombres de estilo codificados

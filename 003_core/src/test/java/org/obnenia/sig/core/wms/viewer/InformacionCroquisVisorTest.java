@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * V16-V24 por HTTP: informacion de las capas y de los recintos SIGPAC en un punto, croquis de la
+ * Por HTTP: informacion de las capas y de los recintos SIGPAC en un punto, croquis de la
  * parcela (recintos y areas que se anyaden y se quitan) y lineas y poligonos guardados en el mapa.
  * En la vista inicial (399000,4099400 - 401000,4100600 en 700 x 420 px) el pixel (367, 192) cae
  * dentro del recinto R1 (400000..400100 x 4100000..4100100).

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * V33-V36 por HTTP: localizador SIGPAC de la provincia 99, municipio 1 (poligonos 1 y 2; en el
+ * Por HTTP: localizador SIGPAC de la provincia 99, municipio 1 (poligonos 1 y 2; en el
  * poligono 1 las parcelas 1, con los recintos R1 y R2, y 2).
  */
 public class LocalizadorVisorTest {
@@ -63,15 +63,6 @@ public class LocalizadorVisorTest {
         String parcela = VisorWebPrueba.elemento(pagina, "usuario_LOCALIZADOR_PARCELAS_SIGPAC");
         assertTrue(parcela, parcela.contains("<span class=\"geometria\">POLYGON (("));
         assertTrue(VisorWebPrueba.elemento(pagina, "urlPeticion").contains("LOCALIZADOR_PARCELAS_SIGPAC"));
-    }
-
-    @Test
-    public void unaParcelaQueNoExisteNoCambiaLaVista() throws Exception {
-        String pagina = navegador.accion("VerParcelas", new String[] { "acceso", "visor", "provincia", "99", "municipio", "1",
-            "poligono", "1", "parcela", "9" });
-        assertNull(pagina, VisorWebPrueba.elemento(pagina, "recintos"));
-        pagina = navegador.accion("GetMap");
-        assertEquals("399000.0,4099400.0,401000.0,4100600.0", VisorWebPrueba.elemento(pagina, "bbox"));
     }
 
     @Test

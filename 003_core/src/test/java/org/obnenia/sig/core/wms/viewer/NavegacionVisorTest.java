@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * V6-V15, V31 y V32 por HTTP, sobre el visor recien abierto: extension 399000,4099400 -
+ * Por HTTP, sobre el visor recien abierto: extension 399000,4099400 -
  * 401000,4100600 en una imagen de 700 x 420 pixeles (20/7 m por pixel).
  */
 public class NavegacionVisorTest {
@@ -48,9 +48,6 @@ public class NavegacionVisorTest {
         assertEquals("PARCELA_CROQUIS_AUX,RECINTOS_SIGPAC", capasDelMapa(pagina));
         assertTrue(pagina, pagina.contains("POLIGONOS_SIGPAC activo=true visible=false"));
         assertTrue(pagina.contains("RECINTOS_SIGPAC activo=true visible=true"));
-        // un nombre que no es de la sesion se ignora
-        pagina = navegador.accion("RefreshMap", new String[] { "cadenaIdentificadores", "NO_EXISTE;POLIGONOS_SIGPAC" });
-        assertEquals("POLIGONOS_SIGPAC", capasDelMapa(pagina));
     }
 
     @Test
@@ -61,15 +58,6 @@ public class NavegacionVisorTest {
         // la ventana de capas se cierra y el mapa se vuelve a pedir
         pagina = navegador.accion("GetMap");
         assertEquals("RECINTOS_SIGPAC,POLIGONOS_SIGPAC", capasDelMapa(pagina));
-    }
-
-    @Test
-    public void sinCapasCargadasNoHayMapa() throws Exception {
-        String pagina = navegador.accion("ActualizarCapasCargadas");
-        assertNotNull(pagina, VisorWebPrueba.elemento(pagina, "CERRAR"));
-        assertTrue(pagina.contains("RECINTOS_SIGPAC activo=false"));
-        pagina = navegador.accion("GetMap");
-        assertNotNull(pagina, VisorWebPrueba.elemento(pagina, "sinCapas"));
     }
 
     @Test

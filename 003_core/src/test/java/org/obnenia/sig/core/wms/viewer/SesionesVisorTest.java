@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * V25-V30 por HTTP: sesiones del usuario guardadas en el catalogo (sesiones_gis, temas_gis),
+ * Por HTTP: sesiones del usuario guardadas en el catalogo (sesiones_gis, temas_gis),
  * listadas, recuperadas y eliminadas, y el refresco de la sesion actual.
  */
 public class SesionesVisorTest {

@@ -16,6 +16,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.obnenia.sig.core.io.dataaccesor.DatosPrueba;
+import org.obnenia.sig.core.mapServer.ServletMapServer;
 
 /**
  * Aplicacion web del SIIA (src/main/webapp, contexto /siia) en un Jetty 9.4 embebido, con la aplicacion
@@ -23,8 +24,8 @@ import org.obnenia.sig.core.io.dataaccesor.DatosPrueba;
  * defecto) y sus capas RECINTOS_SIGPAC y POLIGONOS_SIGPAC (tablas recintos_sigpac y poligonos_sigpac de
  * datos_siia), PARCELA_CROQUIS_AUX, INSERCION_EN_MAPA y LOCALIZADOR_PARCELAS_SIGPAC (en memoria), OLIVAR y
  * FRUTALES_CON_CASCARA. La prueba pone sus recintos y poligonos (GID 94xxxx, provincia 99) y, solo
- * mientras dura, un segundo estilo de los recintos y la capa CAPA_SIN_ESTILO (sin estilos ni agrupacion)
- * en la aplicacion; lo borra al parar, con las sesiones que hayan guardado las pruebas.
+ * mientras dura, un segundo estilo de los recintos; lo borra al parar, con las sesiones que hayan guardado
+ * las pruebas.
  * Se entra con la extension inicial 399000,4099000 - 401000,4101000.
  */
 public class VisorWebPrueba {
@@ -56,6 +57,7 @@ public class VisorWebPrueba {
         borraFilas();
         ultimaSesion = ultimaSesion();
         creaFilas();
+        ServletMapServer.isInitialize = false; // el servidor de mapas de otra prueba de esta JVM no vale
         servidor = new Server();
         ServerConnector conector = new ServerConnector(servidor);
         conector.setHost("localhost");
@@ -115,16 +117,7 @@ public class VisorWebPrueba {
             // segundo estilo de los recintos: el activo es el primero, el del catalogo
             "INSERT INTO estilos (ID, T_NOMBRE, T_TITULO, T_FEATURE_TYPE_NAME, ID_CAPA) VALUES (9406, 'Recintos web usos', 'Usos', 'Recintos web usos', " + CAPA_RECINTOS + ")",
             "INSERT INTO reglas_estilo (ID, T_NOMBRE, T_TITULO, N_ESCALA_MIN, N_ESCALA_MAX, ID_ESTILO) VALUES (9406, 'Usos', 'Usos', 0, 100000000, 9406)",
-            "INSERT INTO simbolizadores (ID, T_TIPO, T_NOMBRE, T_GEOMETRIA, ID_REGLA, ID_STROKE, ID_FILL) VALUES (9406, 'POLYGON', 'Usos', 'GEOM', 9406, 1, 4)",
-            // capa sin estilos ni agrupacion, en memoria
-            "INSERT INTO capas (ID, T_NOMBRE, T_NOMBRE_PUBLICO, F_CREACION, N_MINX, N_MINY, N_MAXX, N_MAXY, N_PRIORIDAD, N_ORDEN_PICK, ID_AGRUPACION, ID_SPATIAL_REFERENCE) VALUES "
-                + "(9406, 'CAPA_SIN_ESTILO', 'Sin estilo', '2006-01-01', 399000, 4099000, 401000, 4101000, 0, 96, NULL, 1)",
-            "INSERT INTO esquemas_capas (ID, ID_CAPA) VALUES (9406, 9406)",
-            "INSERT INTO atributos_capas (ID, T_NOMBRE, T_NOMBRE_PUBLICO, L_CLAVE_PRIMARIA, L_CONSULTABLE, N_ORDEN_SECUENCIA, N_ORDENAR_POR, ID_ESQUEMA, ID_TIPO) VALUES "
-                + "(94061, 'GID', 'GID', 1, 0, 1, 1, 9406, 7), (94062, 'GEOM', 'GEOM', 0, 0, 2, 2, 9406, 5)",
-            "INSERT INTO columnas_geometria (ID, T_NOMBRE, N_COORD_DIMENSION, N_MAX_PPR, L_EN_MEMORIA, ID_CAPA, ID_TIPO_GEOMETRIA, ID_TIPO_ALMACENAMIENTO) VALUES (9406, 'GEOM', 2, 0, 1, 9406, 4, 1)",
-            "INSERT INTO aplicaciones_capas (ID, L_EDITABLE, L_SELECCIONABLE, ID_APLICACION, ID_CAPA) VALUES (9406, 0, 0, " + APLICACION + ", 9406)",
-            "INSERT INTO usuarios_capas (ID, L_ACTIVA, L_VISIBLE, ID_CAPA, ID_USUARIO) VALUES (9406, 1, 1, 9406, 1)" });
+            "INSERT INTO simbolizadores (ID, T_TIPO, T_NOMBRE, T_GEOMETRIA, ID_REGLA, ID_STROKE, ID_FILL) VALUES (9406, 'POLYGON', 'Usos', 'GEOM', 9406, 1, 4)" });
     }
 
     private static void borraFilas() throws SQLException {
@@ -134,13 +127,6 @@ public class VisorWebPrueba {
         if (ultimaSesion >= 0)
             borraSesiones();
         DatosPrueba.ejecuta(CATALOGO, new String[] {
-            "DELETE FROM temas_gis WHERE ID_CAPA = 9406",
-            "DELETE FROM usuarios_capas WHERE ID = 9406",
-            "DELETE FROM aplicaciones_capas WHERE ID = 9406",
-            "DELETE FROM columnas_geometria WHERE ID = 9406",
-            "DELETE FROM atributos_capas WHERE ID_ESQUEMA = 9406",
-            "DELETE FROM esquemas_capas WHERE ID = 9406",
-            "DELETE FROM capas WHERE ID = 9406",
             "DELETE FROM simbolizadores WHERE ID = 9406",
             "DELETE FROM reglas_estilo WHERE ID = 9406",
             "DELETE FROM estilos WHERE ID = 9406" });
@@ -214,7 +200,7 @@ public class VisorWebPrueba {
             return bytes.toByteArray();
         }
 
-        /** Entra en el visor con el usuario y la extension inicial y lo abre (V2 y V4): devuelve el mapa */
+        /** Entra en el visor con el usuario y la extension inicial y lo abre: devuelve el mapa */
         String entraEnElVisor() throws IOException {
             accion("InicioAplicaciones");
             accion("ControlDeAcceso", new String[] { "login", LOGIN, "password", PASSWORD,

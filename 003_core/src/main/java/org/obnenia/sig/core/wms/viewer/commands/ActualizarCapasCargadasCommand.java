@@ -64,9 +64,6 @@ public class ActualizarCapasCargadasCommand extends ServletCommand {
 				layerAux = (String) it.next();
 				themeAux = (ThemeGIS) contexto.getMapaTemas().get(layerAux);
 				LOGGER.debug("Obtención el tema correspondiente a ese nombre de layer");
-				// Sin capas marcadas llega [""]; un nombre que no es de la sesion se ignora
-				if (themeAux == null)
-					continue;
 				themeAux.setActivo(new Boolean(true));
 				LOGGER.debug("Propiedas 'activo' del tema a cierto.");
 				hayActivos = true;

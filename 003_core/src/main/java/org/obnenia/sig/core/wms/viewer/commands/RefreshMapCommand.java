@@ -76,8 +76,7 @@ public class RefreshMapCommand extends ServletCommand {
                     layerAux = (String)it.next();
                     themeAux = (ThemeGIS)contexto.getMapaTemas().get(layerAux);
                 
-                    if (themeAux != null) // un nombre que no es de la sesion se ignora
-                        themeAux.setVisible(new Boolean(true));
+                    themeAux.setVisible(new Boolean(true));
                     hayVisibles = true;
                     hayVisiblesEntreLosActivos = true; 
                 }
@@ -85,8 +84,7 @@ public class RefreshMapCommand extends ServletCommand {
                 while(it.hasNext()){
                     layerAux = (String)it.next();
                     themeAux = (ThemeGIS)contexto.getMapaTemas().get(layerAux);                    
-                    if (themeAux != null)
-                        themeAux.setVisible(new Boolean(true));                                        
+                    themeAux.setVisible(new Boolean(true));                                        
                 }
 		}
 		else 

@@ -11,7 +11,7 @@ import org.geotools.filter.SQLEncoderMySQL;
 import org.junit.Test;
 import org.obnenia.sig.core.catalog.sld.SLDRule;
 
-/** Filtros OGC en XML de las reglas SLD (issue 8). */
+/** Filtros OGC en XML de las reglas SLD. */
 public class XMLFilterReaderTest {
 
     @Test

@@ -59,8 +59,7 @@ public class VerParcelasCommand extends ServletCommand {
               webAppContext.obtenerRecintos(
         new Object[]{c_pv,c_tm,c_pol,c_par}, acceso);
       
-      // Sin recintos (parcela que no existe) no se cambia la vista
-      if(featsRecintos != null && featsRecintos.length > 0) {
+      if(featsRecintos != null) {
         
         Layer localizadorParcelasSIGPAC = 
           msc.getLayer("LOCALIZADOR_PARCELAS_SIGPAC");
