@@ -1043,7 +1043,7 @@ public class AbstractCatalog {
                 newTheme.setEsEditable(aux.getEsEditable());
                 newTheme.setEsSeleccionable(aux.getEsSeleccionable());
 
-                newTheme.setLayer(aux.getLayer());
+                newTheme.setLayer(getCatalogLayer(aux.getLayer().getNombre()));
                 newTheme.setOrden(aux.getOrden());
                 newTheme.setOrdenPick(aux.getOrdenPick());
                 newTheme.setSesion(nuevaSesion);
