@@ -17,6 +17,7 @@ import org.apache.log4j.Logger;
 import org.obnenia.sig.core.io.dataaccesor.ShapeFileMemoryDataAccesor;
 import org.obnenia.sig.core.servlet.SessionDataServlet;
 import org.obnenia.sig.core.wms.users.GISUserContext;
+import org.obnenia.sig.core.wms.viewer.commands.GuardarLineaCommand;
 
 public class ServletGPS extends HttpServlet {
 	private static final Logger LOGGER = Logger
@@ -62,11 +63,13 @@ public class ServletGPS extends HttpServlet {
 
 					Feature[] feats = new Feature[listaFeatures.size()];
 
+					// Cada feature va a la capa INSERCION_EN_MAPA del usuario, como una linea guardada
+					GuardarLineaCommand guardarLinea = new GuardarLineaCommand();
 					for (int i = 0; i < listaFeatures.size(); i++) {
 						feats[i] = (Feature) listaFeatures.get(i);
+						guardarLinea.añadirGeometriaACapaAuxiliar(contexto, feats[i].getGeometry(), "INSERCION_EN_MAPA");
 					}
 
-					request.setAttribute("FEATURES_GPS", feats);
 					request.getSession().removeAttribute("ERROR");
 					request.getSession().setAttribute("RECARGAR", "true");
 				}

@@ -75,7 +75,7 @@ public class GuardarLineaCommand extends ServletCommand {
         geometrias[0] = geometryFactory.createLineString((Coordinate[])listaCoordenadas.toArray(new Coordinate[0]));
 
         // Se añade dicha geometría a la capa auxiliar Insercion en mapa.
-        añadirGeometriaACapaAuxiliar(geometrias[0], "INSERCION_EN_MAPA");
+        añadirGeometriaACapaAuxiliar(contexto, geometrias[0], "INSERCION_EN_MAPA");
 
         // Se activa la refresación del mapa.
         contextDataIF.setAttributeValue("REFRESCAR_MAPA", "true");
@@ -117,10 +117,11 @@ public class GuardarLineaCommand extends ServletCommand {
     /**
      * Este método se encarga de tomar la geometría y almacenarla en la capa auxiliar INSERCION_EN_MAPA.
      *
+     * @param contexto    - el contexto de visualización del usuario.
      * @param g           - la geometría a almacenar.
      * @param nombreLayer - el nombre de la capa (no se usa).
      */
-    private void añadirGeometriaACapaAuxiliar(Geometry g, String nombreLayer) {
+    public void añadirGeometriaACapaAuxiliar(GISUserContext contexto, Geometry g, String nombreLayer) {
 
         MapServerContext msc = MapServerContext.getInstance();
 
