@@ -17,7 +17,8 @@ import org.junit.Test;
 
 /**
  * ServletGPS (/servlet/gps) por HTTP: recibe un .shp de puntos, lo guarda en la carpeta temporal
- * (fichSHP.shp), lo lee y pasa a visualizaGPS.vm; sin fichero, su mensaje de ERROR.
+ * (fichSHP.shp), lo lee, pone sus elementos en la capa INSERCION_EN_MAPA del usuario y pasa a
+ * visualizaGPS.vm; sin fichero, su mensaje de ERROR.
  */
 public class ServletGPSTest {
 
@@ -68,19 +69,24 @@ public class ServletGPSTest {
     }
 
     @Test
-    public void guardaYLeeElFicheroSubido() throws Exception {
+    public void guardaElFicheroSubidoYLoPoneEnElMapa() throws Exception {
         VisorWebPrueba.Navegador navegador = new VisorWebPrueba.Navegador();
+        navegador.entraEnElVisor();
         byte[] shp = shapefile(new double[] { 400010, 4100020, 400050.5, 4100070 });
         String pagina = sube(navegador, "C:\\gps\\ruta.shp", shp);
         assertEquals("RECARGAR=true", VisorWebPrueba.elemento(pagina, "recargar"));
-        assertTrue(pagina, pagina.contains("<li class=\"elementoGPS\">POINT (400010 4100020)</li>"));
-        assertTrue(pagina.contains("<li class=\"elementoGPS\">POINT (400050.5 4100070)</li>"));
         assertArrayEquals(shp, Files.readAllBytes(GUARDADO.toPath()));
+        // el mapa siguiente lleva los puntos en la capa del usuario
+        pagina = navegador.accion("RefrescarSesion");
+        assertTrue(pagina, pagina.contains("<span class=\"geometria\">POINT (400010 4100020)</span>"));
+        assertTrue(pagina.contains("<span class=\"geometria\">POINT (400050.5 4100070)</span>"));
+        assertTrue(VisorWebPrueba.elemento(pagina, "urlPeticion").contains("INSERCION_EN_MAPA"));
     }
 
     @Test
     public void sinFicheroDaSuMensajeDeError() throws Exception {
         VisorWebPrueba.Navegador navegador = new VisorWebPrueba.Navegador();
+        navegador.entraEnElVisor();
         String pagina = sube(navegador, "", new byte[0]);
         assertEquals("Debe especificar un fichero para subir", VisorWebPrueba.elemento(pagina, "error"));
         // una subida correcta despues ya no muestra el error

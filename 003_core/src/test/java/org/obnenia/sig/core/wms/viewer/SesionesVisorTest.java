@@ -65,6 +65,17 @@ public class SesionesVisorTest {
     }
 
     @Test
+    public void guardaComoLaSesionConUnaLineaDibujada() throws Exception {
+        navegador.accion("GuardarLineaNext", new String[] { "poligono", "400000;4100000;400100;4100100" });
+        navegador.accion("GuardarLinea");
+        navegador.accion("GuardarSesionComo", new String[] { "nombre", "Con linea" });
+        String pagina = navegador.accion("RecuperarSesiones");
+        assertTrue(pagina, pagina.contains("<td class=\"nombre\">Con linea</td>"));
+        pagina = navegador.accion("RecuperarSesion", new String[] { "id", id(pagina, "Con linea") });
+        assertTrue(pagina, pagina.contains("INSERCION_EN_MAPA activo=true visible=true"));
+    }
+
+    @Test
     public void recuperaUnaSesionGuardada() throws Exception {
         navegador.accion("DoZoomToRectangle", new String[] { "x", "350", "y", "210", "x2", "0", "y2", "0" });
         String pagina = navegador.accion("GuardarSesionComo", new String[] { "nombre", "Noroeste" });
