@@ -93,14 +93,13 @@ public class CatalogoSiiaApplicationContext extends JumpApplicationContext imple
 
 	public static void initialize(String contexto) {
 		Properties properties = new Properties();
-		// sin config.properties (o sin la clave location) se abre el catalogo SSCC (catalogConfigFile.cfg.xml)
-		String location=SSCC_LOCATION;
+		String location=null;
 		try {
 			properties.load(new FileInputStream("config.properties"));
 	        
-			location=properties.getProperty("location", SSCC_LOCATION);
+			location=properties.getProperty("location");
 		} catch (IOException ex) {
-			LOGGER.warn("No se puede leer config.properties: se abre el catalogo " + SSCC_LOCATION, ex);
+			LOGGER.error("", ex);
 		}
 		
 		if(location.equals(SSCC_LOCATION)){

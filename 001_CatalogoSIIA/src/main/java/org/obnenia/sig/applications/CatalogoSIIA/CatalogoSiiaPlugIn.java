@@ -103,13 +103,9 @@ public class CatalogoSiiaPlugIn extends AbstractPlugIn {
 					
 					new Thread() {
 						public void run() {
-							// la pantalla de carga se cierra tambien si la carga falla
-							try {
-								contexto.loadApplication(context, usuario2, password2,
-										aplicacion2);
-							} finally {
-								loadingScreen.dispose();
-							}
+							contexto.loadApplication(context, usuario2, password2,
+									aplicacion2);
+							loadingScreen.dispose();
 						}
 					}.start();
 				

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.obnenia.sig.core.context.ContextManager;
 
 /**
- * J0: el arranque del SIIA v1.0 (README): catalogo de config.properties, usuario de workbench.properties,
+ * El arranque del SIIA v1.0 (README): catalogo de config.properties, usuario de workbench.properties,
  * pantalla "Cargando datos", capas del usuario y plug-ins de la aplicacion desde las filas del catalogo.
  */
 public class CatalogoSiiaPlugInTest {

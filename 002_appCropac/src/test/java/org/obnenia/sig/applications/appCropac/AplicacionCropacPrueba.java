@@ -186,7 +186,7 @@ public class AplicacionCropacPrueba {
             "DELETE FROM cropac06_regimenes_ayuda WHERE C_REGIMEN_AYUDA = '91'"});
     }
 
-    /** Un solicitante y un croquis sin dibujo, como los dejan J2 y J3. */
+    /** Un solicitante y un croquis sin dibujo, como los dejan los datos del solicitante y el nuevo croquis. */
     public static void creaCroquis() throws Exception {
         enEDT(new Runnable() {
             public void run() {

@@ -35,7 +35,7 @@ import org.obnenia.sig.applications.CatalogoSIIA.SiiaPrueba;
 import org.obnenia.sig.applications.CatalogoSIIA.jump.plugins.reports.VisorJasper;
 
 /**
- * J8: "Informe SIGPAC" de la parcela elegida en el localizador: InformeDialog llena Recintos.jasper con
+ * "Informe SIGPAC" de la parcela elegida en el localizador: InformeDialog llena Recintos.jasper con
  * RecintoDataSource y la imagen de la parcela, y lo muestra en VisorJasper.
  */
 public class InformeSigpacTest {

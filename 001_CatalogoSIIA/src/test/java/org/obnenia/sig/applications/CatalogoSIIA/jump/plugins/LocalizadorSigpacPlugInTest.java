@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 import org.obnenia.sig.applications.CatalogoSIIA.SiiaPrueba;
 
-/** J1: el boton "Localizador de parcelas SIGPAC" de la barra muestra y oculta el localizador. */
+/** El boton "Localizador de parcelas SIGPAC" de la barra muestra y oculta el localizador. */
 public class LocalizadorSigpacPlugInTest {
 
     @Test

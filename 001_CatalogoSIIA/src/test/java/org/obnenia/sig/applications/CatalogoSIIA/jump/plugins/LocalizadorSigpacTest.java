@@ -26,7 +26,7 @@ import org.obnenia.sig.applications.CatalogoSIIA.DatosSigpacPrueba;
 import org.obnenia.sig.applications.CatalogoSIIA.SiiaPrueba;
 
 /**
- * J2-J7: el localizador de parcelas SIGPAC del SIIA arrancado, sobre los datos de DatosSigpacPrueba
+ * El localizador de parcelas SIGPAC del SIIA arrancado, sobre los datos de DatosSigpacPrueba
  * (provincia 29, municipio 990, poligonos 7 y 8).
  */
 public class LocalizadorSigpacTest {
@@ -55,7 +55,7 @@ public class LocalizadorSigpacTest {
         elige(localizador.jComboProvincia, DatosSigpacPrueba.PROVINCIA);
     }
 
-    /** J2: provincia -> municipios "c_tm - d_tm" ordenados por nombre. */
+    /** Provincia -> municipios "c_tm - d_tm" ordenados por nombre. */
     @Test
     public void laProvinciaDaSusMunicipiosOrdenados() throws Exception {
         List municipios = elementos(localizador.jComboBoxMunicipio);
@@ -66,7 +66,7 @@ public class LocalizadorSigpacTest {
         assertEquals(new Integer(990), eligeMunicipio());
     }
 
-    /** J3: municipio -> sus poligonos (Integer). */
+    /** Municipio -> sus poligonos (Integer). */
     @Test
     public void elMunicipioDaSusPoligonos() throws Exception {
         eligeMunicipio();
@@ -75,8 +75,8 @@ public class LocalizadorSigpacTest {
     }
 
     /**
-     * J4 contestando "Si": poligono -> sus parcelas, y los recintos de todo el poligono en "Recintos
-     * localizados", con la vista en el poligono; luego la parcela sale de esos recintos (J5).
+     * Contestando "Si": poligono -> sus parcelas, y los recintos de todo el poligono en "Recintos
+     * localizados", con la vista en el poligono; luego la parcela sale de esos recintos.
      */
     @Test
     public void elPoligonoDaSusParcelasYDibujaTodoElPoligono() throws Exception {
@@ -97,7 +97,7 @@ public class LocalizadorSigpacTest {
     }
 
     /**
-     * J5 (J4 contestando "No"): parcela -> sus recintos, dibujados en "Recintos localizados" y encuadrados;
+     * Contestando "No": parcela -> sus recintos, dibujados en "Recintos localizados" y encuadrados;
      * el informe y los olivos quedan a mano.
      */
     @Test
@@ -115,7 +115,7 @@ public class LocalizadorSigpacTest {
         assertTrue(localizador.cargarOlivosPanel.isVisible());
     }
 
-    /** J6: recinto -> la vista en el recinto. */
+    /** Recinto -> la vista en el recinto. */
     @Test
     public void elRecintoQuedaEncuadrado() throws Exception {
         eligeParcela31();
@@ -128,7 +128,7 @@ public class LocalizadorSigpacTest {
         assertEquals(Y0 + 12.5, vista.centre().y, 1);
     }
 
-    /** J7: "Cargar olivos de la parcela seleccionada" -> los olivos de la parcela en "Olivos localizados". */
+    /** "Cargar olivos de la parcela seleccionada" -> los olivos de la parcela en "Olivos localizados". */
     @Test
     public void cargaLosOlivosDeLaParcela() throws Exception {
         eligeParcela31();

@@ -189,16 +189,16 @@ public class GenerarXMLCroquisActual extends JDialog  {
 		xml = new StringBuffer(xml).append("<PAC año=\"2006").toString();
 		if (user.getPrimerApellido().equals("") && user.getSegundoApellido().equals(""))
 			xml = new StringBuffer(xml).append("\" nombre=\"\" apellido1=\"")
-									.append(escapaXml(user.getPrimerApellido())).append("\" apellido2=\"")
-									.append(escapaXml(user.getSegundoApellido())).append("\" razonSocial=\"")
-									.append(escapaXml(user.getNombreRazonSocial())).toString();
+									.append(user.getPrimerApellido()).append("\" apellido2=\"")
+									.append(user.getSegundoApellido()).append("\" razonSocial=\"")
+									.append(user.getNombreRazonSocial()).toString();
 		else
 			xml = new StringBuffer(xml).append("\" nombre=\"")
-									.append(escapaXml(user.getNombreRazonSocial())).append("\" apellido1=\"")
-									.append(escapaXml(user.getPrimerApellido())).append("\" apellido2=\"")
-									.append(escapaXml(user.getSegundoApellido())).append("\" razonSocial=\"").toString();		
+									.append(user.getNombreRazonSocial()).append("\" apellido1=\"")
+									.append(user.getPrimerApellido()).append("\" apellido2=\"")
+									.append(user.getSegundoApellido()).append("\" razonSocial=\"").toString();		
 		
-		xml = new StringBuffer(xml).append("\" cifNif=\"").append(escapaXml(user.getCifnif()))
+		xml = new StringBuffer(xml).append("\" cifNif=\"").append(user.getCifnif())
 									.append("\" fecha=\"").append(fecha).append("\">\n").toString();
 		return new StringBuffer(xml);
 	}
@@ -286,9 +286,9 @@ public class GenerarXMLCroquisActual extends JDialog  {
 		}
 		String xml = new StringBuffer("   <PARCELA")
 						.append(" id=\"").append(gid).append("\"")
-						.append(" impreso=\"").append(escapaXml(croquis.getImpresoBean().getDImpreso())).append("\"")
-						.append(" cultivo=\"").append(escapaXml(cultivo)).append("\"")
-						.append(" variedad=\"").append(escapaXml(variedad)).append("\"")
+						.append(" impreso=\"").append(croquis.getImpresoBean().getDImpreso()).append("\"")
+						.append(" cultivo=\"").append(cultivo).append("\"")
+						.append(" variedad=\"").append(variedad).append("\"")
 						.append(" superficie=\"").append(formateador.format(croquis.getSuperficieDeclarada()).replace(',', '.')).append("\">\n").toString();
 
 		xml = new StringBuffer(xml).append(this.generaParcela(croquis)).toString();
@@ -452,13 +452,6 @@ public class GenerarXMLCroquisActual extends JDialog  {
 			tipo = "ADMISIBLES_ARRANCADOS_Y_NO_REEMPLAZADOS";
 		
         return tipo;
-	}
-	/**
-	 * Escapa un valor para escribirlo entre comillas en un atributo XML.
-	 */
-	private String escapaXml(String valor) {
-		if (valor == null) return null;
-		return valor.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;");
 	}
 	private StringBuffer pieXML() {
 		return new StringBuffer("</PAC>\n");

@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J15 configuración de la ortofoto y J16 configuración de datos (servidor de datos_siia), por los
+ * Configuración de la ortofoto y configuración de datos (servidor de datos_siia), por los
  * botones 14 y 15 de la caja de herramientas: leen y cambian las filas del catálogo, que la prueba
  * deja como estaban.
  */

@@ -25,7 +25,7 @@ import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jump.feature.Feature;
 
 /**
- * J8 información del croquis, J9 añadir (plantar) y J10 eliminar (arrancar) olivos, por los
+ * Información del croquis, añadir (plantar) y eliminar (arrancar) olivos, por los
  * botones 7, 8 y 9 de la caja de herramientas, sobre un croquis que cubre el recinto 1 y la mitad
  * del recinto 2 de la parcela de prueba (el olivo del SIGPAC está en el recinto 2).
  */

@@ -33,7 +33,7 @@ import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jump.feature.Feature;
 
 /**
- * J13, el croquis actual escrito en XML (botón 12 de la caja de herramientas), y J14, el XML leído de
+ * El croquis actual escrito en XML (botón 12 de la caja de herramientas), y el XML leído de
  * nuevo (botón 13, ProcesaXmlDialog con los manejadores SAX de xml/).
  */
 public class XmlCroquisTest {
@@ -94,7 +94,7 @@ public class XmlCroquisTest {
         });
         List olivos = olivos();
 
-        // J13: "Guardar" con el nombre sin extensión
+        // "Guardar" con el nombre sin extensión
         pulsaCaja(12);
         JDialog guardar = dialogo("Guardar");
         final JFileChooser selector = (JFileChooser) busca(guardar.getContentPane(), JFileChooser.class, null);
@@ -108,7 +108,7 @@ public class XmlCroquisTest {
         File xml = new File(carpeta, "croquis.xml");
         assertTrue("no se ha escrito " + xml, xml.isFile());
 
-        // J14: otra sesión sin croquis lee el fichero
+        // Otra sesión sin croquis lee el fichero
         reinicia();
         pulsaCaja(13);
         lee(xml);

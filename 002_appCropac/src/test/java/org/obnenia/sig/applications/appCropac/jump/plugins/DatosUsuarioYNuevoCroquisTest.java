@@ -21,7 +21,7 @@ import org.obnenia.sig.applications.appCropac.Croquis;
 import org.obnenia.sig.applications.appCropac.beans.Usuario;
 
 /**
- * J2 (datos del solicitante, con el CIF/NIF comprobado) y J3 (nuevo croquis con los desplegables
+ * Datos del solicitante (con el CIF/NIF comprobado) y nuevo croquis (con los desplegables
  * de cropac2006), por los botones 1 y 2 de la caja de herramientas.
  */
 public class DatosUsuarioYNuevoCroquisTest {

@@ -33,8 +33,8 @@ import org.obnenia.sig.applications.appCropac.jump.reports.VisorJasper;
 import com.vividsolutions.jts.geom.Geometry;
 
 /**
- * J12, el informe Cropac del croquis actual (botón 11 de la caja de herramientas: informeCropac.jasper
- * con subinformeCropac.jasper), y J18, el informe SIGPAC de la parcela elegida en el localizador
+ * El informe Cropac del croquis actual (botón 11 de la caja de herramientas: informeCropac.jasper
+ * con subinformeCropac.jasper), y el informe SIGPAC de la parcela elegida en el localizador
  * (informeSigpac.jasper con subinformeUsosSuperficie.jasper). Se leen los textos de las páginas
  * llenas que muestra VisorJasper.
  */

@@ -21,8 +21,8 @@ import com.vividsolutions.jts.geom.Envelope;
 import com.vividsolutions.jump.workbench.model.Layer;
 
 /**
- * J17, el localizador de parcelas SIGPAC de la barra de JUMP (provincia, municipio, polígono,
- * parcela y recinto en cascada), y J19, la herramienta de información del recinto SIGPAC.
+ * El localizador de parcelas SIGPAC de la barra de JUMP (provincia, municipio, polígono,
+ * parcela y recinto en cascada), y la herramienta de información del recinto SIGPAC.
  */
 public class LocalizadorEInformacionRecintoTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.obnenia.sig.applications.appCropac.AppCropacApplicationContext;
 
 /**
- * J0 y J1: la aplicación arrancada desde workbench-properties.xml carga las capas del catálogo y
+ * La aplicación arrancada desde workbench-properties.xml carga las capas del catálogo y
  * sus tres módulos; la caja de herramientas de Cropac tiene 15 botones, habilitados según haya
  * solicitante y croquis.
  */

@@ -17,8 +17,8 @@ import com.vividsolutions.jump.feature.BasicFeature;
 import com.vividsolutions.jump.feature.Feature;
 
 /**
- * El dibujo del croquis con las herramientas de la caja: J4 añadir y J5 eliminar recintos SIGPAC,
- * J6 añadir y J7 eliminar un área dibujada, J11 borrar el dibujo. Los recintos de prueba son
+ * El dibujo del croquis con las herramientas de la caja: añadir y eliminar recintos SIGPAC,
+ * añadir y eliminar un área dibujada, borrar el dibujo. Los recintos de prueba son
  * cuadrados de 100 m (1 ha): 1, 2 y 3 seguidos, y uno lejano de otra parcela.
  */
 public class CroquisRecintosYAreasTest {

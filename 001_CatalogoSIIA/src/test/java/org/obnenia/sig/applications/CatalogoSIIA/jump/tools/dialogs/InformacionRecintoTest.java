@@ -27,7 +27,7 @@ import org.obnenia.sig.applications.CatalogoSIIA.SiiaPrueba;
 import org.obnenia.sig.applications.CatalogoSIIA.jump.tools.VisualizadorSigpacInfoTool;
 
 /**
- * J9: la herramienta "Información del Recinto SIGPAC" de la barra, pulsando sobre un recinto de la capa
+ * La herramienta "Información del Recinto SIGPAC" de la barra, pulsando sobre un recinto de la capa
  * "Recintos SigPac": codigos, uso de usos_sigpac, incidencias de incidencias_sigpac, area y perimetro.
  */
 public class InformacionRecintoTest {
