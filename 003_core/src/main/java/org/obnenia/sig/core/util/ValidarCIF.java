@@ -124,7 +124,7 @@ public class ValidarCIF {
                 if (digitoCIF.equals("0")) { // Que sea un operador económico!
                   if (!letraNif.equals("J")) // El digito verificador es una J (caracter de distinción)
                     mensajes += "    * No cumple el algoritmo.\n";
-                } else if (!letraNif.equals(new StringBuffer().append(Character.forDigit(Integer.parseInt(digitoCIF)+64,36)).toString())) {
+                } else if (!letraNif.equals(new StringBuffer().append((char)(Integer.parseInt(digitoCIF)+64)).toString())) {
                   mensajes += "    * No cumplir el algoritmo.\n";
                 }
               } else { // Validación NIF

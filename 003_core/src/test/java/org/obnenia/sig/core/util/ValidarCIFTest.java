@@ -21,6 +21,8 @@ public class ValidarCIFTest {
         assertFalse(ValidarCIF.compNif("X1234567A", false));
         assertTrue(ValidarCIF.compNif("B12345674", false));
         assertFalse(ValidarCIF.compNif("B12345675", false));
+        assertTrue(ValidarCIF.compNif("Q2826000H", false));
+        assertFalse(ValidarCIF.compNif("Q2826000G", false));
         assertFalse(ValidarCIF.compNif("A5881850", false));
     }
 
