@@ -391,7 +391,7 @@ public class NuevoCroquisDialog extends JDialog {
 	}
 	private void rellenaComboVariedad(){
     	CBMVariedad.removeAllElements();
-		if( !(jComboCultivo.getSelectedIndex() == 0 && jComboCultivo.getSelectedItem().equals("Seleccione un Cultivo"))){
+		if( jComboCultivo.getSelectedIndex() > 0 ){
 	    	contexto.obtenerVariedades(new Object[]{((CultivoBean)jComboCultivo.getSelectedItem()).getCCultivo(), ""}, context);
 	    	if( contexto.listaVariedadCultivo.size() != 0){
 		    	for( int i = 0; i < contexto.listaVariedadCultivo.size(); i++){

@@ -100,6 +100,22 @@ public class DatosUsuarioYNuevoCroquisTest {
         assertNull(c.getGeometry());
     }
 
+    /** Abandonado el croquis guardado, el diálogo se abre de nuevo con sus desplegables. */
+    @Test
+    public void seHaceUnSegundoCroquisTrasElPrimero() throws Exception {
+        JDialog d = rellenaParcela("Olivar (prueba)", "12");
+        elige((JComboBox) todos(d.getContentPane(), JComboBox.class).get(1), "Picual (prueba)");
+        pulsa((Button) busca(d.getContentPane(), Button.class, "Guardar"));
+        contesta("Guardar Croquis");
+        pulsaCaja(2);
+        contesta("Atención");
+        d = dialogo("Nueva Parcela Agrícola");
+        assertNull(contexto.getCroquis());
+        List combos = todos(d.getContentPane(), JComboBox.class);
+        elige((JComboBox) combos.get(0), "Olivar (prueba)");
+        assertTrue(elementos((JComboBox) combos.get(1)).contains("Picual (prueba)"));
+    }
+
     @Test
     public void unNumeroDeParcelaNoPositivoNoCreaElCroquis() throws Exception {
         JDialog d = rellenaParcela("Almendro (prueba)", "0");
