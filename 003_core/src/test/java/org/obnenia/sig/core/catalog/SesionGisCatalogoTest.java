@@ -46,17 +46,17 @@ public class SesionGisCatalogoTest {
             ((Plugin) segundo.getModulo()).getClassName());
         assertTrue(segundo.getAddSeparator().booleanValue());
 
-        // capas por orden de seleccion
+        // capas por orden de seleccion (la ortofoto la primera: se carga la ultima y se dibuja debajo)
         ThemeGIS[] temas = sesion.getTemasOrdenados();
-        String[] esperadas = { "Olivar", "Recintos SigPac", "Polígonos SigPac", "Municipios",
-                               "Ortofoto 1:5.000  B/N 2001/03" };
+        String[] esperadas = { "Ortofoto 1:5.000  B/N 2001/03", "Olivar", "Recintos SigPac", "Polígonos SigPac",
+                               "Municipios" };
         assertEquals(esperadas.length, temas.length);
         for (int i = 0; i < esperadas.length; i++) {
             assertEquals(esperadas[i], temas[i].getLayer().getNombre());
             assertTrue(temas[i].getActivo().booleanValue());
         }
-        assertTrue(temas[1].getEsSeleccionable().booleanValue());
-        assertEquals("Cartografía SIGPAC", temas[1].getLayer().getAgrupacion().getNombre());
+        assertTrue(temas[2].getEsSeleccionable().booleanValue());
+        assertEquals("Cartografía SIGPAC", temas[2].getLayer().getAgrupacion().getNombre());
         assertEquals(98617.7, sesion.getXmin().doubleValue(), 0.001);
         assertEquals(4300767.5, sesion.getYMaxFullExtent().doubleValue(), 0.001);
     }

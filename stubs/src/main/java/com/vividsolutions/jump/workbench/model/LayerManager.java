@@ -1,6 +1,7 @@
 // Stand-in for JUMP's com.vividsolutions.jump.workbench.model.LayerManager (customised JUMP 1.x, not served
-// by any registry): the layers of a task, grouped in named categories. A new layer goes on top of its
-// category; getLayers() lists every category's layers in order.
+// by any registry): the layers of a task, grouped in named categories. A task starts with JUMP's standard
+// categories, in Spanish "Trabajo" (working) and "Sistema" (system); a new category goes below the others and
+// a new layer on top of its category; getLayers() lists every category's layers in order.
 package com.vividsolutions.jump.workbench.model;
 
 import java.util.ArrayList;
@@ -14,6 +15,8 @@ public class LayerManager {
     private final List categories = new ArrayList();
 
     public LayerManager() {
+        getOrAddCategory("Trabajo");
+        getOrAddCategory("Sistema");
     }
 
     /** Makes a layer of the collection and puts it on top of the named category (made if missing). */

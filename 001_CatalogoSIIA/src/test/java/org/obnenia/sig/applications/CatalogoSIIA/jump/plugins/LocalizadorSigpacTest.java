@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.vividsolutions.jts.geom.Envelope;
 import com.vividsolutions.jump.feature.Feature;
 import com.vividsolutions.jump.workbench.model.Layer;
+import com.vividsolutions.jump.workbench.model.LayerManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -109,6 +110,9 @@ public class LocalizadorSigpacTest {
         Layer localizados = SiiaPrueba.workbench().getLayerManager().getLayer("Recintos localizados");
         assertTrue(gids(localizados.getFeatureCollectionWrapper().getFeatures())
                 .containsAll(lista(new long[] { 9900001, 9900002 })));
+        // encima de las capas del catalogo (la primera de la lista se dibuja la ultima)
+        LayerManager capas = SiiaPrueba.workbench().getLayerManager();
+        assertTrue(capas.indexOf(localizados) < capas.indexOf(capas.getLayer("Recintos SigPac")));
         Envelope parcela = new Envelope(X0, X0 + 100, Y0, Y0 + 50);
         assertTrue(vista().toString(), vista().contains(parcela) && vista().getWidth() < 300);
         assertTrue(localizador.informeButton.isEnabled());
