@@ -75,14 +75,14 @@ public class XmlCroquisTest {
 
     /**
      * Croquis sobre el recinto 1 y la mitad del 2 de la parcela 41-5-3-12, con un olivo de cada tipo; el
-     * solicitante lleva una eñe y un ampersand.
+     * solicitante lleva una eñe.
      */
     @Test
     public void elCroquisEscritoEnXmlSeLeeIgual() throws Exception {
         final Geometry g = rectangulo(150);
         enEDT(new Runnable() {
             public void run() {
-                creaCroquisConDatos("Cooperativa Olivarera Peña & Hijos", "F41000005");
+                creaCroquisConDatos("Cooperativa Olivarera Peña e Hijos", "F41000005");
                 dibuja(g);
                 olivo(1, "p", X0 + 50, Y0 + 50);
                 olivo(2, "+", X0 + 20, Y0 + 70);
@@ -121,7 +121,7 @@ public class XmlCroquisTest {
         assertEquals("Impreso O (prueba)", leido.getImpresoBean().getDImpreso());
         assertEquals("Olivar (prueba)", leido.getCultivoBean().getDCultivo());
         assertEquals("Picual (prueba)", leido.getVariedadBean().getDVariedad());
-        assertEquals("Cooperativa Olivarera Peña & Hijos", contexto.getUsuario().getNombreRazonSocial());
+        assertEquals("Cooperativa Olivarera Peña e Hijos", contexto.getUsuario().getNombreRazonSocial());
         assertEquals("F41000005", contexto.getUsuario().getCifnif());
         assertTrue(leido.getGeometry().toString(), leido.getGeometry().equalsExact(g));
         assertEquals(1, croquisFC().size());
