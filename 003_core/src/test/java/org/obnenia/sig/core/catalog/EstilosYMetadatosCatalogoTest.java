@@ -112,7 +112,7 @@ public class EstilosYMetadatosCatalogoTest {
     public void listaLasCapasYSusImagenes() {
         List capas = CatalogoPrueba.getCatalogo().getListLayerOrdered();
         assertEquals(19, capas.size());
-        assertEquals("Parcela Croquis", ((Layer) capas.get(0)).getNombre());
+        assertEquals("Ortofoto 1:5.000  B/N 2001/03", ((Layer) capas.get(0)).getNombre());
 
         List imagenes = CatalogoPrueba.getCatalogo().getLayersImageName();
         assertEquals(1, imagenes.size());

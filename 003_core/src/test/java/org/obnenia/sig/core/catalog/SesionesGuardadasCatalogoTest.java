@@ -60,8 +60,8 @@ public class SesionesGuardadasCatalogoTest {
         assertEquals("zona de prueba", recuperada.getDescSession());
         assertEquals(5, recuperada.getTemas().size());
         ThemeGIS[] temas = recuperada.getTemasOrdenados();
-        assertEquals("Olivar", temas[0].getLayer().getNombre());
-        assertEquals("Ortofoto 1:5.000  B/N 2001/03", temas[4].getLayer().getNombre());
+        assertEquals("Ortofoto 1:5.000  B/N 2001/03", temas[0].getLayer().getNombre());
+        assertEquals("Municipios", temas[4].getLayer().getNombre());
         assertEquals(actual.getXmin(), recuperada.getXmin());
         assertEquals(actual.getModulos(), recuperada.getModulos());
     }
