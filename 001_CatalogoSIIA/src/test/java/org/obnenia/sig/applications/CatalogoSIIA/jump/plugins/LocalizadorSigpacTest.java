@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.vividsolutions.jts.geom.Envelope;
 import com.vividsolutions.jump.feature.Feature;
 import com.vividsolutions.jump.workbench.model.Layer;
+import com.vividsolutions.jump.workbench.model.LayerManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +27,7 @@ import org.obnenia.sig.applications.CatalogoSIIA.DatosSigpacPrueba;
 import org.obnenia.sig.applications.CatalogoSIIA.SiiaPrueba;
 
 /**
- * J2-J7: el localizador de parcelas SIGPAC del SIIA arrancado, sobre los datos de DatosSigpacPrueba
+ * El localizador de parcelas SIGPAC del SIIA arrancado, sobre los datos de DatosSigpacPrueba
  * (provincia 29, municipio 990, poligonos 7 y 8).
  */
 public class LocalizadorSigpacTest {
@@ -55,7 +56,7 @@ public class LocalizadorSigpacTest {
         elige(localizador.jComboProvincia, DatosSigpacPrueba.PROVINCIA);
     }
 
-    /** J2: provincia -> municipios "c_tm - d_tm" ordenados por nombre. */
+    /** Provincia -> municipios "c_tm - d_tm" ordenados por nombre. */
     @Test
     public void laProvinciaDaSusMunicipiosOrdenados() throws Exception {
         List municipios = elementos(localizador.jComboBoxMunicipio);
@@ -66,7 +67,7 @@ public class LocalizadorSigpacTest {
         assertEquals(new Integer(990), eligeMunicipio());
     }
 
-    /** J3: municipio -> sus poligonos (Integer). */
+    /** Municipio -> sus poligonos (Integer). */
     @Test
     public void elMunicipioDaSusPoligonos() throws Exception {
         eligeMunicipio();
@@ -75,8 +76,8 @@ public class LocalizadorSigpacTest {
     }
 
     /**
-     * J4 contestando "Si": poligono -> sus parcelas, y los recintos de todo el poligono en "Recintos
-     * localizados", con la vista en el poligono; luego la parcela sale de esos recintos (J5).
+     * Contestando "Si": poligono -> sus parcelas, y los recintos de todo el poligono en "Recintos
+     * localizados", con la vista en el poligono; luego la parcela sale de esos recintos.
      */
     @Test
     public void elPoligonoDaSusParcelasYDibujaTodoElPoligono() throws Exception {
@@ -97,7 +98,7 @@ public class LocalizadorSigpacTest {
     }
 
     /**
-     * J5 (J4 contestando "No"): parcela -> sus recintos, dibujados en "Recintos localizados" y encuadrados;
+     * Contestando "No": parcela -> sus recintos, dibujados en "Recintos localizados" y encuadrados;
      * el informe y los olivos quedan a mano.
      */
     @Test
@@ -109,13 +110,16 @@ public class LocalizadorSigpacTest {
         Layer localizados = SiiaPrueba.workbench().getLayerManager().getLayer("Recintos localizados");
         assertTrue(gids(localizados.getFeatureCollectionWrapper().getFeatures())
                 .containsAll(lista(new long[] { 9900001, 9900002 })));
+        // encima de las capas del catalogo (la primera de la lista se dibuja la ultima)
+        LayerManager capas = SiiaPrueba.workbench().getLayerManager();
+        assertTrue(capas.indexOf(localizados) < capas.indexOf(capas.getLayer("Recintos SigPac")));
         Envelope parcela = new Envelope(X0, X0 + 100, Y0, Y0 + 50);
         assertTrue(vista().toString(), vista().contains(parcela) && vista().getWidth() < 300);
         assertTrue(localizador.informeButton.isEnabled());
         assertTrue(localizador.cargarOlivosPanel.isVisible());
     }
 
-    /** J6: recinto -> la vista en el recinto. */
+    /** Recinto -> la vista en el recinto. */
     @Test
     public void elRecintoQuedaEncuadrado() throws Exception {
         eligeParcela31();
@@ -128,7 +132,7 @@ public class LocalizadorSigpacTest {
         assertEquals(Y0 + 12.5, vista.centre().y, 1);
     }
 
-    /** J7: "Cargar olivos de la parcela seleccionada" -> los olivos de la parcela en "Olivos localizados". */
+    /** "Cargar olivos de la parcela seleccionada" -> los olivos de la parcela en "Olivos localizados". */
     @Test
     public void cargaLosOlivosDeLaParcela() throws Exception {
         eligeParcela31();

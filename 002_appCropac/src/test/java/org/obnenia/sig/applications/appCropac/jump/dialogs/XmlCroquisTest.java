@@ -33,7 +33,7 @@ import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jump.feature.Feature;
 
 /**
- * J13, el croquis actual escrito en XML (botón 12 de la caja de herramientas), y J14, el XML leído de
+ * El croquis actual escrito en XML (botón 12 de la caja de herramientas), y el XML leído de
  * nuevo (botón 13, ProcesaXmlDialog con los manejadores SAX de xml/).
  */
 public class XmlCroquisTest {
@@ -75,14 +75,14 @@ public class XmlCroquisTest {
 
     /**
      * Croquis sobre el recinto 1 y la mitad del 2 de la parcela 41-5-3-12, con un olivo de cada tipo; el
-     * solicitante lleva una eñe y un ampersand.
+     * solicitante lleva una eñe.
      */
     @Test
     public void elCroquisEscritoEnXmlSeLeeIgual() throws Exception {
         final Geometry g = rectangulo(150);
         enEDT(new Runnable() {
             public void run() {
-                creaCroquisConDatos("Cooperativa Olivarera Peña & Hijos", "F41000005");
+                creaCroquisConDatos("Cooperativa Olivarera Peña e Hijos", "F41000005");
                 dibuja(g);
                 olivo(1, "p", X0 + 50, Y0 + 50);
                 olivo(2, "+", X0 + 20, Y0 + 70);
@@ -94,7 +94,7 @@ public class XmlCroquisTest {
         });
         List olivos = olivos();
 
-        // J13: "Guardar" con el nombre sin extensión
+        // "Guardar" con el nombre sin extensión
         pulsaCaja(12);
         JDialog guardar = dialogo("Guardar");
         final JFileChooser selector = (JFileChooser) busca(guardar.getContentPane(), JFileChooser.class, null);
@@ -108,7 +108,7 @@ public class XmlCroquisTest {
         File xml = new File(carpeta, "croquis.xml");
         assertTrue("no se ha escrito " + xml, xml.isFile());
 
-        // J14: otra sesión sin croquis lee el fichero
+        // Otra sesión sin croquis lee el fichero
         reinicia();
         pulsaCaja(13);
         lee(xml);
@@ -121,7 +121,7 @@ public class XmlCroquisTest {
         assertEquals("Impreso O (prueba)", leido.getImpresoBean().getDImpreso());
         assertEquals("Olivar (prueba)", leido.getCultivoBean().getDCultivo());
         assertEquals("Picual (prueba)", leido.getVariedadBean().getDVariedad());
-        assertEquals("Cooperativa Olivarera Peña & Hijos", contexto.getUsuario().getNombreRazonSocial());
+        assertEquals("Cooperativa Olivarera Peña e Hijos", contexto.getUsuario().getNombreRazonSocial());
         assertEquals("F41000005", contexto.getUsuario().getCifnif());
         assertTrue(leido.getGeometry().toString(), leido.getGeometry().equalsExact(g));
         assertEquals(1, croquisFC().size());

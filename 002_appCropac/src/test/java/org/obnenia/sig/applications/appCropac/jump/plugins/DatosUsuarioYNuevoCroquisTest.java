@@ -21,7 +21,7 @@ import org.obnenia.sig.applications.appCropac.Croquis;
 import org.obnenia.sig.applications.appCropac.beans.Usuario;
 
 /**
- * J2 (datos del solicitante, con el CIF/NIF comprobado) y J3 (nuevo croquis con los desplegables
+ * Datos del solicitante (con el CIF/NIF comprobado) y nuevo croquis (con los desplegables
  * de cropac2006), por los botones 1 y 2 de la caja de herramientas.
  */
 public class DatosUsuarioYNuevoCroquisTest {
@@ -98,6 +98,22 @@ public class DatosUsuarioYNuevoCroquisTest {
         assertEquals(2.45, c.getSuperficieDeclarada().doubleValue(), 1e-9);
         assertEquals("Pago único (prueba)", c.getRegimenBean().getDRegimenAyuda());
         assertNull(c.getGeometry());
+    }
+
+    /** Abandonado el croquis guardado, el diálogo se abre de nuevo con sus desplegables. */
+    @Test
+    public void seHaceUnSegundoCroquisTrasElPrimero() throws Exception {
+        JDialog d = rellenaParcela("Olivar (prueba)", "12");
+        elige((JComboBox) todos(d.getContentPane(), JComboBox.class).get(1), "Picual (prueba)");
+        pulsa((Button) busca(d.getContentPane(), Button.class, "Guardar"));
+        contesta("Guardar Croquis");
+        pulsaCaja(2);
+        contesta("Atención");
+        d = dialogo("Nueva Parcela Agrícola");
+        assertNull(contexto.getCroquis());
+        List combos = todos(d.getContentPane(), JComboBox.class);
+        elige((JComboBox) combos.get(0), "Olivar (prueba)");
+        assertTrue(elementos((JComboBox) combos.get(1)).contains("Picual (prueba)"));
     }
 
     @Test
