@@ -1,6 +1,6 @@
 // Stand-in for JUMP's com.vividsolutions.jump.workbench.ui.LayerViewPanel (customised JUMP 1.x, not served by any
 // registry): paints the visible layers' features with their styles through its Viewport (into a cached image), the
-// selection on top, then the current cursor tool's gesture, and tells its listeners.
+// selection on top, tells its listeners, then paints the current cursor tool's gesture over the finished panel.
 package com.vividsolutions.jump.workbench.ui;
 
 import java.awt.BasicStroke;
@@ -181,12 +181,12 @@ public class LayerViewPanel extends JPanel implements LayerManagerProxy {
             image = render();
         }
         g.drawImage(image, 0, 0, null);
+        for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext();) {
+            ((LayerViewPanelListener) i.next()).painted(g);
+        }
         CursorTool tool = currentCursorTool;
         if (tool instanceof AbstractCursorTool) {
             ((AbstractCursorTool) tool).paintGesture((Graphics2D) g);
-        }
-        for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext();) {
-            ((LayerViewPanelListener) i.next()).painted(g);
         }
     }
 

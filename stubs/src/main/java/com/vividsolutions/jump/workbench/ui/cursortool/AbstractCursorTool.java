@@ -149,7 +149,7 @@ public abstract class AbstractCursorTool implements CursorTool {
         return null;
     }
 
-    /** Draws the gesture in progress; called by the panel after it painted the layers. */
+    /** Draws the gesture in progress; called by the panel after it painted the layers and its listeners. */
     public void paintGesture(Graphics2D g) {
         Shape shape = getShape();
         if (shape != null) {

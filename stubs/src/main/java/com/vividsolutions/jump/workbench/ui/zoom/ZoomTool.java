@@ -1,10 +1,13 @@
 // Stand-in for JUMP's com.vividsolutions.jump.workbench.ui.zoom.ZoomTool (customised JUMP 1.x, not served by any
-// registry): a click zooms in twice around the point (out with Shift), a drag zooms to the box.
+// registry): a click zooms in twice around the point (out with Shift or the right button), a drag zooms to the box.
 package com.vividsolutions.jump.workbench.ui.zoom;
 
 import java.awt.Cursor;
+import java.awt.event.MouseEvent;
+import java.awt.geom.NoninvertibleTransformException;
 
 import javax.swing.Icon;
+import javax.swing.SwingUtilities;
 
 import com.vividsolutions.jump.workbench.ui.Viewport;
 import com.vividsolutions.jump.workbench.ui.cursortool.DragTool;
@@ -25,6 +28,17 @@ public class ZoomTool extends DragTool {
 
     public Cursor getCursor() {
         return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
+    }
+
+    public void mouseClicked(MouseEvent e) {
+        super.mouseClicked(e);
+        if (SwingUtilities.isRightMouseButton(e)) {
+            try {
+                getPanel().getViewport().zoomToViewPoint(e.getPoint(), 0.5);
+            } catch (NoninvertibleTransformException ex) {
+                // nothing shown yet to zoom out of
+            }
+        }
     }
 
     protected void gestureFinished() throws Exception {
