@@ -67,10 +67,6 @@ public class DataAccesorCache {
         }
         Entrada e = busca(rectangle, filter);
         if (e != null) {
-            // una consulta pendiente no sustituye al resultado real ya guardado
-            if (features instanceof ConsultaPendiente && !(e.features instanceof ConsultaPendiente)) {
-                return;
-            }
             entradas.remove(e);
         }
         entradas.addFirst(new Entrada(rectangle, filter, features));

@@ -11,7 +11,7 @@ import java.util.Map;
  * Monitor de ocupado para el workbench de JUMP: la consulta se pasa al dialogo
  * de espera (WaitJDialog), que la resuelve en otro hilo mostrando una barra de
  * progreso por tabla, guarda el resultado en la cache del data accesor y repinta
- * la vista. Mientras tanto la consulta devuelve una lista vacia.
+ * la vista. La consulta devuelve las features cargadas por el panel de espera.
  */
 public class JumpDataAccesorBusyMonitor implements DataAccesorBusyMonitor {
 
@@ -38,8 +38,7 @@ public class JumpDataAccesorBusyMonitor implements DataAccesorBusyMonitor {
     }
 
     public List start(Envelope rectangle, String filter) {
-        getDialogo().launchLoader(dataAccesor, rectangle, filter);
-        return new ConsultaPendiente();
+        return getDialogo().launchLoader(dataAccesor, rectangle, filter).getData();
     }
 
     public void stop() {

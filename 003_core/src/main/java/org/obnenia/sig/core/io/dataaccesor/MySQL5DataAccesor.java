@@ -444,7 +444,7 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
         if(!isIterator){
         	return new ArrayList();
         }else{
-        	return null;
+        	return new ArrayList().iterator();
         }
     }
     /*
@@ -921,9 +921,6 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
     public Feature[] getBySQL(String whereSql) {
         ArrayList features=new ArrayList();
         FeatureIterator it=getIteratorBySQL(whereSql);
-        if (it==null){
-            return new Feature[0];
-        }
         while(it.hasNext()){
             features.add((Feature)it.next());
         }

@@ -25,7 +25,7 @@ class WaitJDialog extends JDialog {
 		setUndecorated(true);
 	}
 	
-	public synchronized void launchLoader(AbstractJumpDataAccesor da, Envelope env, String filter) {
+	public synchronized WaitJPanel launchLoader(AbstractJumpDataAccesor da, Envelope env, String filter) {
 
 		WaitJPanel wjp = new WaitJPanel(da, env, filter, wContext, this);		
 		WaitJPanel oldWjp = (WaitJPanel) panelMap.get(da.getTableName());
@@ -54,6 +54,7 @@ class WaitJDialog extends JDialog {
 			
 			setVisible(true);
 		}
+		return wjp;
 	}
 
 	// Terminó la carga de la tabla; si hay un panel encolado para ella, lo cargo.

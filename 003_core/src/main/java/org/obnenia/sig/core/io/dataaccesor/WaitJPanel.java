@@ -10,7 +10,6 @@ import java.util.List;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
-import javax.swing.SwingUtilities;
 
 class WaitJPanel extends JPanel {
 	AbstractJumpDataAccesor da;
@@ -56,13 +55,8 @@ class WaitJPanel extends JPanel {
 				} catch (NoninvertibleTransformException e) {
 				}				
 				
-				// Le aviso a mi contenedor que termine, en el hilo de Swing (el dialogo
-				// es Swing; desde este hilo se bloquea con el pintado de la vista)
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						parent.loaderFinished(da.getTableName());
-					}
-				});
+				// Le aviso a mi contenedor que termine.
+				parent.loaderFinished(da.getTableName());
 			}
 		};
 		this.th = th;

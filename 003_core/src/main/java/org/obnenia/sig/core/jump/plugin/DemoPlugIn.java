@@ -40,10 +40,6 @@ public class DemoPlugIn extends AbstractPlugIn
         final Aplicacion aplicacion;
 
         Aplicacion aplication = catalogo.getAplicacion(contexto.getContext());
-        if (aplication == null) {
-            LOGGER.error(new StringBuffer("No existe la aplicación ").append(contexto.getContext()).append(" en el catálogo").toString());
-            return;
-        }
         // El contexto de trabajo nos permite obtener la configuración global
         // ( si es que la hay porque se cargó a traves del fichero de configuración
         // global de Jump ) de la aplicación.

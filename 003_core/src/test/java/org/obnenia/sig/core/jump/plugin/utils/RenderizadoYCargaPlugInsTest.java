@@ -37,7 +37,7 @@ import org.obnenia.sig.core.jump.util.ModelJump2CoreModel;
 public class RenderizadoYCargaPlugInsTest extends EscritorioPrueba {
 
     static final String DATOS = "jdbc:mysql://localhost:3306/datos_siia";
-    static final String TABLA = "recintos_prueba_i9";
+    static final String TABLA = "recintos_prueba_carga";
 
     @Test
     public void dibujaLaVistaConElRenderizadorDelNucleo() throws Exception {
@@ -129,14 +129,12 @@ public class RenderizadoYCargaPlugInsTest extends EscritorioPrueba {
             instala(new ThreadedLoadingPlugin());
 
             assertTrue(accesor.getBusyMonitor() instanceof JumpDataAccesorBusyMonitor);
-            final Envelope zona = new Envelope(400, 600, 400, 600);
-            assertEquals("la consulta vuelve enseguida, vacia", 0, recintos.query(zona).size());
             final FeatureCollectionOnDemand coleccion = recintos;
-            espera(new Callable() {
+            assertEquals("la primera consulta trae el recinto cargado", Integer.valueOf(1), enEDT(new Callable() {
                 public Object call() {
-                    return Boolean.valueOf(coleccion.query(zona).size() == 1);
+                    return Integer.valueOf(coleccion.query(new Envelope(400, 600, 400, 600)).size());
                 }
-            });
+            }));
         } finally {
             sql("DROP TABLE IF EXISTS " + TABLA);
         }
