@@ -808,7 +808,7 @@ INSERT INTO simbolizadores (ID, T_TIPO, T_NOMBRE, T_GEOMETRIA, T_CLASIFICADOR, I
   (1, 'POLYGON', 'Municipios', 'GEOM', NULL, 1, NULL, 1, 1, NULL, NULL, NULL, NULL),
   (2, 'POLYGON', 'Poligonos', 'GEOM', NULL, 2, NULL, 2, 2, NULL, NULL, NULL, NULL),
   (3, 'POLYGON', 'Recintos', 'GEOM', NULL, 3, NULL, 3, 3, NULL, NULL, NULL, NULL),
-  (4, 'TEXT', 'Numero de recinto', 'GEOM', NULL, 3, NULL, NULL, 11, '-', 1, 1, 1),
+  (4, 'TEXT', 'Uso del recinto', 'GEOM', NULL, 3, NULL, NULL, 11, '-', 1, 1, 1),
   (5, 'POINT', 'Olivar', 'GEOM', NULL, 4, 1, NULL, NULL, NULL, NULL, NULL, NULL),
   (6, 'POINT', 'Olivos antes de 1998', 'GEOM', NULL, 5, 2, NULL, NULL, NULL, NULL, NULL, NULL),
   (7, 'POINT', 'Olivos sustitutivos', 'GEOM', NULL, 6, 3, NULL, NULL, NULL, NULL, NULL, NULL),
@@ -817,7 +817,7 @@ INSERT INTO simbolizadores (ID, T_TIPO, T_NOMBRE, T_GEOMETRIA, T_CLASIFICADOR, I
   (10, 'POLYGON', 'Vuelo', 'GEOM', NULL, 9, NULL, 6, 13, NULL, NULL, NULL, NULL),
   (11, 'POINT', 'Olivos del croquis', 'GEOM', NULL, 10, 6, NULL, NULL, NULL, NULL, NULL, NULL),
   (12, 'POLYGON', 'Croquis', 'GEOM', NULL, 11, NULL, 5, 10, NULL, NULL, NULL, NULL);
-INSERT INTO label_properties (ID, T_ATRIBUTO, N_ORDEN, ID_SIMBOLIZADOR) VALUES (1, 'C_REC', 1, 4);
+INSERT INTO label_properties (ID, T_ATRIBUTO, N_ORDEN, ID_SIMBOLIZADOR) VALUES (1, 'C_USO', 1, 4);
 
 -- ---------------------------------------------------------------------------
 -- Aplicaciones y modulos (plug-ins que JumpApplicationContext.loadPlugInClasses crea por su nombre

@@ -46,18 +46,20 @@ CREATE TABLE poligonos_sigpac (
 -- Capa "Recintos SigPac" (las parcelas son los C_PAR distintos de esta tabla).
 -- C_USO es un CODIGO de usos_sigpac; C_INCIDENCIAS, ID_INCIDENCIA de incidencias_sigpac separados
 -- por comas sin espacios ("1,12"); AREA y PERIMETRO en metros; PDTE_MEDIA, pendiente media en %, y
--- CAT1..CAT6, % del area en cada tramo de pendiente (la informacion SIGPAC del visor web)
+-- CAT1..CAT6, % del area en cada tramo de pendiente (la informacion SIGPAC del visor web).
+-- Los atributos admiten nulos: la demo del nucleo inserta sin atributos las dos mitades de un recinto
+-- dividido, y la union con solo su etiqueta C_USO = 'Sin Valor'
 CREATE TABLE recintos_sigpac (
   GID BIGINT NOT NULL,
-  C_PV INT NOT NULL,
-  C_TM INT NOT NULL,
-  C_POL INT NOT NULL,
-  C_PAR INT NOT NULL,
-  C_REC INT NOT NULL,
-  C_USO VARCHAR(4) NOT NULL,
+  C_PV INT,
+  C_TM INT,
+  C_POL INT,
+  C_PAR INT,
+  C_REC INT,
+  C_USO VARCHAR(10),
   C_INCIDENCIAS VARCHAR(100),
-  AREA DOUBLE NOT NULL,
-  PERIMETRO DOUBLE NOT NULL,
+  AREA DOUBLE,
+  PERIMETRO DOUBLE,
   COEF_REG DOUBLE,
   COEF_PAS DOUBLE,
   PDTE_MEDIA DOUBLE,

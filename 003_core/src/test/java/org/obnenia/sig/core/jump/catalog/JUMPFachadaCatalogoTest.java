@@ -7,16 +7,24 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.obnenia.sig.core.feature.BasicFeatureWithPK;
 import org.obnenia.sig.core.feature.FeatureCollectionOnDemand;
 import org.obnenia.sig.core.feature.FeatureCollectionOnMemory;
 import org.obnenia.sig.core.feature.FeatureSchemaWithPK;
 import org.obnenia.sig.core.io.dataaccesor.DatosPrueba;
 
+import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jump.feature.Feature;
+import com.vividsolutions.jump.feature.FeatureSchema;
+import com.vividsolutions.jump.feature.FeatureUtil;
 import com.vividsolutions.jump.workbench.WorkbenchContext;
 import com.vividsolutions.jump.workbench.model.Layer;
 import com.vividsolutions.jump.workbench.model.LayerManager;
@@ -76,10 +84,31 @@ public class JUMPFachadaCatalogoTest {
         assertEquals(1, capa.getFeatureCollectionWrapper()
             .query(new com.vividsolutions.jts.geom.Envelope(430010, 430020, 4180010, 4180020)).size());
 
-        // estilo del catalogo: borde amarillo, etiqueta con el numero de recinto
+        // estilo del catalogo: borde amarillo, etiqueta con el uso del recinto
         assertEquals(Color.decode("#ffff00"), capa.getBasicStyle().getLineColor());
-        assertEquals("C_REC", capa.getLabelStyle().getAttribute());
+        assertEquals("C_USO", capa.getLabelStyle().getAttribute());
         assertEquals(30000.0, capa.getMaxScale(), 0.0);
+    }
+
+    /** Lo que guardan en la capa que edita la demo dividir (mitades sin atributos) y unir (su etiqueta). */
+    @Test
+    public void guardaLasMitadesSinAtributosYLaUnionConSuEtiqueta() {
+        Layer capa = catalogo.addLayer("Recintos SigPac", contexto, Boolean.TRUE, Boolean.TRUE);
+        FeatureSchema esquema = capa.getFeatureCollectionWrapper().getFeatureSchema();
+        Geometry cuadrado = ((Feature) capa.getFeatureCollectionWrapper().getFeatures().get(0)).getGeometry();
+        capa.getFeatureCollectionWrapper().addAll(Arrays.asList(new Feature[] {
+            FeatureUtil.toFeature(cuadrado, esquema), FeatureUtil.toFeature(cuadrado, esquema) }));
+        BasicFeatureWithPK union = new BasicFeatureWithPK(esquema);
+        union.setGeometry(cuadrado);
+        union.setAttribute(capa.getLabelStyle().getAttribute(), "Sin Valor");
+        capa.getFeatureCollectionWrapper().add(union);
+
+        List usos = new ArrayList();
+        for (Iterator i = catalogo.addLayer("Recintos SigPac", contexto, Boolean.FALSE, Boolean.TRUE)
+                .getFeatureCollectionWrapper().getFeatures().iterator(); i.hasNext();) {
+            usos.add(((Feature) i.next()).getAttribute("C_USO"));
+        }
+        assertEquals("[OV, TA, null, null, Sin Valor]", usos.toString());
     }
 
     @Test
