@@ -1,6 +1,6 @@
 -- Catálogo del SIIA: módulos del núcleo (plug-ins de org.obnenia.sig.core.jump) de la aplicación "demo",
--- la que abren los dos arranques del núcleo: DemoPlugIn y el genérico CatalogExtension -> CatalogPlugin
--- (APPLICATION=demo; su contexto DemoApplicationContext se crea con el constructor (URL, String)).
+-- la que abre DemoPlugIn y se puede elegir en el arranque genérico CatalogExtension -> CatalogPlugin
+-- (su contexto DemoApplicationContext se crea con el constructor (URL, String)).
 -- Se carga después de catalogo_siia.sql (tablas y filas de arranque):
 --   mysql -uroot --default-character-set=utf8 catalogo_siia < 003_core/src/main/sql/catalogo_siia_demo.sql
 SET NAMES utf8;

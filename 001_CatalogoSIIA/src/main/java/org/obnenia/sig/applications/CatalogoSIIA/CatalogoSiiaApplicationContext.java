@@ -81,6 +81,7 @@ public class CatalogoSiiaApplicationContext extends JumpApplicationContext imple
 
 	public CatalogoSiiaApplicationContext(URL initUrl, String context) {
 		super(initUrl, context);
+		instancia = this; // el arranque generico (CatalogPlugin) crea el contexto con este constructor
 	}	
 	
 	public CatalogoSiiaApplicationContext(URL initUrl, String context, String host, String db, String usr, String passwd, String tipo) {

@@ -238,6 +238,7 @@ public class AppCropacApplicationContext extends JumpApplicationContext implemen
                 String catalogNamespace) {
 
             super(hibernateConfigurationURL, catalogNamespace);
+            instancia = this; // el arranque generico (CatalogPlugin) crea el contexto con este constructor
 
         }
         public AppCropacApplicationContext(

@@ -1,6 +1,7 @@
 // Stand-in for JUMP's com.vividsolutions.jump.workbench.ui.LayerViewPanel (customised JUMP 1.x, not served by any
 // registry): paints the visible layers' features with their styles through its Viewport (into a cached image), the
-// selection on top, tells its listeners, then paints the current cursor tool's gesture over the finished panel.
+// selection on top, tells its listeners (who paint into that image too), then paints the current cursor tool's
+// gesture over the finished panel.
 package com.vividsolutions.jump.workbench.ui;
 
 import java.awt.BasicStroke;
@@ -22,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -178,11 +180,21 @@ public class LayerViewPanel extends JPanel implements LayerManagerProxy {
         }
         if (dirty || image == null || image.getWidth() != getWidth() || image.getHeight() != getHeight()) {
             dirty = false;
-            image = render();
+            if (Thread.holdsLock(getTreeLock())) {
+                // painted within Swing's painting of the window, which holds the tree lock that a layer's loader
+                // may need: like JUMP, render out of it and repaint then
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        image = render();
+                        LayerViewPanel.super.repaint();
+                    }
+                });
+            } else {
+                image = render();
+            }
         }
-        g.drawImage(image, 0, 0, null);
-        for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext();) {
-            ((LayerViewPanelListener) i.next()).painted(g);
+        if (image != null) {
+            g.drawImage(image, 0, 0, null);
         }
         CursorTool tool = currentCursorTool;
         if (tool instanceof AbstractCursorTool) {
@@ -203,7 +215,7 @@ public class LayerViewPanel extends JPanel implements LayerManagerProxy {
         return false;
     }
 
-    /** Paints the visible layers, bottom one first, then the selection. */
+    /** Paints the visible layers, bottom one first, then the selection, then tells the listeners. */
     private BufferedImage render() {
         BufferedImage img = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
@@ -226,6 +238,9 @@ public class LayerViewPanel extends JPanel implements LayerManagerProxy {
             }
         }
         paintSelection(g);
+        for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext();) {
+            ((LayerViewPanelListener) i.next()).painted(g);
+        }
         g.dispose();
         return img;
     }

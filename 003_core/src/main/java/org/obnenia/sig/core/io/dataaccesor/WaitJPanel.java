@@ -16,7 +16,7 @@ class WaitJPanel extends JPanel {
 	List features;
 	Envelope env;
 	WorkbenchContext wContext;
-	boolean queryFinished;
+	volatile boolean queryFinished;
 	Thread th = null;
 	WaitJDialog parent;
 	String filter;
