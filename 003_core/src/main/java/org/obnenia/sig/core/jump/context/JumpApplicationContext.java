@@ -253,7 +253,6 @@ public class JumpApplicationContext extends AbstractApplicationContext {
 			if (seleccionable.booleanValue()){
 				unselectLayer();
 				selectedLayer = (Layer) layersJobs.get(layerName);
-				selectedLayer.setEditable(Boolean.TRUE.equals(editable));
 			}
 			else if (editable.booleanValue()) {
 				unselectLayer();
