@@ -33,7 +33,7 @@ INSERT INTO modulos (ID, T_TIPO, T_NOMBRE, T_CLASE, L_HERRAMIENTA) VALUES
   (223, 'PLUGIN', 'Dibujo con el renderizador del núcleo', 'org.obnenia.sig.core.jump.plugin.utils.OriginalModelRendererPlugin', 0);
 
 -- "demo": navegación, medida, edición (la capa Recintos SigPac, fila 20 de aplicaciones_capas de
--- catalogo_siia.sql, es editable y seleccionable), capas,
+-- catalogo_siia.sql, es editable y no seleccionable: al elegirla para editar se hace editable), capas,
 -- shapes, impresión, salida, título, registro, carga en segundo plano y el renderizador del núcleo
 -- (dibuja la vista encima del dibujo de JUMP, por eso va el último). Los módulos 6-12 (N_ORDEN 1-7)
 -- ya son de "demo".

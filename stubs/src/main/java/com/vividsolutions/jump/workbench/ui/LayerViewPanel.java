@@ -100,8 +100,10 @@ public class LayerViewPanel extends JPanel implements LayerManagerProxy {
         return selectionManager;
     }
 
+    /** The listener paints into the next rendering of the panel. */
     public void addListener(LayerViewPanelListener listener) {
         listeners.add(listener);
+        dirty = true;
     }
 
     public CursorTool getCurrentCursorTool() {

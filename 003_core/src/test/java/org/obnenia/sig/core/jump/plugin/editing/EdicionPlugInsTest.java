@@ -53,6 +53,8 @@ public class EdicionPlugInsTest extends EscritorioPrueba {
 
     @Test
     public void eligeLaCapaParaEditar() throws Exception {
+        // editable y no seleccionable, como la capa que edita la demo
+        contexto.addLayer(capa, Boolean.TRUE, Boolean.FALSE);
         contexto.unselectLayer();
         capa.setEditable(false);
         instala(new SelectLayerForEditingPlugIn());
