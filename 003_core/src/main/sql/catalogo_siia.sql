@@ -809,7 +809,7 @@ INSERT INTO simbolizadores (ID, T_TIPO, T_NOMBRE, T_GEOMETRIA, T_CLASIFICADOR, I
   (1, 'POLYGON', 'Municipios', 'GEOM', NULL, 1, NULL, 1, 1, NULL, NULL, NULL, NULL),
   (2, 'POLYGON', 'Poligonos', 'GEOM', NULL, 2, NULL, 2, 2, NULL, NULL, NULL, NULL),
   (3, 'POLYGON', 'Recintos', 'GEOM', NULL, 3, NULL, 3, 3, NULL, NULL, NULL, NULL),
-  (4, 'TEXT', 'Numero de recinto', 'GEOM', NULL, 3, NULL, NULL, 11, '-', 1, 1, 1),
+  (4, 'TEXT', 'Uso del recinto', 'GEOM', NULL, 3, NULL, NULL, 11, '-', 1, 1, 1),
   (5, 'POINT', 'Olivar', 'GEOM', NULL, 4, 1, NULL, NULL, NULL, NULL, NULL, NULL),
   (6, 'POINT', 'Olivos antes de 1998', 'GEOM', NULL, 5, 2, NULL, NULL, NULL, NULL, NULL, NULL),
   (7, 'POINT', 'Olivos sustitutivos', 'GEOM', NULL, 6, 3, NULL, NULL, NULL, NULL, NULL, NULL),
@@ -818,7 +818,7 @@ INSERT INTO simbolizadores (ID, T_TIPO, T_NOMBRE, T_GEOMETRIA, T_CLASIFICADOR, I
   (10, 'POLYGON', 'Vuelo', 'GEOM', NULL, 9, NULL, 6, 13, NULL, NULL, NULL, NULL),
   (11, 'POINT', 'Olivos del croquis', 'GEOM', NULL, 10, 6, NULL, NULL, NULL, NULL, NULL, NULL),
   (12, 'POLYGON', 'Croquis', 'GEOM', NULL, 11, NULL, 5, 10, NULL, NULL, NULL, NULL);
-INSERT INTO label_properties (ID, T_ATRIBUTO, N_ORDEN, ID_SIMBOLIZADOR) VALUES (1, 'C_REC', 1, 4);
+INSERT INTO label_properties (ID, T_ATRIBUTO, N_ORDEN, ID_SIMBOLIZADOR) VALUES (1, 'C_USO', 1, 4);
 
 -- ---------------------------------------------------------------------------
 -- Aplicaciones y modulos (plug-ins que JumpApplicationContext.loadPlugInClasses crea por su nombre
@@ -861,7 +861,7 @@ INSERT INTO aplicaciones_capas (ID, L_EDITABLE, L_SELECCIONABLE, ID_APLICACION, 
   (1, 0, 0, 1, 1), (2, 0, 0, 1, 2), (3, 0, 1, 1, 3), (4, 0, 0, 1, 4), (5, 0, 0, 1, 12),
   (6, 0, 0, 2, 1), (7, 0, 0, 2, 2), (8, 0, 1, 2, 3), (9, 0, 0, 2, 4), (10, 0, 0, 2, 5), (11, 0, 0, 2, 6),
   (12, 0, 0, 2, 7), (13, 0, 0, 2, 8), (14, 0, 0, 2, 9), (15, 1, 1, 2, 10), (16, 1, 1, 2, 11), (17, 0, 0, 2, 12),
-  (18, 0, 0, 3, 1), (19, 0, 0, 3, 2), (20, 1, 1, 3, 3);
+  (18, 0, 0, 3, 1), (19, 0, 0, 3, 2), (20, 1, 0, 3, 3);
 
 -- ---------------------------------------------------------------------------
 -- Usuario siia / siia (contraseña en claro), usuario por defecto de las tres aplicaciones,

@@ -1,6 +1,6 @@
 -- Catálogo del SIIA: módulos del núcleo (plug-ins de org.obnenia.sig.core.jump) de la aplicación "demo",
--- la que abren los dos arranques del núcleo: DemoPlugIn y el genérico CatalogExtension -> CatalogPlugin
--- (APPLICATION=demo; su contexto DemoApplicationContext se crea con el constructor (URL, String)).
+-- la que abre DemoPlugIn y se puede elegir en el arranque genérico CatalogExtension -> CatalogPlugin
+-- (su contexto DemoApplicationContext se crea con el constructor (URL, String)).
 -- Se carga después de catalogo_siia.sql (tablas y filas de arranque):
 --   mysql -uroot --default-character-set=utf8 catalogo_siia < 003_core/src/main/sql/catalogo_siia_demo.sql
 SET NAMES utf8;
@@ -33,7 +33,7 @@ INSERT INTO modulos (ID, T_TIPO, T_NOMBRE, T_CLASE, L_HERRAMIENTA) VALUES
   (223, 'PLUGIN', 'Dibujo con el renderizador del núcleo', 'org.obnenia.sig.core.jump.plugin.utils.OriginalModelRendererPlugin', 0);
 
 -- "demo": navegación, medida, edición (la capa Recintos SigPac, fila 20 de aplicaciones_capas de
--- catalogo_siia.sql, es editable y seleccionable), capas,
+-- catalogo_siia.sql, es editable y no seleccionable: al elegirla para editar se hace editable), capas,
 -- shapes, impresión, salida, título, registro, carga en segundo plano y el renderizador del núcleo
 -- (dibuja la vista encima del dibujo de JUMP, por eso va el último). Los módulos 6-12 (N_ORDEN 1-7)
 -- ya son de "demo".
