@@ -81,7 +81,7 @@ public class EstilosYMetadatosCatalogoTest {
         }
         assertEquals("#ffff00", poligono.getStroke().getStroke());
         assertEquals(0.1f, poligono.getFill().getFill_opacity(), 0.0001f);
-        assertEquals("C_REC", ((LabelProperty) texto.getProperties().iterator().next()).getLabelProperty());
+        assertEquals("C_USO", ((LabelProperty) texto.getProperties().iterator().next()).getLabelProperty());
         assertEquals("SansSerif", texto.getFont().getFamily());
         assertEquals("#ffffff", texto.getHalo().getFill().getFill());
         assertEquals(0.5f, ((PointPlacement) texto.getPlacement()).getAnchorPointX(), 0.0f);
