@@ -64,10 +64,9 @@ public class ServletGPS extends HttpServlet {
 					Feature[] feats = new Feature[listaFeatures.size()];
 
 					// Cada feature va a la capa INSERCION_EN_MAPA del usuario, como una linea guardada
-					GuardarLineaCommand guardarLinea = new GuardarLineaCommand();
 					for (int i = 0; i < listaFeatures.size(); i++) {
 						feats[i] = (Feature) listaFeatures.get(i);
-						guardarLinea.añadirGeometriaACapaAuxiliar(contexto, feats[i].getGeometry(), "INSERCION_EN_MAPA");
+						GuardarLineaCommand.añadirGeometriaACapaAuxiliar(contexto, feats[i].getGeometry(), "INSERCION_EN_MAPA");
 					}
 
 					request.getSession().removeAttribute("ERROR");

@@ -121,7 +121,7 @@ public class GuardarLineaCommand extends ServletCommand {
      * @param g           - la geometría a almacenar.
      * @param nombreLayer - el nombre de la capa (no se usa).
      */
-    public void añadirGeometriaACapaAuxiliar(GISUserContext contexto, Geometry g, String nombreLayer) {
+    public static void añadirGeometriaACapaAuxiliar(GISUserContext contexto, Geometry g, String nombreLayer) {
 
         MapServerContext msc = MapServerContext.getInstance();
 
