@@ -103,11 +103,11 @@ public class CatalogoSiiaApplicationContext extends JumpApplicationContext imple
 			LOGGER.error("", ex);
 		}
 		
-		if(location.equals(SSCC_LOCATION)){
+		if(SSCC_LOCATION.equals(location)){
 			 instancia = new CatalogoSiiaApplicationContext(
 						CatalogoSiiaApplicationContext.getHibernateURL(), contexto);
 			
-		}else if(location.equals(OCA_LOCATION)){			
+		}else if(OCA_LOCATION.equals(location)){			
 				  String host = java.lang.System.getProperties().getProperty("logonserver");
 				  host=host.substring(2);
 		     	  instancia = new CatalogoSiiaApplicationContext(CatalogoSiiaApplicationContext.getHibernateURL(), contexto, host, "catalogo_siia", "catalogo", "catalogo", "MySQL");
