@@ -837,6 +837,9 @@ public class AppCropacApplicationContext extends JumpApplicationContext implemen
             // que se cambie el nivel de zoom para hacer esta comprobación.
 
             Iterator it = intersectingFeatures.iterator();
+            if (!it.hasNext()) {
+                return null;
+            }
             Feature recinto = (Feature) it.next();
             String idRecinto = calculaID(recinto);
 
@@ -865,6 +868,9 @@ public class AppCropacApplicationContext extends JumpApplicationContext implemen
             // que se cambie el nivel de zoom para hacer esta comprobación.
 
             Iterator it = intersectingFeatures.iterator();
+            if (!it.hasNext()) {
+                return null;
+            }
             Feature recinto = (Feature) it.next();
             String idRecinto = calculaID(recinto);
 
@@ -1208,6 +1214,11 @@ public class AppCropacApplicationContext extends JumpApplicationContext implemen
                         if (!rs.next()) {
                             sCodCultivo = "";
                             sDescCultivo = "No existe Variedad";
+                        } else {
+                            this.listaVariedadCultivo.add(
+                                new Object[] { sCodCultivo, sDescCultivo });
+                            sCodCultivo = rs.getString("C_VARIEDAD");
+                            sDescCultivo = rs.getString("T_NOMBRE");
                         }
                     }
 
