@@ -77,6 +77,8 @@ public class ConfiguracionDatosDialog extends JDialog {
    private JTextField jTxtPuerto = null;
    
    String hostProvisional="";
+   
+   private boolean modificacionCorrecta = false;
   
 
 
@@ -226,7 +228,12 @@ public class ConfiguracionDatosDialog extends JDialog {
         		   
          		   modificaDataSource();
          		   
-         		   showMessageDialog("Los parámetros de configuración se han modificado correctamente. Debe reiniciar la aplicación para que los cambios se lleven a cabo.", "Actualización finalizada");
+         		   if (modificacionCorrecta) {
+         		      showMessageDialog("Los parámetros de configuración se han modificado correctamente. Debe reiniciar la aplicación para que los cambios se lleven a cabo.", "Actualización finalizada");
+         		   }
+         		   else {
+         		      showErrorDialog("No se han podido modificar los parámetros de configuración.", "Error en la actualización");
+         		   }
          		  setVisible(false);
          	   }
          	   else {
@@ -337,6 +344,8 @@ public class ConfiguracionDatosDialog extends JDialog {
 			databasePort = null;
 		}			   				   
 
+		modificacionCorrecta = false;
+
 		try  {
 				con = connectionPool.getConnection();		         
 		        
@@ -364,6 +373,7 @@ public class ConfiguracionDatosDialog extends JDialog {
 		 		st.execute();
 		 		
 				st.close();
+				modificacionCorrecta = true;
 		
 		} catch (SQLException ex) {
 			LOGGER.error("", ex);
