@@ -107,12 +107,14 @@ public class GenerarXMLCroquisActual extends JDialog  {
 		  // añadir un filtro no lo deja elegido: se elige el de XML
 		  fc.setFileFilter(fileFilter);
 		   
+		  try{
 		  int returnVal = fc.showSaveDialog(this);
 
 		  if (returnVal == JFileChooser.APPROVE_OPTION) {
 			int indice = 0;
 			try{
-				CropacFileFilter selFilter = (CropacFileFilter) fc.getFileFilter();
+				CropacFileFilter selFilter = fc.getFileFilter() instanceof CropacFileFilter
+						? (CropacFileFilter) fc.getFileFilter() : fileFilter;
 
 				if( fc.getSelectedFile().getName().endsWith( 
 						new StringBuffer(".").append(selFilter.getFormat()).toString() )) {
@@ -125,12 +127,16 @@ public class GenerarXMLCroquisActual extends JDialog  {
 							new StringBuffer().append(fc.getSelectedFile()).append(".").append(selFilter.getFormat()).toString()), "ISO-8859-1")));
 				}
 			}catch(IOException ioe){
+				ioe.printStackTrace();
+				return;
 			}
 			StringBuffer xmlContent = this.generaXML();
-			appContext.restauraBusyMonitors(hm);
 			
 			this.cropacPrintText.print(xmlContent.toString());		
 			this.cropacPrintText.close();
+		  }
+		  } finally {
+			appContext.restauraBusyMonitors(hm);
 		  }
 	}
 	/**
@@ -146,10 +152,11 @@ public class GenerarXMLCroquisActual extends JDialog  {
 		
 		Croquis croquisSeleccionado = appContext.getCroquis();
 		
-		if(croquisSeleccionado != null && croquisSeleccionado.getGeometry()!=null)
+		if(croquisSeleccionado != null && croquisSeleccionado.getGeometry()!=null){
 			croquisSeleccionado.generaMapaCroquisRecintos();
 
-		xmlContent = xmlContent.append(generaXMLBody(croquisSeleccionado));
+			xmlContent = xmlContent.append(generaXMLBody(croquisSeleccionado));
+		}
 		System.out.println(xmlContent);
 		xmlContent.append(this.pieXML());
 		return xmlContent;
@@ -327,6 +334,7 @@ public class GenerarXMLCroquisActual extends JDialog  {
 	    	
 	    	gCroquis = croquis.getGeometry();
 	    	gRecinto = rec.getGeometry();
+	    	gIntersects = null;
 	    	try{
 	    		gIntersects = gRecinto.intersection(gCroquis);
 	    	}catch(Exception e){}
