@@ -488,8 +488,9 @@ public class InformeCropacDialog extends JDialog {
                     }
                 }
 
-                featuresList = (frutales.getFeatureCollectionWrapper())
-                        .getWrappee().query(envelope);
+                featuresList = frutales == null ? new ArrayList()
+                        : (frutales.getFeatureCollectionWrapper())
+                                .getWrappee().query(envelope);
                 featuresListIt = featuresList.iterator();
                 Feature frutal;
                 while (featuresListIt.hasNext()) {
