@@ -334,10 +334,17 @@ public class InformeSIGPACDialog extends JDialog
         String escalaImpresion = "";
 
         Layer localizacionLayer = ctxReport.getLayer("Recintos localizados");
-        FeatureCollection localizacionLayerFC = localizacionLayer.getFeatureCollectionWrapper().getUltimateWrappee();
-        Geometry geometriaRecinto = ((Feature) localizacionLayerFC.getFeatures().
+        Geometry geometriaRecinto = null;
+        if (localizacionLayer != null)
+        {
+            FeatureCollection localizacionLayerFC = localizacionLayer.getFeatureCollectionWrapper().getUltimateWrappee();
+            if (!localizacionLayerFC.getFeatures().isEmpty())
+            {
+                geometriaRecinto = ((Feature) localizacionLayerFC.getFeatures().
                                      get(0)).
                                     getGeometry();
+            }
+        }
 
         try
         {
