@@ -144,14 +144,25 @@ public class AnyadirRecintoTool extends SelectTool
 				recintosSelectionGeom = geomRecintoSeleccionado;
 			}
 			boolean recintosContiguos = true;
+			List recintosPendientes = new ArrayList();
+			while (iter.hasNext()){
+				recintosPendientes.add(iter.next());
+			}
 			/* Unimos las geometrias de los recintos seleccionados */
-			while (iter.hasNext() && recintosContiguos){
-				Feature featureRecintoSeleccionado = (Feature) iter.next();
+			while (!recintosPendientes.isEmpty() && recintosContiguos){
+				Feature featureRecintoSeleccionado = null;
+				Iterator iterPendientes = recintosPendientes.iterator();
+				while (iterPendientes.hasNext() && featureRecintoSeleccionado == null){
+					Feature candidato = (Feature) iterPendientes.next();
+					if (recintosSelectionGeom.intersects(candidato.getGeometry())){
+						featureRecintoSeleccionado = candidato;
+						iterPendientes.remove();
+					}
+				}
 
-				Geometry geomRecintoSeleccionado = featureRecintoSeleccionado.getGeometry();
-
-				if (recintosSelectionGeom.intersects(geomRecintoSeleccionado))
+				if (featureRecintoSeleccionado != null)
 				{
+					Geometry geomRecintoSeleccionado = featureRecintoSeleccionado.getGeometry();
 					try{
 						appContext.valida(recintosSelectionGeom,"recintosSelectionGeom");
 						appContext.valida(geomRecintoSeleccionado,"geomRecintoSeleccionado");
