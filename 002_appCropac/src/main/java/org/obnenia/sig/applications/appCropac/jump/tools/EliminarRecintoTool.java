@@ -182,6 +182,7 @@ public class EliminarRecintoTool extends SelectTool
 					
 					if (geometriaCroquis.intersects(recintosSelectionGeom)){
 
+						boolean diferenciaValida = true;
 						try{
 							appContext.valida(geometriaCroquis,"geometriaCroquis"); 
 							appContext.valida(recintosSelectionGeom,"recintosSelectionGeom");
@@ -193,9 +194,12 @@ public class EliminarRecintoTool extends SelectTool
 						}catch(Exception e)
 						{
 							LOGGER.error(e.toString());
+							diferenciaValida = false;
 						}
 
-						if (geometriaCroquis.getNumGeometries()>1){
+						if (!diferenciaValida){
+							// El croquis y los olivos no se modifican
+						}else if (geometriaCroquis.getNumGeometries()>1){
 							JOptionPane.showMessageDialog(new JFrame(),
 									"El croquis resultante tendría partes no contiguas, por lo que no es posible realizar esta operación",
 									"Atención", JOptionPane.WARNING_MESSAGE);
