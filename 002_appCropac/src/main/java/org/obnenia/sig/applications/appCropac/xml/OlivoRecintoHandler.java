@@ -64,7 +64,6 @@ public class OlivoRecintoHandler extends DefaultHandler{
     	if (localName.equalsIgnoreCase(GEOMETRY)){
 			WKTReader wktReader=new WKTReader();
 			try{		
-				geometryAux+=valor;
 				geom=wktReader.read(geometryAux.trim());		
 				LOGGER.warn(":) Geometr\u00eda OLIVO parseada con \u00e9xito! ");
 				olivos.add(geom);
