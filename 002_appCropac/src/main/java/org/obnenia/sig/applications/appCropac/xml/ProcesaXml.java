@@ -40,6 +40,7 @@ public class ProcesaXml {
 		} catch (Exception e){
 			LOGGER.warn(":( Error al procesar el fichero (" + xmlFile + "): " + e.getMessage());
 			croquis=null;
+			pacHandler=null;
 		}		
 		
 	}

@@ -320,6 +320,9 @@ public class ProcesaXmlDialog extends JDialog {
 				appContext.zoom(croquisFeat.getGeometry().getEnvelopeInternal());
 				JOptionPane.showMessageDialog(new Frame(), "Parcela agrícola cargada con éxito. Utilice las \nherramientas CROPAC para editar sus propiedades.", "CROPAC",
 						JOptionPane.INFORMATION_MESSAGE);
+			} else {
+				JOptionPane.showMessageDialog(new Frame(), "No se ha podido cargar su parcela agrícola. El XML especificado no es válido.", "CROPAC",
+						JOptionPane.ERROR_MESSAGE);
 			}
 
 		}catch (Exception e){
