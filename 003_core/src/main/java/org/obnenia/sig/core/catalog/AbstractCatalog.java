@@ -1064,6 +1064,7 @@ public class AbstractCatalog {
                 "La nueva sesión de usuario se ha almacenado con éxito.");
         } catch (Exception ex) {
             LOGGER.error("ERROR: ", ex);
+            nuevaSesion = null;
             if (tx != null) {
                 tx.rollback();
             }

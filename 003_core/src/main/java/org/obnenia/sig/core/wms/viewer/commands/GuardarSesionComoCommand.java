@@ -6,6 +6,7 @@ import org.obnenia.sig.core.servlet.ContextDataIF;
 import org.obnenia.sig.core.servlet.ResponseDataIF;
 import org.obnenia.sig.core.servlet.SIIAForm;
 import org.obnenia.sig.core.servlet.ServletCommand;
+import org.obnenia.sig.core.servlet.ServletCommandException;
 import org.obnenia.sig.core.servlet.SessionDataIF;
 import org.obnenia.sig.core.wms.catalog.WMSCatalog;
 import org.obnenia.sig.core.wms.users.GISUserContext;
@@ -14,7 +15,7 @@ public class GuardarSesionComoCommand extends ServletCommand {
 
   private static final Logger LOGGER = Logger.getLogger("org.obnenia.sig.core.wms.viewer.commands.GuardarSesionComoCommand");
 
-  public Object[] execute(ContextDataIF contextDataIF, SessionDataIF sesionUsuario, ResponseDataIF response, SIIAForm formulario, boolean ejecutar)  {
+  public Object[] execute(ContextDataIF contextDataIF, SessionDataIF sesionUsuario, ResponseDataIF response, SIIAForm formulario, boolean ejecutar) throws ServletCommandException {
     // Guardamos una referencia del objeto contexto de la aplicación al objeto session.
     GISUserContext contexto = (GISUserContext) sesionUsuario.getValue("GIS_SESSION");
     LOGGER.debug("Variable de sesi\u00f3n obtenida: GIS_SESSION");
@@ -32,6 +33,9 @@ public class GuardarSesionComoCommand extends ServletCommand {
     WMSCatalog wmsCatalog = WMSCatalog.getInstance(false);
     // Almacenamos todo en la base de datos y nos quedamos con el objeto SesionGis que nos devuelve.
     SesionGis nuevaSesion = wmsCatalog.crearSesionUsuario(nombreSesion, descripcionSesion, contexto.getSesionGis());
+    if (nuevaSesion == null) {
+      throw new ServletCommandException("No se ha podido guardar la sesi\u00f3n.", ServletCommandException.ERROR_PERSISTENCIA);
+    }
 
     LOGGER.debug("Nueva sesi\u00f3n creada.");
     //La sesión recién creada pasa a ser la sesión actual del contexto del usuario.
