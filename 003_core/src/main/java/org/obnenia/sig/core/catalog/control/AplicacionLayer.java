@@ -107,4 +107,14 @@ public class AplicacionLayer {
         return true;
       else return false;
     }
+
+    /**
+     * Calcula el hash a partir de la capa y la aplicación, coherente con equals
+     *
+     * @return int
+     */
+    public int hashCode() {
+      int h = (layer == null) ? 0 : layer.hashCode();
+      return 31 * h + ((aplicacion == null) ? 0 : aplicacion.hashCode());
+    }
 }
