@@ -334,9 +334,11 @@ public class Layer implements Comparable {
         layer.setOrdenPick(getOrdenPick());
         layer.setSchema(getSchema());        
         FeatureCollection fcClone = getFeatureCollection();
-        FeatureCollectionOnMemory fcm=new FeatureCollectionOnMemory(new ArrayList(),
-                ((FeatureSchemaWithPK)fcClone.getFeatureSchema()));
-        layer.setFeatureCollection(fcm);
+        if (fcClone != null) {
+            FeatureCollectionOnMemory fcm=new FeatureCollectionOnMemory(new ArrayList(),
+                    ((FeatureSchemaWithPK)fcClone.getFeatureSchema()));
+            layer.setFeatureCollection(fcm);
+        }
         layer.setStyles(getStyles());
         return layer;
     }
