@@ -3,6 +3,7 @@ package org.obnenia.sig.core.catalog.geodatabase;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -74,7 +75,13 @@ public class LayerSchema {
                 }
             }
         }
-        Collections.sort(atributtesWithOrder);
+        Collections.sort(atributtesWithOrder, new Comparator() {
+            public int compare(Object a, Object b) {
+                int x=((LayerAttribute)a).getOrderSequence().intValue();
+                int y=((LayerAttribute)b).getOrderSequence().intValue();
+                return x<y ? -1 : (x==y ? 0 : 1);
+            }
+        });
         return atributtesWithOrder;   
     }
 
