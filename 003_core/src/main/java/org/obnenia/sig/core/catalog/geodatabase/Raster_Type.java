@@ -40,7 +40,7 @@ public class Raster_Type {
 	public int hashCode(){
 		int hash = 17;
 
-		hash = 37*hash + new Integer(this.getId().intValue()).hashCode();
+		hash = 37*hash + (this.getNombre() == null ? 0 : this.getNombre().hashCode());
 
 		return hash;
 	}
