@@ -169,8 +169,8 @@ public class SLDRule
   public boolean checkScale( Envelope vista )
   {
     if (
-         ( vista.getWidth() <= getMaxScaleDenominator() ) &&
-        ( vista.getWidth() >= getMinScaleDenominator() ) 
+         ( getMaxScaleDenominator() == null || vista.getWidth() <= getMaxScaleDenominator() ) &&
+        ( getMinScaleDenominator() == null || vista.getWidth() >= getMinScaleDenominator() ) 
     )
         return true;
     else return false;
