@@ -29,6 +29,13 @@ public class Font
   public static final String WEIGHT_BOLD = "bold";
   private static final Map fontStyleLookup = new HashMap();
 
+  static
+  {
+    fontStyleLookup.put( STYLE_NORMAL, Integer.valueOf( java.awt.Font.PLAIN ) );
+    fontStyleLookup.put( STYLE_ITALIC, Integer.valueOf( java.awt.Font.ITALIC ) );
+    fontStyleLookup.put( STYLE_OBLIQUE, Integer.valueOf( java.awt.Font.ITALIC ) );
+  }
+
 
 
   public Font()
@@ -141,6 +148,6 @@ public class Font
       return javaFont;
     }
     else
-      return java.awt.Font.getFont( "Lucida Sans" );
+      return new java.awt.Font( "Lucida Sans", java.awt.Font.PLAIN, getSize() );
   }
 }
