@@ -189,6 +189,15 @@ public class TextSymbolizer extends Symbolizer {
                     }else {
                         y = textBounds.getHeight() / 2;
                     }
+                } else if (geom instanceof MultiLineString) {
+                    LineString lin = (LineString) ((MultiLineString) geom).getGeometryN(0);
+                    Coordinate c = lin.getCoordinateN(lin.getNumPoints() / 2);
+                    tx = c.x;
+                    ty = c.y;
+                } else {
+                    Point centroid = geom.getCentroid();
+                    tx = centroid.getX();
+                    ty = centroid.getY();
                 }
         }
         Coordinate cord = new Coordinate(tx, ty);
