@@ -150,6 +150,8 @@ public class BasicFeatureWithPK extends BasicFeature implements Comparable {
 	    	  LayerAttribute item = (LayerAttribute)iter.next();
 	    	  
 	    	  Object valor1 = this.getAttribute(item.getNombre());
+	    	  if (valor1 == null && bfo.getAttribute(item.getNombre()) == null)
+	    		  continue;
 	    	  if (valor1 == null) 
 	    		  return -1;
 	    	  Object valor2 = bfo.getAttribute(item.getNombre());
