@@ -67,7 +67,7 @@ public class FeatureCollectionOnMemory extends FeatureDataset{
           for (int i=0; i< campos.length && condition; i++) {
               String campo= campos[i];
               Object valor= valores[i];
-              condition= feat.getAttribute(campo).equals(valor);
+              condition= feat.getAttribute(campo)!=null && feat.getAttribute(campo).equals(valor);
           }
           if (condition) resultado.add(feat);
        }
@@ -95,11 +95,11 @@ public class FeatureCollectionOnMemory extends FeatureDataset{
                        
               if (cond)
               {
-                  condition= feat.getAttribute(campo).equals(valor);
+                  condition= feat.getAttribute(campo)!=null && feat.getAttribute(campo).equals(valor);
               }
               else
               {
-                  condition= !feat.getAttribute(campo).equals(valor);
+                  condition= !(feat.getAttribute(campo)!=null && feat.getAttribute(campo).equals(valor));
               }
           }
           if (condition) return true;
@@ -130,7 +130,7 @@ public class FeatureCollectionOnMemory extends FeatureDataset{
           for (int i=0; i< atributeNames.length && condition; i++) {
               String campo= atributeNames[i];
               Object valor= atributeValues[i];
-              condition= feat.getAttribute(campo).equals(valor);
+              condition= feat.getAttribute(campo)!=null && feat.getAttribute(campo).equals(valor);
           }
           if (condition) 
           {
