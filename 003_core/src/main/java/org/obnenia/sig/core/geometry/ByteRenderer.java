@@ -20,6 +20,7 @@ import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.obnenia.sig.core.type.TipoDato;
 import org.obnenia.sig.core.type.TiposPredefinidos;
@@ -50,7 +51,7 @@ public class ByteRenderer {
                       throws IOException
   {
     if (geometry instanceof Point)           {toBytes((Point) geometry, out);}
-    else if (geometry instanceof LinearRing) {toBytes((LinearRing) geometry, out);}
+    else if (geometry instanceof LinearRing) {out.writeByte(LINEAR_RING_TYPE); toBytes((LinearRing) geometry, out);}
     else if (geometry instanceof Polygon)    {toBytes((Polygon) geometry, out);}
     else if (geometry instanceof LineString) {toBytes((LineString) geometry, out);}
     else if (geometry instanceof GeometryCollection) {toBytes((GeometryCollection) geometry, out);}
@@ -235,11 +236,10 @@ public class ByteRenderer {
                         throws IOException
   {
     int numPoints = input.readInt();
-    Coordinate[] puntos = new Coordinate[numPoints + 1];
+    Coordinate[] puntos = new Coordinate[numPoints];
     for (int i =0; i< numPoints; i++){
       puntos[i] = coordFromBytes(input);
     }
-    puntos[puntos.length -1] = puntos[0];
     return geomFactory.createLineString(puntos);
   }
 
@@ -274,7 +274,7 @@ public class ByteRenderer {
     for (int i= 0; i<numGeometrias; i++){
       solucion[i] = fromBytes(input);
     }
-    return geomFactory.createGeometryCollection(solucion).buffer(0);
+    return geomFactory.buildGeometry(Arrays.asList(solucion));
   }
   /*Escribe todos los atributos del feature y su id, La carga se ha de hacer en el mismo orden que la escritura*/
   public static byte[] featureToBytes(BasicFeature feature)
