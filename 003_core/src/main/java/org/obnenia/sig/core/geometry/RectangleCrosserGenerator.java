@@ -101,6 +101,14 @@ public Envelope[] generaRectangulos(Envelope area,Envelope seleccion){
                                                 Envelope q =  new Envelope(axmin,xmin,aymin,aymax);
                                                 Envelope r =  new Envelope(axmax,xmin,ymin,aymin);
                                                 solucion = new Envelope[] {p,q,r};
+                                            } else {
+                                                if ( xmax > axmax && xmin < axmin && ymax > aymax && ymin < aymin ) {  // Por los cuatro lados
+                                                    Envelope p =  new Envelope(xmax,axmax,ymin,ymax);
+                                                    Envelope q =  new Envelope(axmin,xmin,ymin,ymax);
+                                                    Envelope r =  new Envelope(axmax,axmin,aymax,ymax);
+                                                    Envelope s =  new Envelope(axmax,axmin,ymin,aymin);
+                                                    solucion = new Envelope[] {p,q,r,s};
+                                                }
                                             }
                                         }
                                     }
