@@ -300,7 +300,7 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
                             attributeAsString=geometryWriter.write(geometry);
                             insercion=new StringBuffer(insercion).append("GeometryFromText('").append(attributeAsString).append("', -1),").toString();
                         }else{ // otro tipo de atributo
-                            attributeAsString=value.toString();
+                            attributeAsString=(value instanceof Date)?toSqlDate((Date)value):value.toString();
                             if (attributeType==AttributeType.STRING||attributeType==AttributeType.DATE){
                                 if (attributeAsString.trim().length()>0){
                                     insercion=new StringBuffer(insercion).append("'").append(escapeSql(attributeAsString.trim())).append("',").toString();
@@ -315,18 +315,24 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
                 Object value=feature.getAttribute(schema.getAttributeCount()-1);
                 AttributeType attributeType=schema.getAttributeType(schema.getAttributeCount()-1);
                 String lastAttr=null;
-                if(attributeType==AttributeType.GEOMETRY){
+                if(value==null||(attributeType==AttributeType.STRING&&value.toString().trim().length()==0)){
+                    attributeAsString=null; // se ignora, igual que en getSqlRootForInsert
+                }else if(attributeType==AttributeType.GEOMETRY){
                     Geometry geometry=(Geometry)value;
                     lastAttr=geometryWriter.write(geometry);
                     attributeAsString=new StringBuffer("GeometryFromText('").append(lastAttr).append("', -1)").toString();
                 }else{
-                    if (attributeType==AttributeType.STRING){
-                        attributeAsString=new StringBuffer("'").append(escapeSql(value.toString())).append("'").toString();
+                    if (attributeType==AttributeType.STRING||attributeType==AttributeType.DATE){
+                        attributeAsString=new StringBuffer("'").append(escapeSql((value instanceof Date)?toSqlDate((Date)value):value.toString())).append("'").toString();
                     }else{
                         attributeAsString=value.toString();
                     }
                 }
-                insercion=new StringBuffer(insercion).append(attributeAsString).append(")").toString();
+                if (attributeAsString==null){
+                    insercion=new StringBuffer(insercion.substring(0,insercion.length()-1)).append(")").toString();
+                }else{
+                    insercion=new StringBuffer(insercion).append(attributeAsString).append(")").toString();
+                }
                 ps2=conn.createStatement();
                 ps2.executeUpdate(insercion);
                 conn.commit();
@@ -444,7 +450,7 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
         if(!isIterator){
         	return new ArrayList();
         }else{
-        	return new ArrayList().iterator();
+        	return null;
         }
     }
     /*
@@ -614,7 +620,7 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
 	        Object value=feature.getAttribute(i);
             if (value!=null){
                 AttributeType attributeType=schema.getAttributeType(i);
-                String attributeValue=feature.getAttribute(i).toString();
+                String attributeValue=(value instanceof Date)?toSqlDate((Date)value):feature.getAttribute(i).toString();
                 if (i==geometryIndex){
                     String wkt=geometryWriter.write((Geometry)feature.getAttribute(i));
                     attributeValue=new StringBuffer("GeometryFromText('").append(wkt).append("')").toString();
@@ -680,7 +686,7 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
 			        Object value=feature.getAttribute(i);
                     if (value!=null){
                         AttributeType attributeType=schema.getAttributeType(i);
-                        String attributeValue=feature.getAttribute(i).toString();
+                        String attributeValue=(value instanceof Date)?toSqlDate((Date)value):feature.getAttribute(i).toString();
                         if (i==geometryIndex){
 		                    String wkt=geometryWriter.write((Geometry)feature.getAttribute(i));
                             attributeValue=new StringBuffer("GeometryFromText('").append(wkt).append("')").toString();
@@ -921,6 +927,9 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
     public Feature[] getBySQL(String whereSql) {
         ArrayList features=new ArrayList();
         FeatureIterator it=getIteratorBySQL(whereSql);
+        if (it==null){
+            return new Feature[0];
+        }
         while(it.hasNext()){
             features.add((Feature)it.next());
         }
@@ -959,13 +968,14 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
         String consultaSQL=getRaizConsultaTipo();
         consultaSQL=new StringBuffer(consultaSQL).append(" WHERE (").toString();
         for (int i=0;i<keys.length;i++){
-            for (int j=0;j<keys[0].getNumAtributes();j++){
+            consultaSQL=new StringBuffer(consultaSQL).append("(").toString();
+            for (int j=0;j<keys[i].getNumAtributes();j++){
                 keys[i].getValor(j);
-                consultaSQL=new StringBuffer(consultaSQL).append("(").toString();
-                consultaSQL=new StringBuffer(consultaSQL).append(keys[i].getTipo().getAttributeName(0)).toString();
-                consultaSQL=new StringBuffer(consultaSQL).append("=").append(keys[i].getValor(0)).toString();
-                consultaSQL=new StringBuffer(consultaSQL).append(") OR ").toString();
+                consultaSQL=new StringBuffer(consultaSQL).append(keys[i].getTipo().getAttributeName(j)).toString();
+                consultaSQL=new StringBuffer(consultaSQL).append("=").append(keys[i].getValor(j)).toString();
+                consultaSQL=new StringBuffer(consultaSQL).append(" AND ").toString();
             }
+            consultaSQL=new StringBuffer(consultaSQL.substring(0,consultaSQL.length()-5)).append(") OR ").toString();
         }
         return new StringBuffer(consultaSQL.substring(0,consultaSQL.length()-4)).append(")").toString();
     }
@@ -974,6 +984,14 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
      */
     private static String escapeSql(String value){
         return value.replace("\\", "\\\\").replace("'", "''");
+    }
+    /**
+     * Convierte una fecha al formato de fecha SQL (año-mes-día)
+     */
+    private static String toSqlDate(Date date){
+        Calendar fecha = new GregorianCalendar();
+        fecha.setTime(date);
+        return new StringBuffer().append(fecha.get(Calendar.YEAR)).append("-").append(fecha.get(Calendar.MONTH)+1).append("-").append(fecha.get(Calendar.DAY_OF_MONTH)).toString();
     }
     /**
      * Cierra la conexión a la bbdd
