@@ -46,6 +46,8 @@ public class OracleAlphaDataAccesor extends AlphaDBDataAccesor
 	private Envelope fullEnvelope;
 	
 	private long counter=0;
+
+	private volatile boolean errorUltimaConsulta=false;
 	
 	private static HashMap adaptersMap = new HashMap();
 	private static Map attributeTypeToLocatorType = new HashMap();
@@ -237,6 +239,7 @@ public class OracleAlphaDataAccesor extends AlphaDBDataAccesor
 	public List query(String filter,Envelope rectangle,boolean useBusyMonitor)
 	{
 		List features = null;
+		errorUltimaConsulta=false;
 		if(dataAccesorCache.isCached(rectangle,filter))
 		{
 			//la consulta se encuentra en la cache
@@ -254,7 +257,8 @@ public class OracleAlphaDataAccesor extends AlphaDBDataAccesor
 			{
 				features = uncachedQuery(filter,rectangle);
 			}
-			dataAccesorCache.set(rectangle, filter, features);
+			if(!errorUltimaConsulta)
+				dataAccesorCache.set(rectangle, filter, features);
 			LOGGER.warn(new StringBuffer(":( Query no cacheada (").append(tableName).append(")").toString());
 		}
 		return features;
@@ -302,14 +306,17 @@ public class OracleAlphaDataAccesor extends AlphaDBDataAccesor
 		ArrayList solucionList = new ArrayList();
 		String consultaSQL = getRaizConsultaTipo();
 		consultaSQL=new StringBuffer(consultaSQL).
-					append(",").
+					append(",(SELECT ").
 					append(indexTableName).
-					append(" where ").
+					append(".GID FROM ").
+					append(indexTableName).
+					append(" WHERE ").
+					append(getCoveredCells(rectangle)).
+					append(" GROUP BY ").
+					append(indexTableName).
+					append(".GID) Q where ").
 					append(tableName).
-					append(".GID=").
-					append(indexTableName).
-					append(".GID AND").
-					append(getCoveredCells(rectangle)).toString();
+					append(".GID=Q.GID").toString();
 		
 		if(filter!=null)
 			consultaSQL=new StringBuffer(consultaSQL).
@@ -338,6 +345,7 @@ public class OracleAlphaDataAccesor extends AlphaDBDataAccesor
 		catch (Exception sqlException)
 		{
 			LOGGER .error("ORACLELocator9iDataAccesor", sqlException);
+			errorUltimaConsulta=true;
 			cerrar(resultSet,st);
 			return new ArrayList();
 		}
