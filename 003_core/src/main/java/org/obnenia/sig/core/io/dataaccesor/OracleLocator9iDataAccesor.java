@@ -243,7 +243,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 		String sqlWhere=new StringBuffer(String.valueOf(atributeName)).append("=").toString();
 		
 		if (atributeValue instanceof String) {
-			sqlWhere=new StringBuffer(sqlWhere).append("'").append(atributeValue).append("'").toString();
+			sqlWhere=new StringBuffer(sqlWhere).append("'").append(escaparComillas((String) atributeValue)).append("'").toString();
 		}else{
 			sqlWhere=new StringBuffer(sqlWhere).append(atributeValue.toString()).toString();
 		}
@@ -258,7 +258,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 			if (atributeValues[i] instanceof  String) {
 				sqlWhere=
 					new StringBuffer(sqlWhere).append(atributeNames[i]).append("= '").
-					append(atributeValues[i]).append("' and ").toString();
+					append(escaparComillas((String) atributeValues[i])).append("' and ").toString();
 			}else{
 				sqlWhere=new StringBuffer(sqlWhere).append(atributeNames[i]).append("=").
 						append(atributeValues[i].toString()).append(" and ").toString();
@@ -462,6 +462,10 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 		for (int j = 0; j < schema.getAttributeCount(); j++) {
 
 			Object value = feature.getAttribute(j);
+			if (value != null && j != geometryIndex && schema.getAttributeType(j) == AttributeType.STRING
+					&& ((String) value).trim().length() == 0) {
+				continue;
+			}
 
 			if (value == null) {
 				valueAsString = "null";
@@ -472,7 +476,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 					valueAsString = value.toString();
 					AttributeType attributeType = schema.getAttributeType(j);
 					if (attributeType == AttributeType.STRING) {
-						valueAsString = new StringBuffer("'").append(valueAsString).append("'").toString();
+						valueAsString = new StringBuffer("'").append(escaparComillas(valueAsString)).append("'").toString();
 					}
 				}
 			}
@@ -858,6 +862,9 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 		ArrayList features=new ArrayList();
 		long tiempo=System.currentTimeMillis();
 		FeatureIterator it=getIteratorBySQL(whereSql);
+		if (it == null) {
+			return new Feature[0];
+		}
 		LOGGER.warn(new StringBuffer(String.valueOf(System.currentTimeMillis()-tiempo)).append(" ms en hacer la consulta").toString());
 		while(it.hasNext()){
 		Feature feat=(Feature)it.next();
@@ -1182,6 +1189,10 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 		}
 
 	}
+	private String escaparComillas(String valor) {
+		return valor.replaceAll("'", "''");
+	}
+
 	private long getAvailableGID(Connection conn) {
 		long gid = -1;
 		String consultaNextGID =
@@ -1215,6 +1226,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 						iGid=rsGID.getLong("GID");
 					}
 				rsGID.close();			
+				gidStatement.close();
 	    }catch(SQLException ex) {
 			
 			LOGGER.error("",ex);
@@ -1312,6 +1324,10 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 		} else if (geometria instanceof MultiPolygon) {
 
 			return getCoordinates((MultiPolygon) geometria);
+
+		}else if (geometria instanceof LineString) {
+
+			return geometria.getCoordinates();
 
 		}else if (geometria instanceof Point) {
 			
@@ -1619,6 +1635,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 				solucion.add(fila);
 
 			}
+			cerrar(resultSet,ps);
 		}catch(SQLException sqlException){
 			LOGGER.error("OracleLocator9iDataAccesor",sqlException);
 			cerrar(resultSet,ps);
