@@ -214,8 +214,8 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
             insercion += "GeometryFromText('" + attributeAsString + "', -1),";
           }
           else {
-            attributeAsString = value.toString();
-            if (attributeType == AttributeType.STRING) {
+            attributeAsString = value == null ? "NULL" : value.toString();
+            if (value != null && attributeType == AttributeType.STRING) {
               attributeAsString = "'" + attributeAsString.replace("'", "''") + "'";
             }
             insercion += attributeAsString + ",";
@@ -230,7 +230,10 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
           attributeAsString = "GeometryFromText('" + lastAttr + "', -1)";
         }
         else {
-          attributeAsString = value.toString();
+          attributeAsString = value == null ? "NULL" : value.toString();
+          if (value != null && attributeType == AttributeType.STRING) {
+            attributeAsString = "'" + attributeAsString.replace("'", "''") + "'";
+          }
         }
         insercion += attributeAsString + ")";
         ps2 = con.createStatement();
@@ -323,6 +326,9 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
               }
               insercion += attributeAsString + ",";
             }
+            else {
+              insercion += "NULL,";
+            }
 
           }
           insercion = insercion.substring(0, insercion.length() - 1);
@@ -361,12 +367,13 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
     String wkt;
     for (int i = 0; i < numAttributes; i++) {
       attributeName = schema.getAttributeName(i);
-      attributeValue = feature.getAttribute(i).toString();
-      if (i == geometryIndex) {
+      Object attr = feature.getAttribute(i);
+      attributeValue = attr == null ? "NULL" : attr.toString();
+      if (i == geometryIndex && attr != null) {
         wkt = geometryWriter.write( (Geometry) feature.getAttribute(i));
         attributeValue = "GeometryFromText('" + wkt + "', -1)";
       }
-      else if (schema.getAttributeType(i) == AttributeType.STRING) {
+      else if (attr != null && schema.getAttributeType(i) == AttributeType.STRING) {
         attributeValue = "'" + attributeValue.replace("'", "''") + "'";
       }
       sql += attributeName + "=" + attributeValue + ",";
