@@ -12,6 +12,8 @@ public class PostGisFeatureIterator  implements FeatureIterator {
 	private Connection conexion;
 	private Statement statement;
 	private PostGisDataAccesor dataAccesor;
+	private boolean filaPendiente;
+	private boolean hayFila;
 	
 	public PostGisFeatureIterator(ResultSet myResultSet,Connection con,PostGisDataAccesor dataAccesor,Statement statement){
 		resultset=myResultSet;
@@ -43,7 +45,11 @@ public class PostGisFeatureIterator  implements FeatureIterator {
 	
 	public boolean hasNext() {
 		try {
-			return resultset.next();
+			if (!filaPendiente) {
+				hayFila = resultset.next();
+				filaPendiente = true;
+			}
+			return hayFila;
 		}
 		catch (SQLException ex) {
 			return false;
@@ -51,6 +57,7 @@ public class PostGisFeatureIterator  implements FeatureIterator {
 	}
 
 	public Object next() {
+		filaPendiente = false;
 		try {
 			return (BasicFeatureWithPK) dataAccesor.leeFeature(resultset);	
 		} catch (SQLException ex) {
