@@ -66,6 +66,7 @@ public class ShapeFileMemoryDataAccesor extends AbstractJumpDataAccesor {
             createIndex();
         } catch (Exception ex) {
             LOGGER.error(ex);
+            throw new IllegalStateException(ex.toString());
         }
         updatedFeatures = new  ArrayList();
         newFeatures = new ArrayList();
