@@ -73,11 +73,12 @@ public class ShapeFileOnDemandDataAccesor extends AbstractJumpDataAccesor {
 		try {
 			this.indexFile = new IndexFile(shapePath);
 			this.dbaseFile = new DbaseFileRandomAccess(shapePath + DBF_EXTENSION);
-			this.shapeFile = new ShapefileRandomAccess(new RandomAccessFile(shapePath + SHP_EXTENSION, "rw"));
+			this.shapeFile = new ShapefileRandomAccess(new RandomAccessFile(shapePath + SHP_EXTENSION, "r"));
 			verifyIndex();
 
 		} catch (Exception ex) {
 			LOGGER.error(ex);
+			throw new RuntimeException(ex);
 		}
 	}
 
