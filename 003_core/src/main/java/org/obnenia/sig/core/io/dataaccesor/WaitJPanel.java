@@ -41,7 +41,13 @@ class WaitJPanel extends JPanel {
 		Thread th = new Thread() {
 			public void run() {
 				
-				features = da.uncachedQuery(filter, env);
+				try {
+					features = da.uncachedQuery(filter, env);
+				} catch (RuntimeException e) {
+					queryFinished = true;
+					parent.loaderFinished(da.getTableName());
+					throw e;
+				}
 				queryFinished = true;
 				
 				// Seteo la cache
