@@ -148,6 +148,8 @@ public class JumpApplicationContext extends AbstractApplicationContext {
 	public void removeLayer(String layer) {
 		if (layer != null) {
 			if (layersJobs.containsKey(layer)) {
+				if (selectedLayer != null && layer.equals(selectedLayer.getName()))
+					unselectLayer();
 				layersJobs.remove(layer);
 				editableLayers.remove(layer);
 			}
