@@ -312,19 +312,19 @@ public class PrintDialog extends JDialog implements Printable {
 						int height = 0;
 						if (paperFormat.equalsIgnoreCase("A4")) {
 							if (paperOrientation.equalsIgnoreCase("horizontal")) {
-								width = 792;
-								height = 576;
+								width = 842;
+								height = 595;
 							} else {
-								width = 576;
-								height = 792;
+								width = 595;
+								height = 842;
 							}
 						} else if (paperFormat.equalsIgnoreCase("A3")) {
 							if (paperOrientation.equalsIgnoreCase("horizontal")) {
-								width = 1152;
-								height = 792;
+								width = 1191;
+								height = 842;
 							} else {
-								width = 792;
-								height = 1152;
+								width = 842;
+								height = 1191;
 							}
 						}
 
