@@ -17,6 +17,8 @@ import com.vividsolutions.jump.workbench.ui.images.IconLoader;
 import com.vividsolutions.jump.workbench.ui.plugin.ClearSelectionPlugIn;
 import com.vividsolutions.jump.workbench.ui.task.TaskMonitorManager;
 
+import java.util.Arrays;
+
 import javax.swing.Icon;
 
 import org.apache.log4j.Logger;
@@ -129,6 +131,7 @@ public class UnionPlugIn extends AbstractPlugIn implements PluginWithApplication
         }
 
         if (capaDeTrabajo != null) {
+            capaDeTrabajo.getFeatureCollectionWrapper().removeAll(Arrays.asList(featuresSelected));
             capaDeTrabajo.getFeatureCollectionWrapper().add(feature);
         }
         

@@ -140,7 +140,7 @@ public class EdicionPlugInsTest extends EscritorioPrueba {
 
         espera(new Callable() {
             public Object call() {
-                return Boolean.valueOf(capa.getFeatureCollectionWrapper().size() == 3);
+                return Boolean.valueOf(capa.getFeatureCollectionWrapper().size() == 1);
             }
         });
         Feature unido = contexto.getSelectedFeatures()[0];
