@@ -42,6 +42,8 @@ public class OriginalModelRendererPlugin extends AbstractPlugIn implements Plugi
 
     private static int slist;
 
+    private static List lastLayers;
+
     private static Image lastImage;
 
     private static boolean lastCacheable;
@@ -121,9 +123,10 @@ public class OriginalModelRendererPlugin extends AbstractPlugIn implements Plugi
 		.getEnvelopeInModelCoordinates();
 	Dimension panelSize = context.getLayerViewPanel().getViewport()
 		.getPanel().getSize();
-	if (lastCacheable && zoom.equals(lastZoom) && slist == layers.size()) {
+	if (lastCacheable && zoom.equals(lastZoom) && slist == layers.size()
+		&& layers.equals(lastLayers)) {
 	    // Estoy en el mismo zoom que en el renderizado anterior,
-	    // considero que la lista de layers es la misma que en el
+	    // y la lista de layers es la misma que en el
 	    // anterior
 	    // luego se supone que puedo usar la imagen anterior por
 	    // estar cacheada
@@ -144,6 +147,7 @@ public class OriginalModelRendererPlugin extends AbstractPlugIn implements Plugi
 		    .append("ms en renderizar").toString());
 	    graphics.drawImage(lastImage, 0, 0, null);
 	    slist = layers.size();
+	    lastLayers = layers;
 	    lastZoom = zoom;
 	    lastCacheable = rend.isLastRenderingCacheable();
 	}
