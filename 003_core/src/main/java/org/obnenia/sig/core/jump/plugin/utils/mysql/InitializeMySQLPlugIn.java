@@ -5,6 +5,8 @@ import com.vividsolutions.jump.workbench.plugin.AbstractPlugIn;
 import com.vividsolutions.jump.workbench.plugin.PlugInContext;
 
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -51,7 +53,8 @@ public class InitializeMySQLPlugIn extends AbstractPlugIn {
 			
 			try {
 				rt = Runtime.getRuntime();
-				rt.exec(new StringBuffer(ruta_mysql).append("/mysqladmin -u root -pPASSWORD shutdown").toString ());
+				String password = prop.getProperty("PASSWORD_MYSQL", "PASSWORD");
+				rt.exec(new StringBuffer(ruta_mysql).append("/mysqladmin -u root shutdown").toString (), entornoConPassword(password));
 			} catch(IOException ex) {
 				LOGGER.error("Error de E/S", ex);
 			}
@@ -85,6 +88,20 @@ public class InitializeMySQLPlugIn extends AbstractPlugIn {
     
     public boolean execute(PlugInContext context) throws Exception {
         return true;
+    }
+
+    /** Entorno del proceso actual con la clave de MySQL en MYSQL_PWD si se ha configurado */
+    private static String[] entornoConPassword(String password) {
+        Map<String, String> entorno = new HashMap<String, String>(System.getenv());
+        if (password.length() > 0) {
+            entorno.put("MYSQL_PWD", password);
+        }
+        String[] resultado = new String[entorno.size()];
+        int i = 0;
+        for (Map.Entry<String, String> e : entorno.entrySet()) {
+            resultado[i++] = e.getKey() + "=" + e.getValue();
+        }
+        return resultado;
     }
 
 }
