@@ -502,6 +502,8 @@ public class LayerTree extends JTree {
         	int orden2 = ((org.obnenia.sig.core.catalog.geodatabase.Layer)element2).getOrdenPick();
         	
         	if(orden2 > orden1){
+        		menorOrden = -1;
+        	}else if(orden2 == orden1){
         		menorOrden = 0;
         	}
             
