@@ -100,7 +100,15 @@ public class SplitGeometryTool extends MultiClickTool implements PluginWithAppli
                         Coordinate coordenada1 = segmentoDigitalizado.getStartPoint().getCoordinate();
                         Coordinate coordenada2 = segmentoDigitalizado.getEndPoint().getCoordinate();
 
-                        Polygon geometriaConPuntos = (Polygon) featureGeometry.difference(digitizedGeometry);
+                        Geometry diferencia = featureGeometry.difference(digitizedGeometry);
+                        if (!(diferencia instanceof Polygon)) {
+                            layerViewPanel.getContext().warnUser("La geometría seleccionada no es un polígono simple.");
+                            return new UndoableCommand(tool.getName()) {
+                                public void execute() {}
+                                public void unexecute() {}
+                            };
+                        }
+                        Polygon geometriaConPuntos = (Polygon) diferencia;
                         Coordinate coordenadasExterior[] = geometriaConPuntos.getExteriorRing().getCoordinates();
                         int startIndex = -1;
                         int endIndex = -1;
