@@ -239,7 +239,8 @@ public class ModelJump2CoreModel {
 				}
 				mark.setFill(fill);
 				mark.setStroke(stroke);
-				simbolos.add(mark);
+				pointSymbolizer.setGraphic(mark);
+				simbolos.add(pointSymbolizer);
 			} // Si el basicStyle y el vertexStyle son nulos se concluye que no se tiene un
 				// style.
 		}// Fin getBasicStyle() != null
