@@ -99,7 +99,8 @@ public class ServletMapServer extends FuntionalServlet {
             comando.execute(dataContext, sesionUsuario, res, null, true);
 
         } catch (ServletCommandException ex) {
-
+            LOGGER.error("", ex);
+            throw new ServletException(ex);
         }
 
 
