@@ -480,7 +480,7 @@ public class GetFeatureInfoCommand extends ServletCommand {
 				FeatureTypeStyle estilo ;
 				String styleName =  ((FeatureTypeStyle)layer.getStyles().iterator().next()).getName();
 				
-				if(styles.indexOf(styleName)>=0){
+				if(styles!=null && styles.indexOf(styleName)>=0){
 					LOGGER.warn(new StringBuffer("FILTRADO: La capa ").append(layer.getNombre())
 											.append(" con estilo ").append(styleName).toString());
 					
