@@ -125,7 +125,7 @@ public class EtqManager
     private void drawHalo(Halo halo, double x,double y, double dx, double dy, GlyphVector gv, double rotation, Graphics2D graphics)
     {
         AffineTransform temp = graphics.getTransform();
-        AffineTransform labelAT = new AffineTransform();
+        AffineTransform labelAT = new AffineTransform(temp);
         
         float radius = halo.getRadius();
         
@@ -133,13 +133,7 @@ public class EtqManager
     	//La transf para el shield
         Point2D graphicCentre = new Point2D.Double(x,y);
         labelAT.translate(graphicCentre.getX(), graphicCentre.getY());
-        double shearY = temp.getShearY();
-        double scaleY = temp.getScaleY();
-        double scaleX = temp.getScaleX();
-        double originalRotation = (Math.atan((shearY / scaleY)));
-        labelAT.rotate(rotation - originalRotation);
-        double xToyRatio = Math.abs(scaleX / scaleY);
-        labelAT.scale(xToyRatio, (double) 1 / xToyRatio);
+        labelAT.rotate(rotation);
         graphics.setTransform(labelAT);
 
         //La transf para el texto
