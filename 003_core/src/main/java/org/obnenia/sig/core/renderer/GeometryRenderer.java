@@ -182,7 +182,8 @@ public class GeometryRenderer {
     }
     
     private static void dibujaLineString(Graphics2D g,LineString p,Envelope zoom, Geometry zoomGeom, double origenx,double origeny,double altoImpresion,double anchoImpresion,double f) {
-		    if (zoomGeom.contains(p)) {
+		    Geometry recorte=zoomGeom.contains(p)?null:zoomGeom.intersection(p);
+		    if (recorte==null || recorte.equals(p)) {
 		    Coordinate[] coord=p.getCoordinates();
 		    if (coord.length<2) return;
 		    GeneralPath path=new GeneralPath();
@@ -199,8 +200,7 @@ public class GeometryRenderer {
 		    
 		    } else {
 		        //hay que clipear
-		        Geometry geo=zoomGeom.intersection(p);
-		        dibujaGeometria(g,geo, zoom,zoomGeom,f, origenx, origeny, altoImpresion, anchoImpresion);
+		        dibujaGeometria(g,recorte, zoom,zoomGeom,f, origenx, origeny, altoImpresion, anchoImpresion);
 		    }
 		    
     }
