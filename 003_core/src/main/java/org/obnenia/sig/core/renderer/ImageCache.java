@@ -62,6 +62,9 @@ public class ImageCache {
 	public BufferedImage getPaint(URL url) {
 		Image imagen;
 		BufferedImage img;
+		if (url==null) {
+			return null;
+		}
 		img=(BufferedImage)hs.get(url);
 		if (img==null) {
 			Toolkit toolkit=Toolkit.getDefaultToolkit();
@@ -74,6 +77,9 @@ public class ImageCache {
 				mediaTracker.waitForID(0);
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
+			}
+			if (mediaTracker.isErrorID(0) || imagen.getWidth(null)<=0 || imagen.getHeight(null)<=0) {
+				return null;
 			}
 			img=(new BufferedImage(imagen.getWidth(null),imagen.getHeight(null),BufferedImage.TYPE_INT_RGB));
 			img.getGraphics().drawImage(imagen,0,0,null);

@@ -124,6 +124,7 @@ public class Graphic
       urlImag = resourceLoaderClass.getResource( externalGraphic.getUrl() );
 
       BufferedImage img = Renderer.cache.getPaint( urlImag );
+      if ( img != null )
       g.drawImage( img, ( int ) ( origenx + p1.x - img.getWidth()/2), ( int ) ( altoImpresion + origeny - p1.y ) - (img.getHeight()/2), null );
     }
     else {
@@ -136,6 +137,8 @@ public class Graphic
     public void setTexture(Graphics2D graphic,  Graphic gr, double tx, double ty )
   {
     BufferedImage image = getExternalGraphic( gr );
+    if ( image == null && !( gr instanceof Mark ) )
+      return;
     if ( image == null )
     {
         Mark mark = ( Mark ) gr;
