@@ -147,6 +147,8 @@ public class PrinterRenderer extends Renderer {
 	    	while (it.hasNext()){
 		    	//añadimos el nombre de la capa a la leyenda
 				Layer l = (Layer)it.next();
+				if (l==null || l.getStyles()==null || l.getStyles().isEmpty() || ((FeatureTypeStyle)l.getStyles().iterator().next()).getRules()==null)
+					continue;
 				lista.add(new CapaLeyenda(l.getPublicName()!=null?l.getPublicName():l.getNombre(),null,null,null,null,2));
 				FeatureTypeStyle fts = (FeatureTypeStyle)l.getStyles().iterator().next();
 				Iterator ruleit=fts.getRules().iterator();
