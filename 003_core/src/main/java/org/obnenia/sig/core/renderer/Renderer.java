@@ -235,7 +235,14 @@ public class Renderer
                 for (int i = 0;i < capas.length;i++)
                 {
                     Layer capa = context.getLayer(capas[i]);
-                    drawLayer(g,capa,null,x,y,w,h);
+                    if (capa != null)
+                    {
+                        drawLayer(g,capa,null,x,y,w,h);
+                    }
+                    else
+                    {
+                        LOGGER.warn("La capa "+capas[i]+" es nula!!");
+                    }
                 }
             }
 
@@ -340,6 +347,10 @@ public class Renderer
             while (en.hasMoreElements())
             {
                 String variable = (String)en.nextElement();
+                if ( !feature.getSchema().hasAttribute( variable ) || feature.getAttribute( variable ) == null )
+                {
+                    return;
+                }
                 AttributeType type = feature.getSchema().getAttributeType( variable );
                 if ( type.equals( AttributeType.STRING ) )
                 {
@@ -597,6 +608,9 @@ public class Renderer
 				// Titulo de la capa
 				lista.add( new CapaLeyenda(( l.getPublicName()!=null ? l.getPublicName() : l.getNombre() ), null, null, null, null, 2 ) );
 				// Para todos los estilos de la capa (ATENCION! solo tenemos en cuenta el primero) y
+				if ( l.getStyles() == null || l.getStyles().isEmpty() ) {
+					continue;
+				}
 				FeatureTypeStyle fts = (FeatureTypeStyle)l.getStyles().iterator().next();
 				// Para todas sus reglas
 				for ( Iterator ruleit = fts.getRules().iterator(); ruleit.hasNext(); ) {
