@@ -209,7 +209,7 @@ public class TiposPredefinidos {
             }
         } catch (Exception ex) {
             LOGGER.error("", ex);       
-            return t.getDefaultValue();
+            throw new IOException(ex.toString());
         }
         return null;
     }
