@@ -116,8 +116,12 @@ public class ValidarCIF {
               }
             }
             
-            if (letraNif.length() != 0 || (letraCIF.length() == 0 && letraNif.length() == 0)) {
-              valNIF = (Integer.parseInt(NIFTMP) % 23) + 1;
+            if (!intermedio && (letraNif.length() != 0 || (letraCIF.length() == 0 && letraNif.length() == 0))) {
+              try {
+                valNIF = (Integer.parseInt(NIFTMP) % 23) + 1;
+              } catch (NumberFormatException e) {
+                return false; // Error
+              }
               
               if (empresa) { // Validación CIF
                 String digitoCIF = valCIF(NIFTMP);
@@ -177,8 +181,8 @@ public class ValidarCIF {
       String valida = "";
       
       if (cCodigo.length() >= 7) {
-        // Se recorren todos los dígitos salvo el último
-        for (int i=0; i < cCodigo.length() - 1; i++) {
+        // Se recorren los siete primeros dígitos (sin el de control)
+        for (int i=0; i < 7; i++) {
           try {
             int aux = Integer.parseInt(cCodigo.substring(i,i+1));
             if ((i % 2) == 1) // Grupo 1, sumar sin más
