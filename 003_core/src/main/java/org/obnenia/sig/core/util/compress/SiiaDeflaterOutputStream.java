@@ -2,6 +2,7 @@ package org.obnenia.sig.core.util.compress;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 /*
@@ -28,7 +29,7 @@ public class SiiaDeflaterOutputStream extends DeflaterOutputStream{
 		int levelCompress = ((SiiaDeflater) def).getLevel();
 
 		// Cambiar el nivel obliga al deflater a volcar los datos pendientes
-		def.setLevel(0);
+		def.setLevel(levelCompress == Deflater.NO_COMPRESSION ? Deflater.BEST_SPEED : Deflater.NO_COMPRESSION);
 		deflate();
 
 		//Aplicar la compresión solicitada
