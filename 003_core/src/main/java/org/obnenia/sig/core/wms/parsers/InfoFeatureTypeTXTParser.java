@@ -48,7 +48,7 @@ public class InfoFeatureTypeTXTParser {
 			
 			
 			HttpServletRequest req = ((ContextDataServlet)requestContext).getServletRequest();
-			String path = req.getRequestURL().toString();
+			String path = new URL(req.getScheme(), req.getLocalAddr(), req.getLocalPort(), req.getRequestURI()).toString();
 			path = new StringBuffer(path.substring(0, path.lastIndexOf("/"))).append("/wms").toString();
 			LOGGER.info(new StringBuffer("Peticion realizada a la URL ").append(path).toString());
 			wms= new WMSRequest(new URL(path),req);
