@@ -50,12 +50,20 @@ public class ServletGPS extends HttpServlet {
 							"/pages/visorWMS/gps/visualizaGPS.vm");
 					return;
 				} else {
-					String ruta = new java.io.File(directorio, "fichSHP.shp").getPath();
-					fichSHP.saveAs(ruta);
-					// Leemos las features del fichero subido (el indice espacial va en la carpeta)
-					ShapeFileMemoryDataAccesor shapeFMDA = new ShapeFileMemoryDataAccesor(
-							directorio, ruta);
-					List listaFeatures = shapeFMDA.getFeatures();
+					java.io.File temporal = java.io.File.createTempFile("fichSHP", ".shp", new java.io.File(directorio));
+					String ruta = temporal.getPath();
+					List listaFeatures;
+					try {
+						fichSHP.saveAs(ruta);
+						// Leemos las features del fichero subido (el indice espacial va en la carpeta)
+						ShapeFileMemoryDataAccesor shapeFMDA = new ShapeFileMemoryDataAccesor(
+								directorio, ruta);
+						listaFeatures = shapeFMDA.getFeatures();
+					} finally {
+						// el fichero y su indice espacial son solo de esta subida
+						temporal.delete();
+						new java.io.File(directorio, "rtree_" + temporal.getName().replaceFirst("\\.shp$", "") + ".idx").delete();
+					}
 					SessionDataServlet sesionUsuario = new SessionDataServlet(
 							request.getSession());
 					GISUserContext contexto = (GISUserContext) sesionUsuario

@@ -1,6 +1,5 @@
 package org.obnenia.sig.core.wms.viewer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +15,7 @@ import org.junit.Test;
 
 /**
  * ServletGPS (/servlet/gps) por HTTP: recibe un .shp de puntos, lo guarda en la carpeta temporal
- * (fichSHP.shp), lo lee, pone sus elementos en la capa INSERCION_EN_MAPA del usuario y pasa a
+ * (un fichSHP*.shp de esa subida), lo lee, pone sus elementos en la capa INSERCION_EN_MAPA del usuario y pasa a
  * visualizaGPS.vm; sin fichero, su mensaje de ERROR.
  */
 public class ServletGPSTest {
@@ -75,7 +73,6 @@ public class ServletGPSTest {
         byte[] shp = shapefile(new double[] { 400010, 4100020, 400050.5, 4100070 });
         String pagina = sube(navegador, "C:\\gps\\ruta.shp", shp);
         assertEquals("RECARGAR=true", VisorWebPrueba.elemento(pagina, "recargar"));
-        assertArrayEquals(shp, Files.readAllBytes(GUARDADO.toPath()));
         // el mapa siguiente lleva los puntos en la capa del usuario
         pagina = navegador.accion("RefrescarSesion");
         assertTrue(pagina, pagina.contains("<span class=\"geometria\">POINT (400010 4100020)</span>"));
