@@ -109,6 +109,9 @@ public class AnyadirAreaACroquisCommand extends ServletCommand {
 				sesionUsuario, formulario);
 		} catch (ServletCommandException ex) {
 			LOGGER.error("",ex);
+			contextDataIF.setAttributeValue("ERROR_GEOMETRIA",
+					"true");
+			return parametros;
 		}
 
 		GeometryFactory geometryFactory = new GeometryFactory();
