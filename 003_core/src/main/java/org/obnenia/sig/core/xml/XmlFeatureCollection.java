@@ -38,6 +38,9 @@ public class XmlFeatureCollection extends DefaultHandler {
 
     private boolean precargarFeatureCollection;
 
+    /** La coleccion en lectura tiene un DataAccesor de tipo desconocido: no se registra */
+    private boolean accesorErroneo;
+
     /**
      * Constructor de XmlFeatureCollection
      */
@@ -86,6 +89,7 @@ public class XmlFeatureCollection extends DefaultHandler {
 
     private void leeFeatureCollection(Attributes attrs) {
         this.featureCollection = new FeatureCollectionOnDemand();
+        this.accesorErroneo = false;
         
         String name = null;
         
@@ -179,6 +183,7 @@ public class XmlFeatureCollection extends DefaultHandler {
             this.dataAccesor = DataAccesorUtil.createDataAccesor(typeDataAccesor);
         } catch (UnknownDataAccesorTypeException e) {
             e.printStackTrace();
+            this.accesorErroneo = true;
             return;
         }
 
@@ -263,7 +268,7 @@ public class XmlFeatureCollection extends DefaultHandler {
             this.featureCollection.setSchema(schema);
         } else if (name.equalsIgnoreCase("PrimaryKey")) {
             this.schema.setPrimaryKeyType(primaryKeyType);
-        } else if (name.equalsIgnoreCase("FeatureCollection")) {
+        } else if (name.equalsIgnoreCase("FeatureCollection") && !this.accesorErroneo) {
             RepositorioFeatureCollection.addFeatureCollection(this.featureCollection);
         }
 
