@@ -411,6 +411,7 @@ public class InformeCropacDialog extends JDialog {
                 // interseccion del poligono croquis frente a la geometria de
                 // recinto
 
+                gIntersects = null;
                 try {
                     gIntersects = gRecinto.intersection(gCroquis);
                 } catch (Exception ex) {
