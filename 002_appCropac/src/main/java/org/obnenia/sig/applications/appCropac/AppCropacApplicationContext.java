@@ -274,10 +274,10 @@ public class AppCropacApplicationContext extends JumpApplicationContext implemen
             }
 
 
-            if (location.equals(SSCC_LOCATION)) {
+            if (SSCC_LOCATION.equals(location)) {
                 instancia =
                     new AppCropacApplicationContext(getHibernateURL(), catalogNamespace);
-            } else if (location.equals(OCA_LOCATION)) {
+            } else if (OCA_LOCATION.equals(location)) {
                 // Inicializar con la base MySQL del OCA
                 LOGON_SERVER =
                     System.getProperties().getProperty("logonserver");
