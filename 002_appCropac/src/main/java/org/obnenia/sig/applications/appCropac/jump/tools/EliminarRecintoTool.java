@@ -140,14 +140,25 @@ public class EliminarRecintoTool extends SelectTool
 				recintosSelectionGeom = geomRecintoSeleccionado;
 			}
 			boolean recintosContiguos = true;
+			List recintosPendientes = new ArrayList();
+			while (iter.hasNext()){
+				recintosPendientes.add(iter.next());
+			}
 			/* Unimos las geometrias de los recintos seleccionados */
-			while (iter.hasNext() && recintosContiguos){
-				featureRecintoSeleccionado = (Feature) iter.next();
+			while (!recintosPendientes.isEmpty() && recintosContiguos){
+				featureRecintoSeleccionado = null;
+				Iterator iterPendientes = recintosPendientes.iterator();
+				while (iterPendientes.hasNext() && featureRecintoSeleccionado == null){
+					Feature candidato = (Feature) iterPendientes.next();
+					if (recintosSelectionGeom.intersects(candidato.getGeometry())){
+						featureRecintoSeleccionado = candidato;
+						iterPendientes.remove();
+					}
+				}
 
-				geomRecintoSeleccionado = featureRecintoSeleccionado.getGeometry();
-
-				if (recintosSelectionGeom.intersects(geomRecintoSeleccionado))
+				if (featureRecintoSeleccionado != null)
 				{
+					geomRecintoSeleccionado = featureRecintoSeleccionado.getGeometry();
 					try{
 						appContext.valida(geomRecintoSeleccionado,"geomRecintoSeleccionado");
 						appContext.valida(recintosSelectionGeom,"recintosSelectionGeom");
