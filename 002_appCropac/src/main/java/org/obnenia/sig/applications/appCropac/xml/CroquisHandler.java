@@ -124,7 +124,6 @@ public class CroquisHandler extends DefaultHandler {
     	if (localName.equalsIgnoreCase(GEOMETRY)){
     		WKTReader wktReader=new WKTReader();
     		try{		
-				geometryAux+=valor;
 				geom=wktReader.read(geometryAux.trim());
 				LOGGER.info(":) Geometr\u00eda RECINTO parseada con \u00e9xito!");
 				croquis.setGeometry(geom);
