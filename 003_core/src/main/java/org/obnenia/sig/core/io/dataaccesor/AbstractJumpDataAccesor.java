@@ -49,6 +49,8 @@ public abstract class AbstractJumpDataAccesor {
     protected int size = -1;
 
     protected DataAccesorCache dataAccesorCache = new DataAccesorCache();
+    /** La ultima consulta sin cache fallo: su resultado vacio no se guarda en la cache */
+    protected volatile boolean errorUltimaConsulta = false;
     protected DataAccesorBusyMonitor busyMonitor;
 
     public AbstractJumpDataAccesor() {

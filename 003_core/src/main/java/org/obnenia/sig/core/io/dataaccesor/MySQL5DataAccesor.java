@@ -368,6 +368,7 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
      */
     public List query(String filter, Envelope rectangle, boolean useBusyMonitor){
 		List features = null;
+		errorUltimaConsulta=false;
 		if(dataAccesorCache.isCached(rectangle, filter)){
 			features = dataAccesorCache.get(rectangle, filter);
 			LOGGER.warn(new StringBuffer(":) Query cacheada! (").append(tableName).append(")").toString());
@@ -378,7 +379,8 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
 		    }else {
 		        features = uncachedQuery(filter, rectangle);
 		    }
-			dataAccesorCache.set(rectangle, filter, features);
+			if(!errorUltimaConsulta)
+				dataAccesorCache.set(rectangle, filter, features);
 			LOGGER.warn(new StringBuffer(":( Query no cacheada (").append(tableName).append(")").toString());
 		}
 		return features;
@@ -436,6 +438,7 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
             }
         }catch(Exception ex){
             LOGGER.error("MYSQL5DtataAccesor", ex);
+            errorUltimaConsulta=true;
             if(isIterator){
             	closeDataBaseChannel(resultSet,ps);
             	closeConnection(queryCon);

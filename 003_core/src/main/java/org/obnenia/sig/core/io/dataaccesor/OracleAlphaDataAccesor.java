@@ -46,8 +46,6 @@ public class OracleAlphaDataAccesor extends AlphaDBDataAccesor
 	private Envelope fullEnvelope;
 	
 	private long counter=0;
-
-	private volatile boolean errorUltimaConsulta=false;
 	
 	private static HashMap adaptersMap = new HashMap();
 	private static Map attributeTypeToLocatorType = new HashMap();

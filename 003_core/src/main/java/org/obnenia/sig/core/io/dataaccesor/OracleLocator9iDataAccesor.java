@@ -616,6 +616,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 
 	public List query(String filter,Envelope rectangle,boolean useBusyMonitor) {
 		List features=null;
+		errorUltimaConsulta=false;
 		if (dataAccesorCache.isCached(rectangle,filter)){
 			features=dataAccesorCache.get(rectangle,filter);
 			LOGGER.warn(new StringBuffer(":) Query cacheada!! (").append(tableName).append(")").toString()); 
@@ -627,7 +628,8 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 			}else{
 				features=uncachedQuery(filter,rectangle);
 			}
-			dataAccesorCache.set(rectangle,filter,features);
+			if(!errorUltimaConsulta)
+				dataAccesorCache.set(rectangle,filter,features);
 			LOGGER.warn(new StringBuffer(":( Query no cacheada (").append(tableName).append(")").toString());
 			
 		}
@@ -687,6 +689,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 			
 		} catch (Exception sqlException) {
 			LOGGER.error("ORACLELocator9iDataAccesor", sqlException);
+			errorUltimaConsulta=true;
 			cerrar(resultSet, st);
 			return new ArrayList();
 

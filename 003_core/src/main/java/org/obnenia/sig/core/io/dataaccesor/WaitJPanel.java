@@ -51,7 +51,8 @@ class WaitJPanel extends JPanel {
 				queryFinished = true;
 				
 				// Seteo la cache
-				da.getCache().set(env, filter, features);
+				if (!da.errorUltimaConsulta)
+					da.getCache().set(env, filter, features);
 		
 				// Repinto... si me clickeó mientras tanto y me movió, me puede reemplazar la
 				// Feature.. eso esta bien... pero me cambia el viewport y se desubica mi rectangulo!
