@@ -1068,6 +1068,7 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
                 }
                 solucion.add(fila);
             }
+            closeDataBaseChannel(resultSet,ps);
             return solucion;
         }catch(SQLException sqlException){
 	        LOGGER.error("", sqlException);
