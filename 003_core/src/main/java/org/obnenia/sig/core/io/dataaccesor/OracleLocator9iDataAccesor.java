@@ -524,7 +524,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 				if (!compruebaIndicePK(indicesPK, i)) {
 					AttributeType attributeType = schema.getAttributeType(i);
 					if (attributeType == AttributeType.STRING && valorAtributo != "null") {
-						valorAtributo = new StringBuffer("'").append(valorAtributo).append("'").toString();
+						valorAtributo = new StringBuffer("'").append(escaparComillas(valorAtributo)).append("'").toString();
 					}
 					sql = new StringBuffer(sql).append(nombreAtributo).append("=").append(valorAtributo).append(",").toString();
 
