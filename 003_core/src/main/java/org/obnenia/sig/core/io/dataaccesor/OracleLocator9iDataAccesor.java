@@ -477,6 +477,8 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 					AttributeType attributeType = schema.getAttributeType(j);
 					if (attributeType == AttributeType.STRING) {
 						valueAsString = new StringBuffer("'").append(escaparComillas(valueAsString)).append("'").toString();
+					} else if (value instanceof Date) {
+						valueAsString = new StringBuffer("DATE '").append(new java.sql.Date(((Date) value).getTime())).append("'").toString();
 					}
 				}
 			}
@@ -525,6 +527,8 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 					AttributeType attributeType = schema.getAttributeType(i);
 					if (attributeType == AttributeType.STRING && valorAtributo != "null") {
 						valorAtributo = new StringBuffer("'").append(escaparComillas(valorAtributo)).append("'").toString();
+					} else if (feature.getAttribute(i) instanceof Date) {
+						valorAtributo = new StringBuffer("DATE '").append(new java.sql.Date(((Date) feature.getAttribute(i)).getTime())).append("'").toString();
 					}
 					sql = new StringBuffer(sql).append(nombreAtributo).append("=").append(valorAtributo).append(",").toString();
 

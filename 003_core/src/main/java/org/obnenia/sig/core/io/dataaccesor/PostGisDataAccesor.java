@@ -218,6 +218,9 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
             if (value != null && attributeType == AttributeType.STRING) {
               attributeAsString = "'" + attributeAsString.replace("'", "''") + "'";
             }
+            else if (value instanceof java.util.Date) {
+              attributeAsString = "'" + new java.sql.Date(((java.util.Date) value).getTime()) + "'";
+            }
             insercion += attributeAsString + ",";
           }
         }
@@ -233,6 +236,9 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
           attributeAsString = value == null ? "NULL" : value.toString();
           if (value != null && attributeType == AttributeType.STRING) {
             attributeAsString = "'" + attributeAsString.replace("'", "''") + "'";
+          }
+          else if (value instanceof java.util.Date) {
+            attributeAsString = "'" + new java.sql.Date(((java.util.Date) value).getTime()) + "'";
           }
         }
         insercion += attributeAsString + ")";
@@ -323,6 +329,9 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
                 if (attributeType == AttributeType.STRING) {
                   attributeAsString = "'" + attributeAsString.replace("'", "''") + "'";
                 }
+                else if (value instanceof java.util.Date) {
+                  attributeAsString = "'" + new java.sql.Date(((java.util.Date) value).getTime()) + "'";
+                }
               }
               insercion += attributeAsString + ",";
             }
@@ -375,6 +384,9 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
       }
       else if (attr != null && schema.getAttributeType(i) == AttributeType.STRING) {
         attributeValue = "'" + attributeValue.replace("'", "''") + "'";
+      }
+      else if (attr instanceof java.util.Date) {
+        attributeValue = "'" + new java.sql.Date(((java.util.Date) attr).getTime()) + "'";
       }
       sql += attributeName + "=" + attributeValue + ",";
     }
