@@ -72,6 +72,8 @@ public class EliminarAreaDeCroquisCommand extends ServletCommand {
 					sesionUsuario, formulario);
 		} catch (ServletCommandException ex) {
 			LOGGER.error("", ex);
+			contextDataIF.setAttributeValue("ERROR_GEOMETRIA", "true");
+			return parametros;
 		}
 
 		// Construimos la geometría del área que se desea eliminar del croquis
