@@ -211,6 +211,14 @@ public class ServletMapServerTest {
     }
 
     @Test
+    public void getFeatureInfoSinStyles() throws Exception {
+        Respuesta r = servidor.get(new String[] { "request", "GetFeatureInfo", "layers", "RECINTOS_SIGPAC", "bbox", BBOX,
+                "Format", "text/plain", "width", "200", "height", "200", "x", "100", "y", "100" }, sesionVisor);
+        assertEquals(200, r.estado);
+        assertTrue(r.texto(), r.texto().indexOf("<B>Recinto</B> = 1<") > 0);
+    }
+
+    @Test
     public void getFeatureInfoSigPac() throws Exception {
         String html = info("GetFeatureInfoSigPac", "RECINTOS_SIGPAC", 100, 100);
         // AREA en ha, CAT1 (% del area) en ha, pendiente en %

@@ -27,6 +27,14 @@ public class ValidarCIFTest {
     }
 
     @Test
+    public void cifConLetraDeControlYEntradasCortasOLargas() {
+        assertTrue(ValidarCIF.compNif("Q2818014I", false));
+        assertFalse(ValidarCIF.compNif("A", false));
+        assertFalse(ValidarCIF.compNif("A123456B", false));
+        assertFalse(ValidarCIF.compNif("123456789012", false));
+    }
+
+    @Test
     public void blancosYVacio() {
         assertFalse(ValidarCIF.compNif("1234 5678Z", false));
         assertFalse(ValidarCIF.compNif(" 12345678Z", false));

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.vividsolutions.jts.geom.Envelope;
+import com.vividsolutions.jump.feature.AttributeType;
 import com.vividsolutions.jump.feature.Feature;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.After;
@@ -90,5 +93,17 @@ public class MySQL5DataAccesorTest {
         da.removeAll(Arrays.asList(cambiada));
         assertEquals(0, da.getBySQL("GID = 4").length);
         assertEquals(3, da.getFeatures().size());
+    }
+
+    /** Alta con una fecha y alta con el ultimo atributo nulo */
+    @Test
+    public void altaConFechaYConUltimoAtributoNulo() throws Exception {
+        DatosPrueba.ejecuta(URL, new String[] { "ALTER TABLE " + TABLA + " ADD FECHA DATE" });
+        schema.addAttribute("FECHA", AttributeType.DATE);
+        Feature conFecha = DatosPrueba.feature(schema, null, "Con fecha", DatosPrueba.cuadrado(50, 50, 5));
+        conFecha.setAttribute("FECHA", new GregorianCalendar(2001, Calendar.MARCH, 15).getTime());
+        assertEquals(4, da.addFeature(conFecha));
+        assertEquals("2001-03-15", String.valueOf(da.getBySQL("GID = 4")[0].getAttribute("FECHA")));
+        assertEquals(5, da.addFeature(DatosPrueba.feature(schema, null, "Sin fecha", DatosPrueba.cuadrado(60, 60, 5))));
     }
 }

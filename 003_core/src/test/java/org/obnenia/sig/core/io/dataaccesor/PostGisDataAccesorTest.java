@@ -1,13 +1,17 @@
 package org.obnenia.sig.core.io.dataaccesor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vividsolutions.jts.geom.Envelope;
+import com.vividsolutions.jump.feature.AttributeType;
 import com.vividsolutions.jump.feature.Feature;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import org.junit.After;
@@ -80,5 +84,20 @@ public class PostGisDataAccesorTest {
         // las demas filas no cambian
         assertEquals("Olivar", da.getBySQL("GID = 1")[0].getAttribute("NOMBRE"));
         assertTrue(da.getBySQL("GID = 2")[0].getGeometry().getEnvelopeInternal().equals(new Envelope(20, 30, 20, 30)));
+    }
+
+    /** Alta sin nombre y con una fecha, y su modificacion */
+    @Test
+    public void altaSinNombreYConFecha() throws Exception {
+        DatosPrueba.ejecuta(URL, new String[] { "ALTER TABLE " + TABLA + " ADD FECHA DATE" });
+        schema.addAttribute("FECHA", AttributeType.DATE);
+        Feature nueva = DatosPrueba.feature(schema, null, null, DatosPrueba.cuadrado(50, 50, 5));
+        nueva.setAttribute("FECHA", new GregorianCalendar(2001, Calendar.MARCH, 15).getTime());
+        assertEquals(4, da.addFeature(nueva));
+        Feature leida = da.getBySQL("GID = 4")[0];
+        assertNull(leida.getAttribute("NOMBRE"));
+        leida.setAttribute("FECHA", new GregorianCalendar(2002, Calendar.APRIL, 1).getTime());
+        da.update(leida);
+        assertEquals("2002-04-01", String.valueOf(da.getBySQL("GID = 4")[0].getAttribute("FECHA")));
     }
 }

@@ -117,6 +117,12 @@ public class InformacionCroquisVisorTest {
         assertNotNull(pagina, VisorWebPrueba.elemento(pagina, "NO_CONTIGUO_ANYADIR_AREA"));
         assertEquals("150.0", VisorWebPrueba.elemento(pagina, "superficie"));
 
+        // un area de un solo punto da error de geometria
+        navegador.accion("AnyadirAreaACroquisNext", new String[] { "lineasCroquis", "400100;4100000;" });
+        pagina = navegador.accion("AnyadirAreaACroquis");
+        assertNotNull(pagina, VisorWebPrueba.elemento(pagina, "ERROR_GEOMETRIA"));
+        assertEquals("150.0", VisorWebPrueba.elemento(pagina, "superficie"));
+
         // quitar una franja del borde
         pagina = navegador.accion("EliminarAreaDeCroquisNext", new String[] { "lineasCroquis",
             "400120;4100000;400150;4100000;400150;4100100;400120;4100100;" });

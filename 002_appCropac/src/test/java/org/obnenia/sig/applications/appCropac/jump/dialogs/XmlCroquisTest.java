@@ -197,4 +197,21 @@ public class XmlCroquisTest {
         assertEquals("José", contexto.getUsuario().getNombreRazonSocial());
         assertEquals("Núñez", contexto.getUsuario().getPrimerApellido());
     }
+
+    @Test
+    public void unXmlCortadoNoSeCarga() throws Exception {
+        File xml = new File(carpeta, "cortado.xml");
+        Writer w = new OutputStreamWriter(new FileOutputStream(xml), "ISO-8859-1");
+        w.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n"
+            + "<PAC año=\"2006\" nombre=\"José\" apellido1=\"Núñez\" apellido2=\"Ruiz\" razonSocial=\"\" cifNif=\"12345678Z\" fecha=\"\">\n"
+            + "   <PARCELA id=\"7\" impreso=\"Impreso O (prueba)\" cultivo=\"Olivar (prueba)\" variedad=\"\" superficie=\"2.00\">\n"
+            + "      <RECINTOS>\n"
+            + "         <RECINTO  provincia=\"41\" municipio=\"5\" poligono=\"3\" parcela=\"12\" recinto=\"1\" superficie=\"1.00\" superficieOleicolaAdmisible=\"0.00\" />\n");
+        w.close();
+
+        pulsaCaja(13);
+        lee(xml);
+        assertEquals("No se ha podido cargar su parcela agrícola. El XML especificado no es válido.", contesta("CROPAC"));
+        assertEquals(0, croquisFC().size());
+    }
 }

@@ -116,6 +116,22 @@ public class DatosUsuarioYNuevoCroquisTest {
         assertTrue(elementos((JComboBox) combos.get(1)).contains("Picual (prueba)"));
     }
 
+    /** Tras la variedad "..." se muestran las demás variedades del cultivo */
+    @Test
+    public void laVariedadTrasLosPuntosSeMuestra() throws Exception {
+        sql(CROPAC, new String[] {"INSERT INTO cropac06_variedades VALUES ('92', '9202', 'Marcona (prueba)')"});
+        try {
+            // el diálogo es el de toda la sesión: se cambia de cultivo para leer sus variedades
+            List combos = todos(rellenaParcela("Olivar (prueba)", "1").getContentPane(), JComboBox.class);
+            elige((JComboBox) combos.get(0), "Almendro (prueba)");
+            List variedades = elementos((JComboBox) combos.get(1));
+            assertTrue(variedades.toString(), variedades.contains("Marcona (prueba)"));
+        } finally {
+            cierraDialogos();
+            sql(CROPAC, new String[] {"DELETE FROM cropac06_variedades WHERE C_VARIEDAD = '9202'"});
+        }
+    }
+
     @Test
     public void unNumeroDeParcelaNoPositivoNoCreaElCroquis() throws Exception {
         JDialog d = rellenaParcela("Almendro (prueba)", "0");

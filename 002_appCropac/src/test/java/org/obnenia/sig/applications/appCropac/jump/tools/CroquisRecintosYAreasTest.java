@@ -85,6 +85,18 @@ public class CroquisRecintosYAreasTest {
     }
 
     @Test
+    public void anyadirRecintosContiguosEnCualquierOrden() throws Exception {
+        pulsaCaja(3);
+        espera();
+        // con mayúsculas el 1 y el 3, que no se tocan; el 2 los une
+        clicRecinto(1, true);
+        clicRecinto(3, true);
+        clicRecinto(2, false);
+        espera();
+        assertEquals(30000, areaDibujo(), 1e-6);
+    }
+
+    @Test
     public void eliminarUnRecintoQuitaSuParteYSusOlivos() throws Exception {
         anyadeRecintos(new int[] {1, 2, 3});
         assertEquals(30000, areaDibujo(), 1e-6);

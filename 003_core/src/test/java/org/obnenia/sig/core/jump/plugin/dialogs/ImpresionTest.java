@@ -89,6 +89,10 @@ public class ImpresionTest extends EscritorioPrueba {
         });
         assertTrue(pdf.exists());
         assertEquals("%PDF", cabecera(pdf, 4));
+        // A4 apaisado, el formato por defecto: 842 x 595 puntos
+        com.lowagie.text.Rectangle pagina = new com.lowagie.text.pdf.PdfReader(pdf.getPath()).getPageSize(1);
+        assertEquals(842, pagina.getWidth(), 0.5);
+        assertEquals(595, pagina.getHeight(), 0.5);
     }
 
     @Test

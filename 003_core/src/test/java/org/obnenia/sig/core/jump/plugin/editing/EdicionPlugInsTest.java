@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.vividsolutions.jts.geom.Coordinate;
+import com.vividsolutions.jts.geom.Polygon;
 import com.vividsolutions.jump.feature.Feature;
 
 import java.awt.event.InputEvent;
@@ -121,6 +122,21 @@ public class EdicionPlugInsTest extends EscritorioPrueba {
                 assertTrue(seleccionJump().contains(f));
             }
         }
+    }
+
+    @Test
+    public void noDivideUnMultipoligono() throws Exception {
+        parcela(1).setGeometry(GF.createMultiPolygon(new Polygon[] {
+                (Polygon) cuadrado(0, 0, 40), (Polygon) cuadrado(60, 0, 40) }));
+        selecciona(20, 20, false);
+        instala(new SplitGeometryPlugIn());
+        pulsaYEspera(boton("Dividir Geometrias"));
+
+        clic(20, -20);
+        dobleClic(20, 120);
+
+        assertEquals(2, capa.getFeatureCollectionWrapper().size());
+        assertEquals("La geometría seleccionada no es un polígono simple.", mensajeDeEstado());
     }
 
     @Test
