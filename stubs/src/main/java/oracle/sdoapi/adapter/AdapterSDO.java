@@ -236,7 +236,7 @@ public class AdapterSDO {
                 exterior = false;
             else if (currentPolygon == null)
                 exterior = true;
-            else if (tt == 3)
+            else if (tt == Geometry.POLYGON)
                 exterior = false;
             else
                 exterior = signedArea(ring, outDim) > 0; // Oracle: exterior counterclockwise
@@ -268,15 +268,15 @@ public class AdapterSDO {
             if (g.length == 0)
                 throw new IllegalArgumentException("SDO_GEOMETRY without elements");
             int type;
-            if ((tt == 1 || tt == 5) && allPoints)
+            if ((tt == Geometry.POINT || tt == Geometry.MULTIPOINT) && allPoints)
                 type = Geometry.MULTIPOINT;
-            else if ((tt == 2 || tt == 6) && allLines)
+            else if ((tt == Geometry.LINESTRING || tt == Geometry.MULTILINESTRING) && allLines)
                 type = Geometry.MULTILINESTRING;
-            else if ((tt == 3 || tt == 7) && allPolygons)
+            else if ((tt == Geometry.POLYGON || tt == Geometry.MULTIPOLYGON) && allPolygons)
                 type = Geometry.MULTIPOLYGON;
             else
                 type = Geometry.COLLECTION;
-            if (g.length == 1 && (tt == 1 || tt == 2 || tt == 3) && type != Geometry.COLLECTION)
+            if (g.length == 1 && (tt == Geometry.POINT || tt == Geometry.LINESTRING || tt == Geometry.POLYGON) && type != Geometry.COLLECTION)
                 return g[0];
             if (g.length == 1 && tt == 0)
                 return g[0];
