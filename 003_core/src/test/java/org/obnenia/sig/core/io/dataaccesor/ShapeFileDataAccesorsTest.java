@@ -62,7 +62,7 @@ public class ShapeFileDataAccesorsTest {
         da.addAll(features);
     }
 
-    /** Job 4: la capa guardada se lee igual (atributos y geometrias). */
+    /** La capa guardada se lee igual (atributos y geometrias). */
     @Test
     public void laCapaGuardadaSeLeeDeNuevo() throws Exception {
         ShapeFileOnDemandDataAccesor da = new ShapeFileOnDemandDataAccesor(carpeta.getRoot().getPath(), rutaSinExtension);
@@ -77,7 +77,7 @@ public class ShapeFileDataAccesorsTest {
         assertTrue(ultima.getGeometry().equalsExact(DatosPrueba.cuadrado(1000, 1000, 5)));
     }
 
-    /** Job 3: en memoria y bajo demanda, con R-tree, consultados por area. */
+    /** En memoria y bajo demanda, con R-tree, consultados por area. */
     @Test
     public void consultasPorAreaConRTree() throws Exception {
         Envelope vista = new Envelope(15, 45, 15, 25); // toca R7, R8 y R9 (x 20..50, fila y 20)
