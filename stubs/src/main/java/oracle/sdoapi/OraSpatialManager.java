@@ -29,8 +29,8 @@ public class OraSpatialManager {
             boolean simple = type == Geometry.POINT || type == Geometry.LINESTRING;
             if (simple && (ordinates == null || ordinates.length % dimensionality != 0))
                 throw new IllegalArgumentException("bad ordinates for geometry type " + type);
-            return new SimpleGeometry(type, srid, dimensionality, simple ? (double[]) ordinates.clone() : null,
-                    simple || parts == null ? new Geometry[0] : (Geometry[]) parts.clone());
+            return new SimpleGeometry(type, srid, dimensionality, simple ? ordinates.clone() : null,
+                    simple || parts == null ? new Geometry[0] : parts.clone());
         }
     }
 
@@ -62,11 +62,11 @@ public class OraSpatialManager {
         }
 
         public double[] getOrdinates() {
-            return ordinates == null ? null : (double[]) ordinates.clone();
+            return ordinates == null ? null : ordinates.clone();
         }
 
         public Geometry[] getParts() {
-            return (Geometry[]) parts.clone();
+            return parts.clone();
         }
     }
 }

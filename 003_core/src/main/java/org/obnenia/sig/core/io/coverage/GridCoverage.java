@@ -231,7 +231,7 @@ public class GridCoverage extends Coverage {
 	}
 
 	public String[] getMetadataNames() {
-		return (String[]) metadatos.keySet().toArray(new String[metadatos.size()]);
+		return metadatos.keySet().toArray(new String[metadatos.size()]);
 	}
 
 	public String getMetadataValue(String metadataName) {

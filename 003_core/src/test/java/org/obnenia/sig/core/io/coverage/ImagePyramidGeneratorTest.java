@@ -47,7 +47,7 @@ public class ImagePyramidGeneratorTest {
 
     private static ImageReader lector(File f) throws Exception {
         ImageInputStream in = ImageIO.createImageInputStream(f);
-        ImageReader r = (ImageReader) ImageIO.getImageReaders(in).next();
+        ImageReader r = ImageIO.getImageReaders(in).next();
         r.setInput(in);
         return r;
     }
