@@ -53,6 +53,13 @@ public abstract class AbstractJumpDataAccesor {
     protected volatile boolean errorUltimaConsulta = false;
     protected DataAccesorBusyMonitor busyMonitor;
 
+    /**
+     * Convierte una fecha al formato de fecha SQL (año-mes-día)
+     */
+    protected static String toSqlDate(java.util.Date fecha) {
+        return new java.sql.Date(fecha.getTime()).toString();
+    }
+
     public AbstractJumpDataAccesor() {
         busyMonitor = new EmptyDataAccesorBusyMonitor(this);
     }

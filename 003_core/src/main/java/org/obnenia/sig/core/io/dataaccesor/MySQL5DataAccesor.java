@@ -18,10 +18,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -514,10 +512,7 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
                             	if(valueAsString.equals(""))continue;
                             	valueAsString=new StringBuffer("'").append(escapeSql(valueAsString)).append("'").toString();
                             }else if (attributeType==AttributeType.DATE){
-                            	Date date = (Date)value;
-                                Calendar fecha = new GregorianCalendar();
-                                fecha.setTime(date);
-                                valueAsString=new StringBuffer("'").append(fecha.get(Calendar.YEAR)).append("-").append(fecha.get(Calendar.MONTH)+1).append("-").append(fecha.get(Calendar.DAY_OF_MONTH)).append("'").toString();
+                                valueAsString=new StringBuffer("'").append(toSqlDate((Date)value)).append("'").toString();
                             }else if(valueAsString.equalsIgnoreCase("nan")){
                             	valueAsString = "0";
                             }
@@ -987,14 +982,6 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
      */
     private static String escapeSql(String value){
         return value.replace("\\", "\\\\").replace("'", "''");
-    }
-    /**
-     * Convierte una fecha al formato de fecha SQL (año-mes-día)
-     */
-    private static String toSqlDate(Date date){
-        Calendar fecha = new GregorianCalendar();
-        fecha.setTime(date);
-        return new StringBuffer().append(fecha.get(Calendar.YEAR)).append("-").append(fecha.get(Calendar.MONTH)+1).append("-").append(fecha.get(Calendar.DAY_OF_MONTH)).toString();
     }
     /**
      * Cierra la conexión a la bbdd

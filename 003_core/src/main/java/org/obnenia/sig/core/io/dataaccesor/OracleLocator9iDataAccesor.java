@@ -478,7 +478,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 					if (attributeType == AttributeType.STRING) {
 						valueAsString = new StringBuffer("'").append(escaparComillas(valueAsString)).append("'").toString();
 					} else if (value instanceof Date) {
-						valueAsString = new StringBuffer("DATE '").append(new java.sql.Date(((Date) value).getTime())).append("'").toString();
+						valueAsString = new StringBuffer("DATE '").append(toSqlDate((Date) value)).append("'").toString();
 					}
 				}
 			}
@@ -528,7 +528,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 					if (attributeType == AttributeType.STRING && valorAtributo != "null") {
 						valorAtributo = new StringBuffer("'").append(escaparComillas(valorAtributo)).append("'").toString();
 					} else if (feature.getAttribute(i) instanceof Date) {
-						valorAtributo = new StringBuffer("DATE '").append(new java.sql.Date(((Date) feature.getAttribute(i)).getTime())).append("'").toString();
+						valorAtributo = new StringBuffer("DATE '").append(toSqlDate((Date) feature.getAttribute(i))).append("'").toString();
 					}
 					sql = new StringBuffer(sql).append(nombreAtributo).append("=").append(valorAtributo).append(",").toString();
 

@@ -219,7 +219,7 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
               attributeAsString = "'" + attributeAsString.replace("'", "''") + "'";
             }
             else if (value instanceof java.util.Date) {
-              attributeAsString = "'" + new java.sql.Date(((java.util.Date) value).getTime()) + "'";
+              attributeAsString = "'" + toSqlDate((java.util.Date) value) + "'";
             }
             insercion += attributeAsString + ",";
           }
@@ -238,7 +238,7 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
             attributeAsString = "'" + attributeAsString.replace("'", "''") + "'";
           }
           else if (value instanceof java.util.Date) {
-            attributeAsString = "'" + new java.sql.Date(((java.util.Date) value).getTime()) + "'";
+            attributeAsString = "'" + toSqlDate((java.util.Date) value) + "'";
           }
         }
         insercion += attributeAsString + ")";
@@ -330,7 +330,7 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
                   attributeAsString = "'" + attributeAsString.replace("'", "''") + "'";
                 }
                 else if (value instanceof java.util.Date) {
-                  attributeAsString = "'" + new java.sql.Date(((java.util.Date) value).getTime()) + "'";
+                  attributeAsString = "'" + toSqlDate((java.util.Date) value) + "'";
                 }
               }
               insercion += attributeAsString + ",";
@@ -386,7 +386,7 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
         attributeValue = "'" + attributeValue.replace("'", "''") + "'";
       }
       else if (attr instanceof java.util.Date) {
-        attributeValue = "'" + new java.sql.Date(((java.util.Date) attr).getTime()) + "'";
+        attributeValue = "'" + toSqlDate((java.util.Date) attr) + "'";
       }
       sql += attributeName + "=" + attributeValue + ",";
     }
