@@ -40,8 +40,6 @@ public class OriginalModelRendererPlugin extends AbstractPlugIn implements Plugi
 
     private static Envelope lastZoom;
 
-    private static int slist;
-
     private static List lastLayers;
 
     private static Image lastImage;
@@ -123,8 +121,7 @@ public class OriginalModelRendererPlugin extends AbstractPlugIn implements Plugi
 		.getEnvelopeInModelCoordinates();
 	Dimension panelSize = context.getLayerViewPanel().getViewport()
 		.getPanel().getSize();
-	if (lastCacheable && zoom.equals(lastZoom) && slist == layers.size()
-		&& layers.equals(lastLayers)) {
+	if (lastCacheable && zoom.equals(lastZoom) && layers.equals(lastLayers)) {
 	    // Estoy en el mismo zoom que en el renderizado anterior,
 	    // y la lista de layers es la misma que en el
 	    // anterior
@@ -146,7 +143,6 @@ public class OriginalModelRendererPlugin extends AbstractPlugIn implements Plugi
 	    LOGGER.info(new StringBuffer(String.valueOf(System.currentTimeMillis() - time2))
 		    .append("ms en renderizar").toString());
 	    graphics.drawImage(lastImage, 0, 0, null);
-	    slist = layers.size();
 	    lastLayers = layers;
 	    lastZoom = zoom;
 	    lastCacheable = rend.isLastRenderingCacheable();
