@@ -1807,6 +1807,22 @@ public class AppCropacApplicationContext extends JumpApplicationContext implemen
             }
         }
 
+        /**
+         * Saca de la lista de recintos el primero que toca la geometría; null
+         * si ninguno la toca
+         */
+        public Feature extraeRecintoContiguo(Geometry geometria, List recintos)
+        {
+            for (Iterator it = recintos.iterator(); it.hasNext();) {
+                Feature recinto = (Feature) it.next();
+                if (geometria.intersects(recinto.getGeometry())) {
+                    it.remove();
+                    return recinto;
+                }
+            }
+            return null;
+        }
+
         /** **********************Calculo de las areas sobre las aceitunas */
 
         /**

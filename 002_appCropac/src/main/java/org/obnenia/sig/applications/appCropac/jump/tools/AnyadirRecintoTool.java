@@ -150,15 +150,8 @@ public class AnyadirRecintoTool extends SelectTool
 			}
 			/* Unimos las geometrias de los recintos seleccionados */
 			while (!recintosPendientes.isEmpty() && recintosContiguos){
-				Feature featureRecintoSeleccionado = null;
-				Iterator iterPendientes = recintosPendientes.iterator();
-				while (iterPendientes.hasNext() && featureRecintoSeleccionado == null){
-					Feature candidato = (Feature) iterPendientes.next();
-					if (recintosSelectionGeom.intersects(candidato.getGeometry())){
-						featureRecintoSeleccionado = candidato;
-						iterPendientes.remove();
-					}
-				}
+				Feature featureRecintoSeleccionado =
+					appContext.extraeRecintoContiguo(recintosSelectionGeom, recintosPendientes);
 
 				if (featureRecintoSeleccionado != null)
 				{

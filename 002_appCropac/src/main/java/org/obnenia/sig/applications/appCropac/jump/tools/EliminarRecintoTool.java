@@ -146,15 +146,8 @@ public class EliminarRecintoTool extends SelectTool
 			}
 			/* Unimos las geometrias de los recintos seleccionados */
 			while (!recintosPendientes.isEmpty() && recintosContiguos){
-				featureRecintoSeleccionado = null;
-				Iterator iterPendientes = recintosPendientes.iterator();
-				while (iterPendientes.hasNext() && featureRecintoSeleccionado == null){
-					Feature candidato = (Feature) iterPendientes.next();
-					if (recintosSelectionGeom.intersects(candidato.getGeometry())){
-						featureRecintoSeleccionado = candidato;
-						iterPendientes.remove();
-					}
-				}
+				featureRecintoSeleccionado =
+					appContext.extraeRecintoContiguo(recintosSelectionGeom, recintosPendientes);
 
 				if (featureRecintoSeleccionado != null)
 				{
