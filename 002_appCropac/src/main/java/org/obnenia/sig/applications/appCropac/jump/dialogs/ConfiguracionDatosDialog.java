@@ -39,7 +39,6 @@ public class ConfiguracionDatosDialog extends JDialog {
    public static final String DEFAULT_DATA_BASE = "catalogo_siia";
    public static final String DEFAULT_DATA_BASE_MAIN = "datos_siia";  	
    public static final String DEFAULT_USER = "catalogo";
-   public static final String DEFAULT_PASSWORD = "changeme"; 
    
    
    
@@ -125,7 +124,7 @@ public class ConfiguracionDatosDialog extends JDialog {
 
       try {
          connectionPool = mysqlfactory.getConnectionPool( configuracion.getProperty("CATALOG_USER", DEFAULT_USER), 
-                                                          configuracion.getProperty("CATALOG_PASSWORD", DEFAULT_PASSWORD));
+                                                          configuracion.getProperty("CATALOG_PASSWORD"));
          inicializaDataSource();     	 
       }
       catch (SQLException ex) {

@@ -82,7 +82,7 @@ public class ConfiguracionOrtofotoDialog extends JDialog {
 		try {
 			connectionPool = factory.getConnectionPool(
 				configuracion.getProperty("CATALOG_USER", ConfiguracionDatosDialog.DEFAULT_USER),
-				configuracion.getProperty("CATALOG_PASSWORD", ConfiguracionDatosDialog.DEFAULT_PASSWORD));
+				configuracion.getProperty("CATALOG_PASSWORD"));
 			leeUbicacion();
 		} catch (SQLException ex) {
 			LOGGER.error("", ex);
