@@ -110,7 +110,7 @@ public class CatalogoSiiaApplicationContext extends JumpApplicationContext imple
 		}else if(OCA_LOCATION.equals(location)){			
 				  String host = java.lang.System.getProperties().getProperty("logonserver");
 				  host=host.substring(2);
-		     	  instancia = new CatalogoSiiaApplicationContext(CatalogoSiiaApplicationContext.getHibernateURL(), contexto, host, "catalogo_siia", "catalogo", "catalogo", "MySQL");
+		     	  instancia = new CatalogoSiiaApplicationContext(CatalogoSiiaApplicationContext.getHibernateURL(), contexto, host, "catalogo_siia", properties.getProperty("usuario"), properties.getProperty("password"), "MySQL");
 		}				 
 		
 		LOGGER

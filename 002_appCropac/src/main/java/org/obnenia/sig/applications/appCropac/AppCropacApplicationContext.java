@@ -284,7 +284,7 @@ public class AppCropacApplicationContext extends JumpApplicationContext implemen
                 String host = LOGON_SERVER.substring(2);
                 instancia =
                     new AppCropacApplicationContext(getHibernateURL(), catalogNamespace, host,
-                        "catalogo_siia", "catalogo", "CHANGE_ME", "MySQL");
+                        "catalogo_siia", properties.getProperty("usuario"), properties.getProperty("password"), "MySQL");
             }
 
         }
@@ -1693,7 +1693,6 @@ public class AppCropacApplicationContext extends JumpApplicationContext implemen
             final String DEFAULT_DATA_BASE = "cropac2006";
             final String DEFAULT_DATA_BASE_MAIN = "datos_siia";
             final String DEFAULT_USER = "catalogo";
-            final String DEFAULT_PASSWORD = "CHANGE_ME";
 
 
 
@@ -1718,7 +1717,7 @@ public class AppCropacApplicationContext extends JumpApplicationContext implemen
             try {
                 connectionPool =
                     mysqlfactory.getConnectionPool(configuracion.getProperty("CATALOG_USER", DEFAULT_USER),
-                        configuracion.getProperty("CATALOG_PASSWORD", DEFAULT_PASSWORD));
+                        configuracion.getProperty("CATALOG_PASSWORD"));
             } catch (SQLException ex) {
                 LOGGER.error("",ex);
             }
