@@ -436,8 +436,8 @@ public class AbstractCatalog {
             sesion = sesionHibernate.getSession(null);
 
             List listaSesiones =
-                sesion.createQuery("from SesionGis sesion where sesion.id=?")
-                    .setLong(0, idSesionGIS).list();
+                sesion.createQuery("from SesionGis sesion where sesion.id=? and sesion.usuarioAplicacion=?")
+                    .setLong(0, idSesionGIS).setEntity(1, sesionGISActual.getUsuarioAplicacion()).list();
 
             sesionGis = (SesionGis)listaSesiones.get(0);
 
@@ -1104,7 +1104,7 @@ public class AbstractCatalog {
         }
     }
 
-    public void eliminarSesionUsuario(Long idSesion) {
+    public void eliminarSesionUsuario(Long idSesion, SesionGis sesionGISActual) {
         Session sesionPersistencia = null;
 
         try {
@@ -1114,8 +1114,8 @@ public class AbstractCatalog {
                     .append(idSesion).toString());
 
             List lista =
-                sesionPersistencia.createQuery("from SesionGis sesion where sesion.id=?")
-                                  .setLong(0, idSesion).list();
+                sesionPersistencia.createQuery("from SesionGis sesion where sesion.id=? and sesion.usuarioAplicacion=?")
+                                  .setLong(0, idSesion).setEntity(1, sesionGISActual.getUsuarioAplicacion()).list();
 
             if (lista.size() > 0) {
                 Transaction tx = sesionPersistencia.beginTransaction();

@@ -3,6 +3,7 @@ package org.obnenia.sig.core.catalog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Iterator;
@@ -90,11 +91,23 @@ public class SesionesGuardadasCatalogoTest {
         SesionGis segunda = catalogo.crearSesionUsuario("segunda", "", actual);
         assertEquals(2, catalogo.recuperaSesiones("siia", idSiia).size());
 
-        catalogo.eliminarSesionUsuario(primera.getId());
+        catalogo.eliminarSesionUsuario(primera.getId(), actual);
 
         List sesiones = catalogo.recuperaSesiones("siia", idSiia);
         assertEquals(1, sesiones.size());
         assertFalse(contiene(sesiones, primera.getId()));
         assertTrue(contiene(sesiones, segunda.getId()));
+    }
+
+    /** Una sesión de otro usuario (aquí, la del mismo usuario en la Aplicación Cropac) ni se borra ni se recupera. */
+    @Test
+    public void noTocaLasSesionesDeOtroUsuario() {
+        long idCropac = catalogo.getAplicacion("Aplicación Cropac").getId().longValue();
+        SesionGis ajena = catalogo.crearSesionUsuario("ajena", "",
+                catalogo.getNewSessionGIS("siia", "siia", idCropac));
+
+        catalogo.eliminarSesionUsuario(ajena.getId(), actual);
+        assertEquals(1, catalogo.recuperaSesiones("siia", idCropac).size());
+        assertNull(catalogo.getOldSessionGIS(ajena.getId(), actual));
     }
 }

@@ -39,7 +39,7 @@ public class EliminarSesionCommand extends ServletCommand {
 
       // Se borra la sesión de usuario de la base de datos
       WMSCatalog wmsCatalog = WMSCatalog.getInstance(false);
-      wmsCatalog.eliminarSesionUsuario(idSesionSeleccionada);
+      wmsCatalog.eliminarSesionUsuario(idSesionSeleccionada, contexto.getSesionGis());
 
       sesionUsuario.removeValue("LISTA_SESIONES");
       LOGGER.debug("La sesión de usuario se ha eliminado con éxito");
