@@ -13,6 +13,7 @@ import com.vividsolutions.jump.feature.Feature;
 
 import java.io.Reader;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -1019,7 +1020,7 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
         List solucion=new ArrayList();
         String sqlWhere="";
         for (int i=0;i<atributeNames.length;i++){
-            sqlWhere=new StringBuffer(sqlWhere).append(atributeNames[i]).append("=").append(atributeValues[i].toString()).append(" and ").toString();
+            sqlWhere=new StringBuffer(sqlWhere).append(atributeNames[i]).append("=? and ").toString();
         }
         if (sqlWhere.length()>0){
             sqlWhere=sqlWhere.substring(0,sqlWhere.length()-4);
@@ -1042,12 +1043,15 @@ public class MySQL5DataAccesor extends AbstractJumpDataAccesor{
             consultaSQL=new StringBuffer(consultaSQL).append(" order by ").append(orderBy).toString();
         }
         Connection con=null;
-	    Statement ps=null;
+	    PreparedStatement ps=null;
 	    ResultSet resultSet=null;
         try{
             con=connectionPool.getConnection();
-            ps=con.createStatement();
-            resultSet=ps.executeQuery(consultaSQL);
+            ps=con.prepareStatement(consultaSQL);
+            for (int i=0;i<atributeNames.length;i++){
+                ps.setString(i+1,atributeValues[i].toString());
+            }
+            resultSet=ps.executeQuery();
             while (resultSet.next()){
                 Object[] fila=new Object[atributesSelect.length];
                 for (int i=0;i<atributesSelect.length;i++){

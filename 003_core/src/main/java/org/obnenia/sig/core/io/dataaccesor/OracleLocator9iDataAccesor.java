@@ -1602,8 +1602,7 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 			sqlWhere=" where ";
 			for (int i=0;i<atributeNames.length;i++){
 
-				sqlWhere=new StringBuffer(sqlWhere).append(atributeNames[i]).append("=").
-						append(atributeValues[i].toString()).append(" and ").toString();
+				sqlWhere=new StringBuffer(sqlWhere).append(atributeNames[i]).append("=? and ").toString();
 
 			}
 	 		if (sqlWhere.length()>0){
@@ -1624,12 +1623,15 @@ public class OracleLocator9iDataAccesor extends AbstractJumpDataAccesor {
 		String consultaSQL =new StringBuffer(getRaizConsultaTipo(atributesSelect,clausulaSELECT)).append(sqlWhere).toString();
 
 	    Connection con=null;
-		Statement ps=null;
+		PreparedStatement ps=null;
 		ResultSet resultSet = null;
 	    try{
 			con = oraclePool.getConnection();
-			ps = con.createStatement();
-			resultSet = ps.executeQuery(consultaSQL);
+			ps = con.prepareStatement(consultaSQL);
+			for (int i=0;atributeNames!=null && i<atributeNames.length;i++){
+				ps.setString(i+1, atributeValues[i].toString());
+			}
+			resultSet = ps.executeQuery();
 
 			while (resultSet.next()) {
 

@@ -57,6 +57,11 @@ public class MySQL5DataAccesorTest {
         List porNombre = da.getByAttribute("NOMBRE", "O'Brien");
         assertEquals(1, porNombre.size());
         assertEquals(new Long(3), ((Feature) porNombre.get(0)).getAttribute("GID"));
+        // filas sueltas por atributo de texto, como los combos del localizador
+        List filasPorNombre = da.getByAttribute(new String[] { "NOMBRE" }, new Object[] { "O'Brien" },
+                new String[] { "GID" }, new String[] { "GID", "NOMBRE" }, "");
+        assertEquals(1, filasPorNombre.size());
+        assertEquals(new Long(3), ((Object[]) filasPorNombre.get(0))[0]);
         // por clave primaria
         Feature[] porClave = da.getByPrimaryKey(new FeaturePrimaryKeyValue[] { DatosPrueba.clave(schema, 2) });
         assertEquals(1, porClave.length);
