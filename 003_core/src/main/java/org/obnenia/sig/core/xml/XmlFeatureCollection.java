@@ -257,6 +257,7 @@ public class XmlFeatureCollection extends DefaultHandler {
             indexed = new IndexedFeatureCollection(solucion);
         } catch (Exception ex) {
            ex.printStackTrace();
+           return;
         }
 
         RepositorioFeatureCollection.addFeatureDataset(indexed, id, name);
