@@ -190,12 +190,13 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
     if (!editable) {
       return -1;
     }
-    Connection con = connect();
+    Connection con = null;
 
     Statement ps2 = null;
     ResultSet resultSet = null;
     long gid = 0;
     try {
+      con = connect();
       con.setAutoCommit(false);
       gid = getAvailableGID(con);
       if (gid != -1) {
@@ -601,7 +602,7 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
     return null;
   }
 
-  private Connection connect() {
+  private Connection connect() throws SQLException {
     Connection con = null;
     try {
       initialize();
@@ -610,6 +611,7 @@ public class PostGisDataAccesor extends AbstractJumpDataAccesor {
     }
     catch (SQLException ex) {
       LOGGER.error(ex);
+      throw ex;
     }
     ( (PGConnection) con).addDataType("box3d", "org.postgis.PGbox3d");
     return con;

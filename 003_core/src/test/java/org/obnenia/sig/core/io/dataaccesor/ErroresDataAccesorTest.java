@@ -2,6 +2,8 @@ package org.obnenia.sig.core.io.dataaccesor;
 
 import static org.junit.Assert.assertEquals;
 
+import com.vividsolutions.jump.feature.Feature;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -36,6 +38,16 @@ public class ErroresDataAccesorTest {
         } finally {
             DatosPrueba.ejecuta(url, new String[] { "DROP TABLE IF EXISTS " + tabla });
         }
+    }
+
+    /** Sin conexion PostGIS (base de datos que no existe) la capa responde vacia, sin NullPointerException. */
+    @Test
+    public void postgisSinConexionNoFalla() throws Exception {
+        FeatureSchemaWithPK schema = DatosPrueba.esquema();
+        AbstractJumpDataAccesor da = DatosPrueba.accesorDelCatalogo(
+                "org.obnenia.sig.core.io.dataaccesor.PostGisDataAccesor", 5432, "no_existe", "parcelas", schema);
+        assertEquals(-1, da.size());
+        assertEquals(-1, da.addFeature((Feature) DatosPrueba.tresParcelas(schema).get(0)));
     }
 
     private int sesiones(String url) throws Exception {
