@@ -107,28 +107,34 @@ public class ShapeFileMemoryDataAccesor extends AbstractJumpDataAccesor {
         }
     }
 
-    /**Deshacemos los cambios*/
+    /**Deshacemos los cambios, en orden inverso al que se hicieron*/
     public void rollback(){
-        rollBackAdd();
         rollBackUpdate();
+        rollBackAdd();
+        //Limpiamos el registro
+        newFeatures.clear();
+        updatedFeatures.clear();
     }
     /**Dehacemos las operaciones de añadir*/
     private void rollBackAdd(){
+        //Las añadidas ocupan las últimas posiciones
+        int posicion=featureCollection.size()-newFeatures.size();
         for(int i=0;i<newFeatures.size();i++){
             Feature feature=(Feature)newFeatures.get(i);
+            //Quitamos su posición del indice
+            spatialIndex.delete(feature.getGeometry().getEnvelopeInternal(),new Long(posicion+i));
             featureCollection.remove(feature);
         }
     }
     /**Deshacemos las actulizaciones*/
     private void rollBackUpdate(){
-        for(int i=0;i<updatedFeatures.size();i++){
+        for(int i=updatedFeatures.size()-1;i>=0;i--){
             FeatureUpdate update=(FeatureUpdate) updatedFeatures.get(i);
             Feature oldFeature=update.getOriginal();
             Feature newFeature=update.getNew();
-            //Eliminamos de la coleccion la nueva
-            featureCollection.remove(newFeature);
-            //Y ponemos la original
-            featureCollection.add(oldFeature);
+            //Ponemos la original en el lugar de la nueva, que es la posición del indice
+            List features=featureCollection.getFeatures();
+            features.set(features.indexOf(newFeature),oldFeature);
         }
     }
 
@@ -234,10 +240,9 @@ public class ShapeFileMemoryDataAccesor extends AbstractJumpDataAccesor {
                 //En caso afirmativo generamos un par FeatureUpdate con su valor anterior y posterior de la Feature
                 FeatureUpdate update = new FeatureUpdate(oldFeature,feature);
                 updatedFeatures.add(update);
-                //Eliminamos la anterior
-                featureCollection.remove(oldFeature);
-                //Y añadimos la actualizada
-                featureCollection.add(feature);
+                //Ponemos la actualizada en el lugar de la anterior, que es la posición del indice
+                List features=featureCollection.getFeatures();
+                features.set(features.indexOf(oldFeature),feature);
                 numTransactions++;
                 break;
             }

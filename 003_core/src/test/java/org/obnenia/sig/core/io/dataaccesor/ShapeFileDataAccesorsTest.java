@@ -109,4 +109,21 @@ public class ShapeFileDataAccesorsTest {
         assertEquals(esperadas, DatosPrueba.nombres(demanda.query(vista)));
         assertEquals(0, demanda.query(new Envelope(500, 600, 500, 600)).size());
     }
+
+    /** En memoria, rollback deshace lo añadido y lo actualizado, también en el R-tree, y dos veces no repite nada. */
+    @Test
+    public void rollbackDeshaceLosCambiosEnMemoria() throws Exception {
+        Envelope vista = new Envelope(15, 45, 15, 25);
+        ShapeFileMemoryDataAccesor memoria = new ShapeFileMemoryDataAccesor(carpeta.newFolder("indices").getPath(),
+                rutaSinExtension + ".shp");
+        Feature r7 = (Feature) memoria.query(new Envelope(21, 22, 21, 22)).get(0);
+        memoria.addFeature(feature(esquemaShape(), "Nueva", 2000, 2000, 5));
+        memoria.update(r7);
+        assertEquals(Arrays.asList(new Object[] { "R7", "R8" }), DatosPrueba.nombres(memoria.query(vista)));
+        memoria.rollback();
+        memoria.rollback();
+        assertEquals(31, memoria.getFeatures().size());
+        assertEquals(0, memoria.query(new Envelope(2001, 2002, 2001, 2002)).size());
+        assertEquals(Arrays.asList(new Object[] { "R7", "R8" }), DatosPrueba.nombres(memoria.query(vista)));
+    }
 }
