@@ -241,26 +241,26 @@ public class TiposPredefinidos {
         } else if (t == BOOLEAN) {
             out.writeBoolean((Boolean) obj);
         } else if (t == ARRAY_STRING) {
-            String[] valores = (String[]) obj;
+            Object[] valores = (Object[]) obj;
             out.writeInt(valores.length);
             for (int i = 0; i < valores.length; i++) {
-                out.writeUTF(valores[i]);
+                out.writeUTF((String) valores[i]);
             }
             return;
 
         } else if (t == ARRAY_LONG) {
-            Long[] valores = (Long[]) obj;
+            Object[] valores = (Object[]) obj;
             out.writeInt(valores.length);
             for (int i = 0; i < valores.length; i++) {
-                out.writeLong(valores[i]);
+                out.writeLong((Long) valores[i]);
             }
             return;
 
         } else if (t == ARRAY_DOUBLE) {
-            Double[] valores = (Double[]) obj;
+            Object[] valores = (Object[]) obj;
             out.writeInt(valores.length);
             for (int i = 0; i < valores.length; i++) {
-                out.writeDouble(valores[i]);
+                out.writeDouble((Double) valores[i]);
             }
             return;
 
