@@ -349,9 +349,9 @@ public class GenerarXMLCroquisActual extends JDialog  {
 	    	numOlivosAdicPlantado = 0;
 	    	aux = "";
 	    	
-			List featuresOlivosAuxList = olivosAux.getFeatureCollectionWrapper().
+			List featuresOlivosAuxList = olivosAux == null ? null : olivosAux.getFeatureCollectionWrapper().
 			getWrappee().query(envelope);
-			if (featuresOlivosAuxList != null || featuresOlivosAuxList.size() == 0){
+			if (featuresOlivosAuxList != null){
 				xmlA = "";
 				xmlP = "";
 				xmlMAS = "";

@@ -31,6 +31,7 @@ import org.obnenia.sig.applications.appCropac.beans.RecintoBean;
 import com.vividsolutions.jts.geom.Coordinate;
 import com.vividsolutions.jts.geom.Geometry;
 import com.vividsolutions.jump.feature.Feature;
+import com.vividsolutions.jump.workbench.model.Layer;
 
 /**
  * El croquis actual escrito en XML (botón 12 de la caja de herramientas), y el XML leído de
@@ -95,16 +96,7 @@ public class XmlCroquisTest {
         List olivos = olivos();
 
         // "Guardar" con el nombre sin extensión
-        pulsaCaja(12);
-        JDialog guardar = dialogo("Guardar");
-        final JFileChooser selector = (JFileChooser) busca(guardar.getContentPane(), JFileChooser.class, null);
-        enEDT(new Runnable() {
-            public void run() {
-                selector.setSelectedFile(new File(carpeta, "croquis"));
-                selector.approveSelection();
-            }
-        });
-        espera();
+        guarda("croquis");
         File xml = new File(carpeta, "croquis.xml");
         assertTrue("no se ha escrito " + xml, xml.isFile());
 
@@ -133,6 +125,41 @@ public class XmlCroquisTest {
         }
         assertEquals("[41-5-3-12-1, 41-5-3-12-2]", recintos.toString());
         assertEquals(olivos, olivos());
+    }
+
+    /** Sin la capa "Olivar Parcela Agricola" (un catálogo que no la trae) el XML se escribe con sus recintos. */
+    @Test
+    public void elXmlSeEscribeSinLaCapaDeOlivos() throws Exception {
+        final Geometry g = rectangulo(150);
+        enEDT(new Runnable() {
+            public void run() {
+                creaCroquisConDatos("Cooperativa Olivarera", "F41000005");
+                dibuja(g);
+                contexto.refrescaCropacToolBox();
+            }
+        });
+        Layer olivos = contexto.getLayer(AppCropacApplicationContext.LAYER_OLIVAR_AUX);
+        contexto.removeLayer(AppCropacApplicationContext.LAYER_OLIVAR_AUX);
+        try {
+            guarda("sin-olivos.xml");
+        } finally {
+            contexto.addLayer(olivos, Boolean.TRUE, Boolean.TRUE);
+        }
+        String xml = new String(Files.readAllBytes(new File(carpeta, "sin-olivos.xml").toPath()), "ISO-8859-1");
+        assertTrue(xml, xml.contains("parcela=\"12\" recinto=\"2\""));
+    }
+
+    /** "Guardar" (botón 12) el croquis actual con ese nombre en la carpeta de la prueba. */
+    private static void guarda(final String nombre) throws Exception {
+        pulsaCaja(12);
+        final JFileChooser selector = (JFileChooser) busca(dialogo("Guardar").getContentPane(), JFileChooser.class, null);
+        enEDT(new Runnable() {
+            public void run() {
+                selector.setSelectedFile(new File(carpeta, nombre));
+                selector.approveSelection();
+            }
+        });
+        espera();
     }
 
     /** Los olivos del croquis (capa "Olivar Parcela Agricola") como "tipo x y", ordenados. */
